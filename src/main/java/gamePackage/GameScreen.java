@@ -1,12 +1,29 @@
 package gamePackage;
-import java.util.Random;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
 
+/**
+* 游戏主画布类
+*/
 public final class GameScreen extends Canvas implements GameInputHandler, Runnable {
     private static GameScreen instance;
+    private static int loadStep;
+    private static int frameTick;
+    private int selectedStage;
     private int[] headXOffsets;
     private int[] bodyXOffsets;
     private int[] atkValues;
@@ -15,188 +32,841 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     private int[] frameSlots;
     private int[] cellTypes;
     private int[] animFrameIndices;
+
+    private static int currentLevel = 1;
+
+    private static Random random = new Random();
+
     private boolean easyMode;
+
     /**
-     * Arguments are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL. The font is static, so every screen
-     * shares one instance.
+     * 默认字体
      */
     public static Font font = Font.getFont(0, 0, 8);
+
+    public static short lineHeight;
+
+    private static Graphics graphics;
+
+    private static int keyState;
+
+    private static int flagBits;
+
+    private static int keyHeld;
+
+    private static int keyClearPending;
+
+    private static int frameCounter;
+
+    private static boolean keysLocked;
+
+    private static boolean bgmBusy;
+
     private Image[] backgroundFrames;
+
     private Image[] bannerFrames;
+
     private Image[] bkImages;
+
     private Image[] characterFrames;
+
     private Image[] bombImages;
+
+    private Image background;
+
     private Image[] centerImages;
+
+    private boolean attacking;
+
     private Image[] cursorFrames;
+
     private Image[] explosionFrames;
+
     private Image[] accessoryImages;
+
     private Image[] bannerImages;
+
     private Image[] iconImages;
+
+    private Image bombImage;
+
     private Image[] arrowFrames;
+
     private Image[] frameImages;
+
+    private Image ammoImage;
+
+    private Image carImage;
+
     private Image background2;
+
     private Image[] buttonImages;
+
     private Image[] numberImages;
-    private Image arrowImage;
-    private Image[] bgImages;
-    private Image[] altImages;
-    private String[] menuItems;
-    private int[] itemPrices;
-    private int[] itemCounts;
-    private byte[] levelOrder;
-    private byte[] unlockFlags;
-    private byte[] byteLevels;
-    private boolean dirtyFlag;
-    private short[] levelIds;
-    private int posX;
-    private int hairIndex;
-    private int shoeIndex;
-    private int hatIndex;
-    private Image[] effectImages;
-    private Image[] playerImages;
-    private Image[] headImages;
-    private Image[] pickupImages;
-    private Image[] modeImages;
-    private Image[] ballImages;
-    private static Image selectPointer;
-    private Image coinsImage;
-    private Image bannerImage;
-    private Image[] pointerImages;
-    private Image[] mapTextImages;
-    private static int frameRate;
-    private final int startFrameRate;
-    private byte fadeTimer;
-    private Thread gameThread;
-    private int menuChoice;
-    private int panelWidth;
-    private int panelHeight;
-    private int dialogX;
-    private int dialogY;
-    private int canvasHeight;
-    private int canvasWidth;
-    private boolean animationDone;
-    private boolean dialogClosed;
-    private int cursorPos;
-    private int cursorX;
-    private int centerX;
-    private int centerY;
-    private int footerY;
-    private Image backBuffer;
-    private int subState;
-    private boolean hidden;
-    private int cursorX2;
-    private int baseX;
-    private int animTimer;
-    private int frameDelay;
-    private int[] speedTable2;
-    private int[] delays;
-    private int[][] grid;
-    private int activeSlot;
-    private int bossHealth;
-    private int bossTarget;
-    private int ballX;
-    private int[] actions;
-    private int score;
-    private int highScore;
-    private int attackCooldown;
-    private int combo;
-    private int bonus;
-    private Image cachedImage;
-    private Image lastImage;
-    private Random random2;
-    private Image moreImage;
-    private int lanternX;
-    private int lanternY;
-    private int fallSpeed;
-    private int lanternY2;
-    private int baseY;
-    private int playerY;
-    private int targetX;
-    private int splashTimer;
-    private String[] menuLabels;
-    private int animationTick;
-    private int phase;
-    private boolean leftSelected;
-    private boolean dirty;
-    private boolean[] roleUnlocked;
-    private String[] rowLabels;
-    private int clipX;
-    private int clipY;
-    private int animOffset;
-    private int hintIndex;
-    private int dialogState;
-    private int flashTimer;
-    private int lastPick;
-    private boolean[] achieved;
-    private int[] menuValues;
-    private int dropCount;
-    private int difficulty;
-    private int bestStartScore;
-    private int bestContinueScore;
-    private int bestAllScore;
-    private int bestStreak;
-    private int shakeTimer;
-    private int fadeLevel;
-    private int introTimer;
-    private int[] comboSteps;
-    private String[] itemLabels;
-    private byte[] unlockFlags2;
-    private int buyIndex;
-    private int priceStep;
-    private int maxPrice;
-    private int levelIndex2;
-    private int[] levelStats;
-    private int stageIndex;
-    private int pendingEvents;
-    private int activeIndex;
-    private int[] frameTimers;
-    private int laneIndex;
-    private int laneTimer;
-    private int bonusPoints2;
-    private int[] trackStarts;
-    private int[] trackEnds;
-    private int[] trackSpeeds;
-    private int attackType;
-    private byte dirty2;
-    private int eyeOffset;
-    private int mouthOffset;
-    private int noseOffset;
-    private int browOffset;
-    private int earOffset;
-    private int chinOffset;
-    private int hairOffset;
-    private int hatOffset;
-    private int[] ammoSlots;
-    private boolean[] partFlags;
-    private int partTimer;
-    private String currentMusic;
-    private static int kills;
-    private boolean[] dialogFlags;
-    private int dialogIndex;
-    private int dialogTimer;
-    private boolean exitPrompt;
-    private int exitIndex;
-    private Image exitImage;
-    private Image keyRightIcon;
-    private Image channelImage;
-    private Image closeImage;
-    private boolean ballMovingA;
-    private String exitPrompt2;
-    private String exitConfirmLabel;
-    private int exitStep;
-    private int[] jumpTable;
-    private int[] speedTable;
+
+    private Image coinImage;
+
+    private Image gemImage;
+
+    private static Image attackProImage;
+
     /**
-     * Static and read only when actionTable is built, so those cells keep the value maxCount had
-     * at that moment (0 if nothing has set it yet). Changing maxCount later leaves existing tables
-     * unchanged.
+     * The array has three slots, but each element stays null until an image is stored in it.
      */
+    private static Image[] avatarImages = new Image[3];
+
+    /**
+     * The array has two slots, each null until filled.
+     */
+    private static Image[] buttonImages2 = new Image[2];
+
+    private static Image splashImage;
+
+    private static Image chuiziImage;
+
+    private Image splashImage2;
+
+    private Image warningImage;
+
+    private Image slotFrame;
+
+    private Image hookImage;
+
+    private Image arrowImage;
+
+    private Image[] bgImages;
+
+    private Image pointerImage;
+
+    private Image boardImage;
+
+    private Image[] altImages;
+
+    private static boolean loadingDone = false;
+
+    private static boolean bonusActive = false;
+
+    private static boolean firstRun = true;
+
+    private static byte menuCommand;
+
+    private static Image failImage;
+
+    private static long currentTime;
+
+    private static long lastTickMillis;
+
+    /**
+     * Holds one entry per index 0 to 9, filled in the static block below; a larger index throws.
+     */
+    private static long[] timeLimits;
+
+    private String[] menuItems;
+
+    private int[] itemPrices;
+
+    private int[] itemCounts;
+
+    private static int frameCounter2;
+
+    private byte[] levelOrder;
+
+    private static int bonusTimer;
+
+    private byte[] unlockFlags;
+
+    private byte[] byteLevels;
+
+    private boolean dirtyFlag;
+
+    private short[] levelIds;
+
+    private int posX;
+
+    private int hairIndex;
+
+    private int shoeIndex;
+
+    private int hatIndex;
+
+    private static int loadProgress;
+
+    /**
+     * The rows have different lengths (8, 14, 5, 8, 4, 4, 4), so loops over a row must use that
+     * row's own length.
+     */
+    private static int[][] levelTables;
+
+    private static int[] currentTable;
+
+    private static int selectedItem;
+
+    private static int itemCount;
+
+    private long frameStart;
+
+    private static int loadStage;
+
+    private static byte diffLevel;
+
+    private static boolean textDone;
+
+    private static boolean musicEnabled;
+
+    private static byte inputMode;
+
+    private static boolean flashing;
+
+    private static boolean paused;
+
+    private static ByteArrayInputStream midiStream;
+
+    private static Player bgmPlayer;
+
+    /**
+     * The entries are standard MMAPI content types: tone sequence, MIDI and WAV.
+     */
+    private static String[] mimeTypes;
+
+    /**
+     * Entries come in pairs, so an index into this array is not an index into a flat list of
+     * sizes.
+     */
+    private static int[] trackSizes;
+
+    private static byte[] midiData;
+
+    /**
+     * This byte indexes mimeTypes, so it must stay between 0 and 2.
+     */
+    private static byte mimeIndex;
+
+    private Image[] effectImages;
+
+    private Image lanternImage;
+
+    private Image createRoleImage;
+
+    private Image[] playerImages;
+
+    private Image[] headImages;
+
+    private Image[] pickupImages;
+
+    private Image helmetImage;
+
+    private Image[] modeImages;
+
+    private Image knifeImage;
+
+    private Image[] ballImages;
+
+    private Image shieldImage;
+
+    private Image isaskImage;
+
+    private Image cursorImage;
+
+    private static Image selRoleImage;
+
+    private static Image bagImage;
+
+    private static Image selectPointer;
+
+    private static Image backImage;
+
+    private Image coinsImage;
+
+    private Image bannerImage;
+
+    private Image[] pointerImages;
+
+    private Image[] mapTextImages;
+
+    private static Image ropeTipImage;
+
+    private Image statsImage;
+
+    private static int screenState;
+
+    /**
+     * Because the field is final, every constructor must assign it exactly once, and it cannot
+     * change afterwards.
+     */
+    private final int exitState;
+
+    private byte fadeTimer;
+
+    private Thread gameThread;
+
+    private int menuChoice;
+
+    private boolean autoMode;
+
+    private boolean introShown;
+
+    private int panelWidth;
+
+    private int panelHeight;
+
+    private int dialogX;
+
+    private int dialogY;
+
+    private int canvasHeight;
+
+    private int canvasWidth;
+
+    private boolean animationDone;
+
+    private boolean dialogClosed;
+
+    private int cursorPos;
+
+    private int cursorX;
+
+    private int centerX;
+
+    private int centerY;
+
+    private int footerY;
+
+    private boolean stepFinished;
+
+    private Image backBuffer;
+
+    private int levelIndex;
+
+    private int fadeStep;
+
+    private int subState;
+
+    private static int pointerX;
+
+    private static int lastInput;
+
+    private boolean hidden;
+
+    private int cursorX2;
+
+    private static boolean skipIntro;
+
+    private int baseX;
+
+    private int animTimer;
+
+    private int frameDelay;
+
+    private int[] speedTable2;
+
+    private int[] delays;
+
+    private int[][] grid;
+
+    private int activeSlot;
+
+    private static int resultBonus;
+
+    private static int rowOffset;
+
+    private static int bonusPoints;
+
+    private static int attackCountB;
+
+    private static int coinCount;
+
+    private Image comboImage;
+
+    private int bossHealth;
+
+    private int bossTarget;
+
+    private boolean bossActive;
+
+    private int ballX;
+
+    private int levelTimer;
+
+    private int resetCounter;
+
+    private int[] actions;
+
+    private int score;
+
+    private int highScore;
+
+    private int attackCooldown;
+
+    private int combo;
+
+    private int bonus;
+
+    private boolean attackActive;
+
+    private boolean fromGame;
+
+    private static int comboCount;
+
+    private Image cachedImage;
+
+    private Image lastImage;
+
+    private Random random2;
+
+    private Image moreImage;
+
+    private int animFrame;
+
+    private int lanternStep;
+
+    private int lanternX;
+
+    private int lanternY;
+
+    private int fallSpeed;
+
+    private int lanternY2;
+
+    private int introStep;
+
+    private int baseY;
+
+    private int playerY;
+
+    private int targetX;
+
+    private int splashTimer;
+
+    private int slideOffset;
+
+    private String[] menuLabels;
+
+    private int animationTick;
+
+    private boolean isWarriorClass;
+
+    private boolean step2Active;
+
+    private boolean step3Active;
+
+    private boolean isMageClass;
+
+    private boolean step5Active;
+
+    private boolean step6Active;
+
+    private boolean isArcherClass;
+
+    private boolean step8Active;
+
+    private boolean step9Active;
+
+    private boolean busy;
+
+    private int phase;
+
+    private int selectedSlot;
+
+    private boolean leftSelected;
+
+    private boolean dirty;
+
+    private int lives;
+
+    private boolean[] roleUnlocked;
+
+    private String[] rowLabels;
+
+    private String option1Text;
+
+    private String option2Text;
+
+    private String rowTitle;
+
+    private int clipX;
+
+    private int clipY;
+
+    private int menuIndex;
+
+    private int animOffset;
+
+    private int screenIndex;
+
+    private int hintIndex;
+
+    private int sceneIndex;
+
+    private int dialogState;
+
+    private int songIndex;
+
+    private boolean pauseBlocked;
+
+    private int hitCount;
+
+    private int flashTimer;
+
+    private int frameIndex;
+
+    private int lastPick;
+
+    private boolean[] achieved;
+
+    private static boolean bonusMode;
+
+    private int[] menuValues;
+
+    private int dropCount;
+
+    private int defaultStage;
+
+    private int trackX;
+
+    private int panelY;
+
+    private int difficulty;
+
+    private boolean rightPending;
+
+    private boolean leftPending;
+
+    private static int cycleCounter;
+
+    private int chainLength;
+
+    private int bestStartScore;
+
+    private int bestContinueScore;
+
+    private int bestAllScore;
+
+    private int bestStreak;
+
+    private static int[] tierScores;
+
+    private static int[] soundBuffer;
+
+    private int shakeTimer;
+
+    private int fadeLevel;
+
+    private int introTimer;
+
+    private int[] comboSteps;
+
+    private String[] itemLabels;
+
+    private int itemRow;
+
+    private int itemScroll;
+
+    private byte[] unlockFlags2;
+
+    private int buyIndex;
+
+    private int animTick;
+
+    private int priceStep;
+
+    private int maxPrice;
+
+    private static int[] ratingValues;
+
+    private static int bonusA;
+
+    private static int level;
+
+    private static int bonusC;
+
+    private static int[] hpValues;
+
+    private static int purchaseSlot;
+
+    private static int menuCursor;
+
+    private int levelIndex2;
+
+    private int[] levelStats;
+
+    private int stageIndex;
+
+    private int pendingEvents;
+
+    private int activeIndex;
+
+    private int[] frameTimers;
+
+    private int laneIndex;
+
+    private static int levelMode;
+
+    private static boolean gameOver;
+
+    private int laneTimer;
+
+    private boolean gameStarted;
+
+    private static long frameBudget;
+
+    private static int defaultSpeed;
+
+    private static int[] delayTimers;
+
+    private static int energy;
+
+    private int bonusPoints2;
+
+    private int[] trackStarts;
+
+    private int[] trackEnds;
+
+    private int[] trackSpeeds;
+
+    private int topY;
+
+    private int baseY2;
+
+    private int jumpHeight;
+
+    private int landingY;
+
+    private int hitTimer;
+
+    private int spawnDelay;
+
+    private int attackType;
+
+    private byte dirty2;
+
+    private int eyeOffset;
+
+    private int mouthOffset;
+
+    private int noseOffset;
+
+    private int browOffset;
+
+    private int earOffset;
+
+    private int chinOffset;
+
+    private int hairOffset;
+
+    private int hatOffset;
+
+    private int flashX;
+
+    private int flashY;
+
+    private int glowTimer;
+
+    private int[] slotOffsets;
+
+    private boolean[] partFlags;
+
+    private boolean keyConsumed;
+
+    private int waveIndex;
+
+    private static int waveCount;
+
+    private static int helpPageCount;
+
+    private static int unlockCount;
+
+    private int partTimer;
+
+    private static int currentSong;
+
+    private String currentMusic;
+
+    private static int kills;
+
+    private static int deaths;
+
+    private int buttonLeft;
+
+    private int buttonRight;
+
+    private boolean[] dialogFlags;
+
+    private int dialogIndex;
+
+    private int dialogTimer;
+
+    private boolean exitPrompt;
+
+    private int exitIndex;
+
+    private int animFrame2;
+
+    private Image exitImage;
+
+    private Image keyRightIcon;
+
+    private Image channelImage;
+
+    private Image closeImage;
+
+    private int ballOffsetA;
+
+    private int ballOffsetC;
+
+    private int ballOffsetB;
+
+    private int ballOffsetD;
+
+    private boolean ballMovingA;
+
+    private boolean ballMovingB;
+
+    private boolean ballMovingC;
+
+    private boolean ballMovingD;
+
+    private int drawTick;
+
+    private int gaugeMax;
+
+    private Image exitDialogImage;
+
+    private String exitPrompt2;
+
+    private String exitConfirmLabel;
+
+    private int exitStep;
+
+    private int animFrame3;
+
+    private int effectX;
+
+    private int effectY;
+
+    private static int[] gaugeLevels;
+
+    private int[] gaugeSteps;
+
+    private int[] speedTable;
+
+    private static int baseY3;
+
     private static int maxCount;
+
     private int[][] actionTable;
+
+    private static int creditsTick;
+
+    private static Image introImageA;
+
+    private static Image introImageB;
+
     private int actionIndex;
+
     private boolean creditsRunning;
+
     private static Image introLogo;
+
     private static Image askImage;
+
+    private static Image backgroundImage;
+
+    /**
+     * The array has six slots, each null until an intro frame is stored.
+     */
+    private static Image[] introFrames = new Image[6];
+
+    /**
+     * 屏幕宽度
+     */
+    private static int screenWidth = 240;
+
+    /**
+     * 屏幕高度
+     */
+    private static int screenHeight = 320;
+
+    /**
+     * Java runs this block once, when the class loads. It runs in textual order after the static
+     * initializers written above it (font, random, currentLevel and the preallocated image
+     * arrays), so any value set here overrides those.
+     */
+    static
+    {
+        // 未使用的常量表
+        byte[] unusedSteps = {1, 4, 6, 8, 10};
+        // There are ten limits, one for each index 0 to 9. They are stored as long so they can be
+        // compared with long tick values without a cast.
+        timeLimits = (new long[]{80000L, 76000L, 80000L, 77000L, 80000L, 80000L, 82000L, 82000L, 76000L, 80000L});
+        // Static fields already start at 0, false or null. The zero assignments here restate those
+        // defaults, and they would overwrite any initializer written on a declaration above.
+        frameCounter2 = 0;
+        bonusTimer = 0;
+        // Several values repeat across rows (39 starts most rows, and 35 and 36 close several), so
+        // a change to one value may need to be made in more than one row. Row 1 is the longest,
+        // with 14 entries.
+        levelTables = (new int[][]{{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
+                {3, 19, 21, 35, 36}, {39, 1, 2, 3, 4, 5, 35, 36}, {39, 26, 28, 27}, {39, 32, 34, 33}, {39, 29, 31, 30}});
+        musicEnabled = false;
+        flashing = true;
+        // The order matters because mimeIndex selects the type by position: 0 is tone sequence, 1
+        // is MIDI, 2 is WAV.
+        mimeTypes = (new String[]{"audio/x-tone-seq", "audio/midi", "audio/x-wav"});
+        // There are 22 entries, read as 11 pairs. Every second entry is 1, and the even positions
+        // 0, 2, ... 20 hold the larger values. Inserting a single value would shift every later
+        // pair.
+        trackSizes = (new int[]{16161, 1, 4511, 1, 7129, 1, 7130, 1, 14115, 1, 9487, 1, 14810, 1, 6221, 1, 7846, 1, 12771, 1, 55745,
+                1});
+        // The screen state starts at 6, not 0.
+        screenState = 6;
+        pointerX = 0;
+        lastInput = 0;
+        skipIntro = false;
+        resultBonus = 0;
+        rowOffset = 0;
+        bonusPoints = 0;
+        attackCountB = 0;
+        coinCount = 0;
+        comboCount = 0;
+        cycleCounter = 0;
+        // There are three tiers, matching the three-slot gaugeLevels and avatarImages.
+        tierScores = (new int[]{0, 0, 0});
+        int[] unusedOffsets = {0, 49, 0};
+        // soundBuffer, ratingValues, hpValues and delayTimers all have length 4, so an index from
+        // 0 to 3 works for each of them.
+        soundBuffer = (new int[]{0, 0, 0, 0});
+        int[] unusedZeros = {0, 0, 0};
+        ratingValues = (new int[]{0, 0, 0, 0});
+        // bonusA, level and bonusC start at 1, not 0. level is a separate field from currentLevel,
+        // even though both start at 1.
+        bonusA = 1;
+        level = 1;
+        bonusC = 1;
+        hpValues = (new int[]{100, 100, 100, 100});
+        purchaseSlot = 0;
+        menuCursor = 0;
+        int[] unusedRange = {0, 25, 4};
+        // defaultSpeed must be assigned before the next line, which reads it.
+        defaultSpeed = 1000;
+        // Each slot gets 1000 / 2 = 500. The division is integer division, so an odd defaultSpeed
+        // rounds down; 999 would give 499. The values are copied at this point, so changing
+        // defaultSpeed later does not update these timers.
+        delayTimers = (new int[]{defaultSpeed / 2, defaultSpeed / 2, defaultSpeed / 2, defaultSpeed / 2});
+        helpPageCount = 4;
+        int[] unusedIndices = {0, 1, 2, 3, 4};
+        // -1 can never be an array index, so any real song index compares as different on first
+        // use.
+        currentSong = -1;
+        kills = 0;
+        // Each of the three gauges starts at the same value.
+        gaugeLevels = (new int[]{80, 80, 80});
+        baseY3 = 72;
+        maxCount = 40;
+        creditsTick = 0;
+        introImageA = null;
+        introImageB = null;
+        backgroundImage = null;
+    }
 
     public GameScreen() {
         int[] fillValues = {21, 21, 21, 21};
@@ -380,7 +1050,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.chinOffset = 198;
         this.hairOffset = 137;
         this.hatOffset = 198;
-        this.ammoSlots = new int[]{2, 2, 2, 2};
+        this.slotOffsets = new int[]{2, 2, 2, 2};
         this.partFlags = new boolean[]{false, false, false, false};
         this.partTimer = 0;
         this.currentMusic = "";
@@ -398,7 +1068,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.exitPrompt2 = "^^^^^你确定要访问^游戏频道并^退出游戏吗？";
         this.exitConfirmLabel = "^^^^^更多精彩游戏^尽在游戏频道^wap.game-portal.example";
         this.exitStep = 0;
-        this.jumpTable = new int[]{16, 14, 5, 1, -3, -2, 2};
+        this.gaugeSteps = new int[]{16, 14, 5, 1, -3, -2, 2};
         int[] offsets = new int[]{16, 12, 2, -8, -12};
         this.speedTable = new int[]{18, 15, -2, 0};
         // Built after jumpTable and speedTable because it reads their entries, so moving it above
@@ -408,7 +1078,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // 0 to 4 take their value from jumpTable, and pairs tagged -1 or 5 take it from
         // speedTable. For example, row 1 is {2, 5, 0, 5, 1, 5, maxCount} because jumpTable[2] is
         // 5.
-        this.actionTable = new int[][]{{2, this.jumpTable[6], 0, this.jumpTable[6], 1, this.jumpTable[6], 500}, {2, this.jumpTable[2], 0, this.jumpTable[2], 1, this.jumpTable[2], maxCount}, {2, this.jumpTable[1], 0, this.jumpTable[1], 1, this.jumpTable[1], maxCount}, {2, this.jumpTable[0], 0, this.jumpTable[0], 1, this.jumpTable[0], maxCount, 2}, {-1, this.speedTable[0], -1, this.speedTable[0], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[0], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[1], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[2], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[3], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[0], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[1], 5, this.speedTable[0], maxCount, 1}, {-1, this.speedTable[0], 5, this.speedTable[2], 5, this.speedTable[1], maxCount}, {5, this.speedTable[0], 5, this.speedTable[3], 5, this.speedTable[2], maxCount}, {5, this.speedTable[1], 5, this.speedTable[0], 5, this.speedTable[3], maxCount}, {5, this.speedTable[2], 5, this.speedTable[1], 5, this.speedTable[0], maxCount}, {5, this.speedTable[3], 5, this.speedTable[2], 5, this.speedTable[1], maxCount}, {5, this.speedTable[0], 5, this.speedTable[3], 5, this.speedTable[2], maxCount}, {5, this.speedTable[1], 5, this.speedTable[0], 5, this.speedTable[3], maxCount}, {5, this.speedTable[2], 2, this.jumpTable[0], 5, this.speedTable[0], maxCount}, {5, this.speedTable[3], 2, this.jumpTable[1], 5, this.speedTable[1], maxCount}, {5, this.speedTable[0], 2, this.jumpTable[2], 5, this.speedTable[2], maxCount}, {5, this.speedTable[1], 2, this.jumpTable[3], 5, this.speedTable[3], maxCount}, {5, this.speedTable[2], 2, this.jumpTable[4], 5, this.speedTable[0], maxCount}, {5, this.speedTable[3], 2, this.jumpTable[5], 5, this.speedTable[1], maxCount}, {3, this.jumpTable[0], 2, this.jumpTable[6], 5, this.speedTable[2], maxCount}, {3, this.jumpTable[1], 2, this.jumpTable[6], 5, this.speedTable[3], maxCount}, {3, this.jumpTable[2], 2, this.jumpTable[6], 5, this.speedTable[0], maxCount}, {3, this.jumpTable[3], 2, this.jumpTable[6], 5, this.speedTable[1], maxCount}, {3, this.jumpTable[4], 2, this.jumpTable[6], 5, this.speedTable[2], maxCount}, {3, this.jumpTable[5], 2, this.jumpTable[6], 5, this.speedTable[3], maxCount}, {4, this.jumpTable[0], 2, this.jumpTable[6], 3, this.jumpTable[6], maxCount}, {4, this.jumpTable[1], 2, this.jumpTable[6], 3, this.jumpTable[6], maxCount}, {4, this.jumpTable[2], 2, this.jumpTable[6], 3, this.jumpTable[6], maxCount}, {4, this.jumpTable[6], 2, this.jumpTable[6], 3, this.jumpTable[6], 1000}};
+        this.actionTable = new int[][]{{2, this.gaugeSteps[6], 0, this.gaugeSteps[6], 1, this.gaugeSteps[6], 500}, {2, this.gaugeSteps[2], 0, this.gaugeSteps[2], 1, this.gaugeSteps[2], maxCount}, {2, this.gaugeSteps[1], 0, this.gaugeSteps[1], 1, this.gaugeSteps[1], maxCount}, {2, this.gaugeSteps[0], 0, this.gaugeSteps[0], 1, this.gaugeSteps[0], maxCount, 2}, {-1, this.speedTable[0], -1, this.speedTable[0], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[0], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[1], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[2], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[3], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[0], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[1], 5, this.speedTable[0], maxCount, 1}, {-1, this.speedTable[0], 5, this.speedTable[2], 5, this.speedTable[1], maxCount}, {5, this.speedTable[0], 5, this.speedTable[3], 5, this.speedTable[2], maxCount}, {5, this.speedTable[1], 5, this.speedTable[0], 5, this.speedTable[3], maxCount}, {5, this.speedTable[2], 5, this.speedTable[1], 5, this.speedTable[0], maxCount}, {5, this.speedTable[3], 5, this.speedTable[2], 5, this.speedTable[1], maxCount}, {5, this.speedTable[0], 5, this.speedTable[3], 5, this.speedTable[2], maxCount}, {5, this.speedTable[1], 5, this.speedTable[0], 5, this.speedTable[3], maxCount}, {5, this.speedTable[2], 2, this.gaugeSteps[0], 5, this.speedTable[0], maxCount}, {5, this.speedTable[3], 2, this.gaugeSteps[1], 5, this.speedTable[1], maxCount}, {5, this.speedTable[0], 2, this.gaugeSteps[2], 5, this.speedTable[2], maxCount}, {5, this.speedTable[1], 2, this.gaugeSteps[3], 5, this.speedTable[3], maxCount}, {5, this.speedTable[2], 2, this.gaugeSteps[4], 5, this.speedTable[0], maxCount}, {5, this.speedTable[3], 2, this.gaugeSteps[5], 5, this.speedTable[1], maxCount}, {3, this.gaugeSteps[0], 2, this.gaugeSteps[6], 5, this.speedTable[2], maxCount}, {3, this.gaugeSteps[1], 2, this.gaugeSteps[6], 5, this.speedTable[3], maxCount}, {3, this.gaugeSteps[2], 2, this.gaugeSteps[6], 5, this.speedTable[0], maxCount}, {3, this.gaugeSteps[3], 2, this.gaugeSteps[6], 5, this.speedTable[1], maxCount}, {3, this.gaugeSteps[4], 2, this.gaugeSteps[6], 5, this.speedTable[2], maxCount}, {3, this.gaugeSteps[5], 2, this.gaugeSteps[6], 5, this.speedTable[3], maxCount}, {4, this.gaugeSteps[0], 2, this.gaugeSteps[6], 3, this.gaugeSteps[6], maxCount}, {4, this.gaugeSteps[1], 2, this.gaugeSteps[6], 3, this.gaugeSteps[6], maxCount}, {4, this.gaugeSteps[2], 2, this.gaugeSteps[6], 3, this.gaugeSteps[6], maxCount}, {4, this.gaugeSteps[6], 2, this.gaugeSteps[6], 3, this.gaugeSteps[6], 1000}};
         this.actionIndex = 0;
         this.creditsRunning = true;
         // Requested before any loading so the canvas takes the whole screen from the first frame.
@@ -417,7 +1087,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // it.
         instance = this;
         // Static, so constructing a screen resets the frame rate shared by all instances to 200.
-        frameRate = 200;
+        screenState = 200;
         GameScreen gameScreen = this;
         int startValue = 1;
         int endValue = 1;
@@ -439,7 +1109,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.gameThread = new Thread(this);
         // The final field is assigned after the loading calls above, so it captures frameRate as
         // it stands then. It is set before start(), so run() never sees it unassigned.
-        this.startFrameRate = frameRate;
+        this.exitState = screenState;
         // Started last so that run() begins with the images, level and every field already in
         // place.
         this.gameThread.start();
@@ -505,4 +1175,6981 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.footerY = 140;
     }
 
+	/**
+	 * Draws one frame of the tutorial overlay and handles its input. State changes tied to
+	 * particular steps run before input and drawing, so a step reached here takes effect in the
+	 * same frame. All drawing goes through the static g, which must be set before this is called.
+	 */
+	private void drawTutorialStep() {
+		this.ChuShiHua2();
+		if (kills == 16) {
+			screenState = 123;
+		}
+
+		if (kills == 24) {
+			dialogClosed = true;
+		}
+
+		if (kills == 48) {
+			screenState = 7;
+		}
+
+		if (kills == 34) {
+			menuChoice = 0;
+		}
+
+		// Step 54 ends the tutorial and switches to state 125, but the rest of this frame still
+		// draws with the old step.
+		if (kills == 54) {
+			loadShopImages();
+			resetPlayState();
+			firstRun = true;
+			introShown = true;
+			loadSelectedRole();
+			animationTick = 0;
+			screenState = 125;
+		}
+		// The step only moves while the overlay is up (no intro animation, no pointer sequence).
+		// It always moves by 2, because each step shows two dialog lines, tutorialStep and
+		// tutorialStep + 1. Both branches do the same thing, so the step stops advancing at 54.
+		if (!dialogClosed && menuChoice == -1) {
+			if (isKeyPressed(16416)) {
+
+				if (kills < 47) {
+					kills = kills + 2;
+				}
+
+				else if (kills < 54) {
+					kills = kills + 2;
+				}
+			}
+		}
+		graphics.setClip(0, 0, 240, 320);
+		graphics.setFont(font);
+		if (!dialogClosed && menuChoice == -1) {
+			// 用半透明黑色铺满整个屏幕
+			int[] rgb = new int[76800];
+			rgb[0] = 0xaa000000;
+			int count;
+			// Fills the buffer by doubling: each pass copies the already-filled prefix onto the
+			// next block, so 76800 pixels (240 × 320) take about 17 copies instead of 76800
+			// stores. The count is trimmed on the last pass so the copy never runs past the end.
+			for (int filled = 1; filled < rgb.length; filled += count) {
+				count = filled;
+				if (filled + count > rgb.length) {
+					count = rgb.length - filled;
+				}
+				System.arraycopy(rgb, 0, rgb, filled, count);
+			}
+			// The last argument true makes drawRGB honour the 0xaa alpha, so the screen behind is
+			// dimmed, not replaced.
+			graphics.drawRGB(rgb, 0, 240, 0, 0, 240, 320, true);
+		}
+		if (!dialogClosed && menuChoice == -1) {
+			drawImageSafe(this.backgroundFrames[0], 0,
+					320 - this.backgroundFrames[0].getHeight(),
+					Graphics.TOP | Graphics.LEFT);
+		}
+		graphics.setColor(16777215);
+		// The 60-pixel clip has to cover both lines: the second is drawn 35 pixels lower.
+		graphics.setClip(this.buttonLeft, this.buttonRight, 240, 60);
+		if (!dialogClosed && menuChoice == -1) {
+			int n = 0;
+			n = kills;
+			// dialogStrings must hold at least tutorialStep + 2 entries for every step reached, or
+			// this read goes out of bounds.
+			graphics.drawString(DIALOG_TEXTS[kills], this.buttonLeft, this.buttonRight,
+					Graphics.TOP | Graphics.LEFT);
+
+			graphics.drawString(DIALOG_TEXTS[kills + 1], this.buttonLeft,
+					this.buttonRight + 35, Graphics.TOP | Graphics.LEFT);
+
+			// selectedMode and tutorialStep choose which pair of images is overlaid in the 100 ×
+			// 130 panel. For steps 2 and 10, the show and press flags pick between variant images.
+			if (this.lives == 0) {
+				graphics.setClip(this.panelWidth, this.panelHeight, 100, 130);
+				if (kills == 6 || kills == 8) {
+					drawImageSafe(this.playerImages[4], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+					drawImageSafe(this.headImages[7], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+				} else if (kills == 2 || kills == 10) {
+					if (this.leftSelected) {
+						drawImageSafe(this.headImages[2], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					} else {
+						drawImageSafe(this.headImages[3], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					}
+					if (this.dirty) {
+						drawImageSafe(this.playerImages[2], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					} else {
+						drawImageSafe(this.playerImages[3], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					}
+				} else {
+					drawImageSafe(this.playerImages[5], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+					drawImageSafe(this.headImages[5], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+				}
+			} else if (this.lives == 1) {
+				graphics.setClip(this.panelWidth, this.panelHeight, 100, 130);
+				if (kills == 6 || kills == 8) {
+					drawImageSafe(this.playerImages[4], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+					drawImageSafe(this.headImages[7], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+				} else if (kills == 2 || kills == 10) {
+					if (this.dirty) {
+						drawImageSafe(this.playerImages[0], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					} else {
+						drawImageSafe(this.playerImages[1], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					}
+					if (this.leftSelected) {
+						drawImageSafe(this.headImages[0], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					} else {
+						drawImageSafe(this.headImages[1], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					}
+				} else {
+					drawImageSafe(this.headImages[2], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+					drawImageSafe(this.playerImages[2], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+				}
+			} else if (this.lives == 2) {
+				graphics.setClip(this.panelWidth, this.panelHeight, 100, 130);
+				if (kills == 6 || kills == 8) {
+					drawImageSafe(this.playerImages[4], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+					drawImageSafe(this.headImages[7], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+				} else if (kills == 2 || kills == 10) {
+					if (this.dirty) {
+						drawImageSafe(this.playerImages[5], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					} else {
+						drawImageSafe(this.playerImages[6], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					}
+					if (this.leftSelected) {
+						drawImageSafe(this.headImages[5], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					} else {
+						drawImageSafe(this.headImages[6], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					}
+				} else {
+					drawImageSafe(this.headImages[2], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+					drawImageSafe(this.playerImages[2], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+				}
+			} else if (this.lives == 3) {
+				graphics.setClip(this.panelWidth, this.panelHeight, 100, 130);
+				if (kills == 6 || kills == 8) {
+					drawImageSafe(this.playerImages[0], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+					drawImageSafe(this.headImages[0], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+				} else if (kills == 2 || kills == 10) {
+					if (this.dirty) {
+						drawImageSafe(this.playerImages[4], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					} else {
+						drawImageSafe(this.playerImages[7], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					}
+					if (this.leftSelected) {
+						drawImageSafe(this.headImages[4], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					} else {
+						drawImageSafe(this.headImages[7], this.panelWidth, this.panelHeight,
+								Graphics.TOP | Graphics.LEFT);
+					}
+				} else {
+					drawImageSafe(this.headImages[2], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+					drawImageSafe(this.playerImages[2], this.panelWidth, this.panelHeight,
+							Graphics.TOP | Graphics.LEFT);
+				}
+			}
+
+		}
+
+		if (dialogClosed) {
+			this.drawIntroAnimation();
+			if (isKeyPressed(32768)) {
+				loadShopImages();
+				resetPlayState();
+				firstRun = true;
+				kills = 0;
+				menuChoice = -1;
+				animationTick = 0;
+				screenState = 125;
+				return;
+			}
+		}
+
+		// This leaves the tutorial early with the same input check used during the intro
+		// animation. It resets the step, the pointer sequence and the tick before going to state
+		// 125.
+		if (isKeyPressed(32768)
+				&& menuChoice != -1) {
+			loadShopImages();
+			resetPlayState();
+			firstRun = true;
+			kills = 0;
+			menuChoice = -1;
+			animationTick = 0;
+			screenState = 125;
+			return;
+		}
+		if (menuChoice == 0) {
+			if (this.cursorX > 40) {
+				this.cursorX -= 5;
+			} else {
+				this.cursorX = 40;
+			}
+			if (this.centerX > 80) {
+				this.centerX -= 10;
+			} else if (this.centerX == 74) {
+				// The prompt and check run only when the pointer sits exactly on this coordinate.
+				// Confirming bumps it by one, so the same press cannot count again on the next
+				// frame.
+				if (isKeyPressed(2)
+						|| pointerX > 26 && pointerX < 82
+						&& lastInput > 3 && lastInput < 64) {
+
+					// The tap position is cleared so one tap is not read again as a hit in later
+					// frames.
+					lastInput = 0;
+					pointerX = 0;
+					this.attackType = 1;
+					this.keyConsumed = true;
+					this.centerX++;
+					kills = kills + 2;
+				}
+				// 绘制提示
+				drawMessage("请按“1”键");
+			}
+			// Together with the coordinate bump above, this decides when the sequence moves to the
+			// next pointer target.
+			if (!this.keyConsumed && this.centerX == 75
+					&& this.cursorX == 40) {
+				this.menuChoice++;
+			}
+			graphics.setClip(this.cursorX, this.centerX,
+					((Image) null).getHeight(),
+					((Image) null).getHeight());
+			graphics.drawImage(null, this.cursorX, this.centerX,
+					Graphics.TOP | Graphics.LEFT);
+
+		} else if (menuChoice == 1) {
+			if (this.cursorX < 180) {
+				this.cursorX += 6;
+			} else if (this.cursorX == 184) {
+				if (isKeyPressed(8)
+						|| pointerX > 82 && pointerX < 133
+						&& lastInput > 3 && lastInput < 71) {
+
+					lastInput = 0;
+					pointerX = 0;
+					this.attackType = 3;
+					this.keyConsumed = true;
+					this.cursorX++;
+				}
+				drawMessage("请按“3”键");
+			}
+
+			if (!this.keyConsumed && this.cursorX == 185) {
+				this.menuChoice++;
+			}
+			graphics.setClip(this.cursorX, this.centerX,
+					((Image) null).getHeight(),
+					((Image) null).getHeight());
+			graphics.drawImage(null, this.cursorX, this.centerX,
+					Graphics.TOP | Graphics.LEFT);
+
+		} else if (menuChoice == 2) {
+			if (this.centerX < 240) {
+				this.centerX += 6;
+			} else if (this.centerX == 243) {
+				if (isKeyPressed(512)
+						|| pointerX > 181 && pointerX < 237
+						&& lastInput > 3 && lastInput < 77) {
+					lastInput = 0;
+					pointerX = 0;
+					this.attackType = 9;
+					this.keyConsumed = true;
+					this.centerX++;
+				}
+				drawMessage("请按“9”键");
+			}
+
+			if (!this.keyConsumed && this.centerX == 244) {
+				this.menuChoice++;
+			}
+			graphics.setClip(this.cursorX, this.centerX,
+					((Image) null).getHeight(),
+					((Image) null).getHeight());
+			graphics.drawImage(null, this.cursorX, this.centerX,
+					Graphics.TOP | Graphics.LEFT);
+
+		} else if (menuChoice == 3) {
+			if (this.cursorX > 40) {
+				this.cursorX -= 6;
+			} else if (this.cursorX == 35) {
+				if (isKeyPressed(128)
+						|| pointerX > 134 && pointerX < 179
+						&& lastInput > 3 && lastInput < 71) {
+					lastInput = 0;
+					pointerX = 0;
+					this.attackType = 7;
+					this.keyConsumed = true;
+					this.cursorX++;
+					kills = kills + 2;
+				}
+				drawMessage("请按“7”键");
+			}
+
+			if (!this.keyConsumed && this.cursorX == 36) {
+				this.menuChoice = -1;
+			}
+			graphics.setClip(this.cursorX, this.centerX,
+					((Image) null).getHeight(),
+					((Image) null).getHeight());
+			graphics.drawImage(null, this.cursorX, this.centerX,
+					Graphics.TOP | Graphics.LEFT);
+
+		}
+
+	}
+
+	private void drawNewbiePrompt() {
+		graphics.setClip(0, 0, 240, 320);
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, 240, 320);
+		String str = "是否进入新手教程？";
+		// Centred horizontally on the 240-pixel screen; for example, a text width of 120 gives x =
+		// 60.
+		drawText(str, (240 - font.stringWidth(str)) / 2, 161, -1, 0, 0);
+
+		// Loaded only on first use. clearImageCache does not release it, so it stays loaded after
+		// a restart.
+		if (this.isaskImage == null) {
+			this.isaskImage = loadImage("Isask");
+		}
+		graphics.setClip(0, 320 - this.isaskImage.getHeight(), 55,
+				this.isaskImage.getHeight());
+
+		drawImageSafe(this.isaskImage, 0, 320 - this.isaskImage.getHeight(),
+				Graphics.TOP | Graphics.LEFT);
+		graphics.setClip(185, 320 - this.isaskImage.getHeight(), 55,
+				this.isaskImage.getHeight());
+
+		drawImageSafe(this.isaskImage, 0, 320 - this.isaskImage.getHeight(),
+				Graphics.TOP | Graphics.LEFT);
+
+		// Accepting sets each timer to half of officialEnemyCount and advances the tutorial by one
+		// step of two lines. Declining resets the step and returns to state 125.
+		if (isKeyPressed(32768)) {
+			for (int i = 0; i < delayTimers.length; i++) {
+				delayTimers[i] = defaultSpeed / 2;
+			}
+			kills = kills + 2;
+			screenState = 122;
+		}
+		if (isKeyPressed(65536)) {
+			loadShopImages();
+			resetPlayState();
+			firstRun = true;
+			kills = 0;
+			animationTick = 0;
+			screenState = 125;
+		}
+	}
+
+	private void drawIntroAnimation() {
+		switch (this.cursorPos) {
+		case 0:
+			if (this.dialogX < 84) {
+				this.dialogX += 2;
+			} else {
+				this.dialogX = 84;
+				this.stepFinished = true;
+			}
+
+			if (!this.animationDone) {
+				this.activeIndex = 0;
+				// carImage is a strip of four equal frames side by side. Clipping to width / 4 at
+				// an offset of k × (width / 4) while drawing the whole image shows frame k. For
+				// example, a width of 200 gives 50-pixel frames, and case 2 clips at carOffsetX +
+				// 100.
+				graphics.setClip(this.dialogX, this.baseX,
+						this.carImage.getWidth() / 4,
+						this.carImage.getHeight());
+				graphics.drawImage(this.carImage, this.dialogX, this.baseX, Graphics.TOP
+						| Graphics.LEFT);
+			} else {
+				// 裁剪框固定不动
+				graphics.setClip(52, 138, this.background.getWidth(),
+						this.background.getHeight());
+				graphics.drawImage(this.background, 52, 138, Graphics.TOP
+						| Graphics.LEFT);
+				setClipRegion(72, 164, 100, 36);
+				// imgBank[0] is a column of 36-pixel rows seen through a 36-pixel-high clip.
+				// Shifting it up by activeIndex × 36 shows row activeIndex; for example, 2 draws
+				// it at y = 92.
+				graphics.drawImage(this.altImages[0], 72, 164 - this.activeIndex * 36,
+						Graphics.TOP | Graphics.LEFT);
+
+				if (this.activeIndex <= 0) {
+					this.activeIndex++;
+				} else {
+					// 达到目标值后，重置标志以进入下一个状态
+					this.stepFinished = false;
+					this.cursorPos++;
+					this.animationDone = false;
+				}
+			}
+			// This check runs after the drawing, so the frame in which the slide reaches its
+			// target still draws the car. The fixed-frame branch starts on the next call.
+			if (this.stepFinished) {
+				this.animationDone = true;
+			}
+			break;
+		case 1:
+			if (this.dialogY < 144) {
+				this.dialogY += 2;
+			} else {
+				this.dialogY = 144;
+				this.stepFinished = true;
+			}
+
+			if (!this.animationDone) {
+				this.activeIndex = 2;
+				// 带偏移的裁剪
+				graphics.setClip(
+						this.animTimer + this.carImage.getWidth() / 4,
+						this.dialogY,
+						this.carImage.getWidth() / 4,
+						this.carImage.getHeight());
+				graphics.drawImage(this.carImage, this.animTimer,
+						this.dialogY, Graphics.TOP | Graphics.LEFT);
+			}
+			else {
+				// 裁剪框固定不动
+				graphics.setClip(78, 113, this.background.getWidth(),
+						this.background.getHeight());
+				graphics.drawImage(this.background, 78, 113, Graphics.TOP
+						| Graphics.LEFT);
+				setClipRegion(72, 164, 100, 36);
+				graphics.drawImage(this.altImages[0], 72, 164 - activeIndex * 36,
+						Graphics.TOP | Graphics.LEFT);
+
+				if (this.activeIndex < 3) {
+					this.activeIndex++;
+				} else {
+					this.animationDone = false;
+					this.stepFinished = false;
+					this.cursorPos++; // 进入下一个状态
+				}
+			}
+			if (this.stepFinished) {
+				this.animationDone = true;
+			}
+			break;
+		case 2:
+			if (this.canvasHeight > 192) {
+				this.canvasHeight -= 2;
+			} else {
+				this.canvasHeight = 192;
+				this.stepFinished = true;
+			}
+
+			if (!this.animationDone) {
+				this.activeIndex = 4;
+				graphics.setClip(
+						this.frameDelay + 2 * (this.carImage.getWidth() / 4),
+						this.canvasHeight, this.carImage.getWidth() / 4,
+						this.carImage.getHeight());
+				graphics.drawImage(this.carImage, this.frameDelay, this.canvasHeight,
+						Graphics.TOP | Graphics.LEFT);
+
+			} else {
+				// 裁剪框固定不动
+				graphics.setClip(78, 162, this.background.getWidth(),
+						this.background.getHeight());
+				graphics.drawImage(this.background, 78, 162, Graphics.TOP
+						| Graphics.LEFT);
+				setClipRegion(72, 164, 100, 36);
+				graphics.drawImage(this.altImages[0], 72, 164 - activeIndex * 36,
+						Graphics.TOP | Graphics.LEFT);
+
+				if (this.activeIndex < 5) {
+					this.activeIndex++;
+				} else {
+					this.animationDone = false;
+					this.stepFinished = false;
+					this.cursorPos++; // 进入下一个状态
+				}
+			}
+			if (this.stepFinished) {
+				this.animationDone = true;
+			}
+			break;
+		case 3:
+
+			if (!this.animationDone) {
+				this.activeIndex = 0;
+				graphics.setClip(this.canvasWidth + 3 * (this.carImage.getWidth() / 4),
+						this.baseX, this.carImage.getWidth() / 4,
+						this.carImage.getHeight());
+				graphics.drawImage(this.carImage, this.canvasWidth, this.baseX,
+						Graphics.TOP | Graphics.LEFT);
+
+			} else {
+				graphics.setClip(104, 139, this.background.getWidth(),
+						this.background.getHeight());
+				graphics.drawImage(this.background, 104, 139, Graphics.TOP
+						| Graphics.LEFT);
+				setClipRegion(72, 164, 100, 36);
+				graphics.drawImage(this.altImages[0], 72, 164 - activeIndex * 36,
+						Graphics.TOP | Graphics.LEFT);
+				if (this.activeIndex <= 0) {
+					this.activeIndex++;
+				} else {
+					// The last case ends the intro by clearing crouchState. It does not move
+					// pokeStep, so drawTutorialStep stops calling this method.
+					graphics.setClip(180, 260, 200, 70);
+					this.animationDone = false;
+					this.dialogClosed = false;
+				}
+			}
+
+			if (this.canvasWidth > 60) {
+				this.canvasWidth -= 2;
+			} else {
+				this.canvasWidth = 60;
+				if (this.cursorX > this.footerY) {
+					this.cursorX -= 10;
+				} else {
+					this.cursorX = this.footerY;
+				}
+				if (this.centerX < this.centerY) {
+					this.centerX += 2;
+				} else {
+					this.centerX = this.centerY;
+					drawMessage("请按右键或6键");
+				}
+				graphics.setClip(this.cursorX, this.centerX,
+						((Image) null).getHeight(),
+						((Image) null).getHeight());
+				graphics.drawImage(null, this.cursorX, this.centerX,
+						Graphics.TOP | Graphics.LEFT);
+
+			}
+			// The key is only accepted once the car has stopped at x = 60. Setting arrowFullyOut
+			// here moves case 3 into its fixed-frame branch on the next call.
+			if (isKeyPressed(8256)
+					&& this.canvasWidth == 60) {
+				this.cursorX = 240;
+				this.centerX = 150;
+				kills = kills + 2;
+				this.animationDone = true;
+			}
+
+			break;
+		}
+	}
+
+	private static void drawMessage(String message) {
+		// 设置文本颜色为白色
+		graphics.setColor(16777215);
+		graphics.setFont(font);
+		// 裁剪区域：水平居中，y=8，宽=文本宽度，高=20
+		graphics.setClip((240 - font.stringWidth(message)) / 2, 8,
+				font.stringWidth(message), 20);
+		// 在裁剪区域居中绘制文本
+		graphics.drawString(message, (240 - font.stringWidth(message)) / 2, 8, 20);
+
+	}
+
+	/**
+	 * Rebuilds level state and drops cached images before entering state 13. isInit is set to
+	 * false here, while the tutorial exits set it to true.
+	 */
+	private void restartGame() {
+		initLevelState();
+		clearImageCache();
+
+		// This runs before officialEnemyCount is set to 1000, so the timers get half of the
+		// previous count, not 500.
+		for (int i = 0; i < delayTimers.length; i++) {
+			delayTimers[i] = defaultSpeed / 2;
+		}
+		defaultSpeed = 1000;
+		this.subState = 0;
+		screenState = 13;
+		currentLevel = 1;
+		firstRun = false;
+		startTextScroll();
+
+	}
+
+	private void loadSplash() {
+		// Lazy load: after clearImageCache sets this to null, the next call loads it again.
+		if (this.splashImage2 == null) {
+			this.splashImage2 = loadImage("splash1");
+		}
+	}
+
+	/** 清除游戏内所有图片缓存 */
+	private void clearImageCache() {
+		splashImage = null;
+		this.hookImage = null;
+		for (int i = 0; i < buttonImages2.length; i++) {
+			buttonImages2[i] = null;
+		}
+		this.boardImage = null;
+		this.background2 = null;
+		this.coinImage = null;
+		this.gemImage = null;
+		for (int i = 0; i < this.numberImages.length; i++) {
+			this.numberImages[i] = null;
+		}
+		this.carImage = null;
+		this.arrowImage = null;
+		for (int i = 0; i < this.bgImages.length; i++) {
+			this.bgImages[i] = null;
+		}
+		for (int i = 0; i < this.explosionFrames.length; i++) {
+			this.explosionFrames[i] = null;
+		}
+		for (int i = 0; i < this.cursorFrames.length; i++) {
+			this.cursorFrames[i] = null;
+		}
+		for (int i = 0; i < this.accessoryImages.length; i++) {
+			this.accessoryImages[i] = null;
+		}
+		this.pointerImage = null;
+		this.background = null;
+		for (int i = 0; i < this.centerImages.length; i++) {
+			this.centerImages[i] = null;
+		}
+		for (int i = 0; i < this.bkImages.length; i++) {
+			this.bkImages[i] = null;
+		}
+
+		for (int i = 0; i < this.characterFrames.length; i++) {
+			this.characterFrames[i] = null;
+		}
+
+		for (int i = 0; i < this.bombImages.length; i++) {
+			this.bombImages[i] = null;
+		}
+
+		for (int i = 0; i < this.bannerFrames.length; i++) {
+			this.bannerFrames[i] = null;
+		}
+		for (int i = 0; i < this.altImages.length; i++) {
+			this.altImages[i] = null;
+		}
+		for (int i = 0; i < this.frameTimers.length; i++) {
+			this.frameTimers[i] = 0;
+		}
+		this.laneIndex = 0;
+		this.pendingEvents = 0;
+		this.activeIndex = -1;
+		this.combo = 0;
+		this.createRoleImage = null;
+		this.shieldImage = null;
+		for (int i = 0; i < this.pickupImages.length; i++) {
+			this.pickupImages[i] = null;
+		}
+		ropeTipImage = null;
+		this.helmetImage = null;
+		for (int i = 0; i < this.modeImages.length; i++) {
+			this.modeImages[i] = null;
+		}
+		this.knifeImage = null;
+		this.cursorImage = null;
+		selRoleImage = null;
+		bagImage = null;
+		selectPointer = null;
+		backImage = null;
+		this.coinsImage = null;
+		this.bannerImage = null;
+		for (int i = 0; i < this.pointerImages.length; i++) {
+			this.pointerImages[i] = null;
+		}
+		for (int i = 0; i < this.mapTextImages.length; i++) {
+			this.mapTextImages[i] = null;
+		}
+		this.bombImage = null;
+		for (int i = 0; i < this.arrowFrames.length; i++) {
+			this.arrowFrames[i] = null;
+		}
+		for (int i = 0; i < this.bannerImages.length; i++) {
+			this.bannerImages[i] = null;
+		}
+		for (int i = 0; i < this.iconImages.length; i++) {
+			this.iconImages[i] = null;
+		}
+		attackProImage = null;
+		failImage = null;
+		System.gc();
+	}
+
+    public final void paint(Graphics g) {
+        Graphics gfx = g;
+        GameScreen self = this;
+        // Edge detection: flagBits keeps only the bits that are set now but were not set at the
+        // previous paint, so a held key reports once. For example, keyHeld 0b0100 and keyState
+        // 0b0110 give flagBits 0b0010. This must run before keyHeld is overwritten on the next
+        // line.
+        flagBits = ~keyHeld & keyState;
+        keyHeld = keyState;
+        if (graphics == null) {
+            graphics = gfx;
+        }
+
+        // This overlay returns before the end-of-frame key reset and before graphics is cleared.
+        // Only mask 32 or 16416 dismisses it, and music resumes only if it was enabled.
+        if (self.hidden) {
+            graphics.setClip(0, 0, 240, 320);
+            graphics.setColor(0x000000);
+            graphics.fillRect(0, 0, 240, 320);
+            graphics.setColor(0xFFFFFF);
+            graphics.drawString("按5键继续", 120, 160, 33);
+            if (isKeyPressed(32) || isKeyPressed(16416)) {
+                self.hidden = false;
+                if (musicEnabled) {
+                    resumeMusic();
+                }
+            }
+            return;
+        }
+
+        fillScreen(0);
+        // subState 0 replaces the whole state dispatch with a fade step. Setting subState to 0
+        // elsewhere therefore delays the next state by at least one faded frame.
+        if (self.subState == 0) {
+            self.drawFadeStep(1);
+            return;
+        }
+
+        switch (screenState) {
+            case 1: {
+                graphics.setColor(0xFFFFFF);
+                graphics.fillRect(0, 0, 240, 320);
+                break;
+            }
+            case 2: {
+                self.loadResources();
+                break;
+            }
+            case 4: {
+                self.updateSplash();
+                break;
+            }
+            case 5: {
+                self.fromGame = false;
+                self.runMainMenu();
+                break;
+            }
+            case 6: {
+                self.runLoading();
+                break;
+            }
+            case 7: {
+                self.runGame();
+                // While flashing, the frame returns before the music selection and before the
+                // end-of-frame key reset, so key bits stay set.
+                if (flashing) {
+                    return;
+                }
+                if (!bonusMode) {
+                    if (self.animationTick == 0 && self.autoMode) {
+                        self.playTrack(8);
+                        break;
+                    }
+                    self.playTrack(self.defaultStage);
+                    break;
+                }
+                if (!self.autoMode) {
+                    self.playTrack(self.menuValues[self.dropCount]);
+                    // Player state 300 is PREFETCHED, meaning the track has stopped but was not
+                    // closed. While the game is not paused by busy, bonus counts the frames spent
+                    // in that state.
+                    if (bgmPlayer.getState() == 300 && !self.busy) {
+                        self.bonus++;
+                        self.attackActive = true;
+                        if (self.dropCount < self.lastPick) {
+                            // After more than 118 stopped frames, the next entry of menuValues
+                            // plays. dropCount never goes past lastPick. At the last entry,
+                            // bonusTimer and the counters are reset instead.
+                            if (self.bonus > 118) {
+                                self.dropCount++;
+                                self.bonus = 0;
+                                self.attackActive = false;
+                            }
+                        } else {
+                            bonusTimer = 0;
+                            self.bonus = 0;
+                            self.attackActive = false;
+                        }
+                    }
+                    break;
+                }
+                // In auto mode the track is handled by updatePhase, which is called only once a
+                // player exists.
+                if (bgmPlayer != null) {
+                    self.updatePhase();
+                }
+                break;
+            }
+            case 8: {
+                GameScreen screen = self;
+
+                fillScreen(0);
+                if (screen.isaskImage == null) {
+                    screen.isaskImage = loadImage("Isask");
+                }
+                drawImageSafe(screen.isaskImage, 0, 320 - screen.isaskImage.getHeight(), 20);
+                // After this choice, subState 0 sends the next frame through a fade step before
+                // state 6.
+                if (isKeyPressed(32768)) {
+                    screen.subState = 0;
+                    // Unlock flags are only ever set to true here, so a role already unlocked
+                    // stays unlocked even if its record store is gone. Both keys load the flags.
+                    // They differ only in whether music is enabled and started.
+                    if (hasRecordStore("creatRole1")) {
+                        screen.roleUnlocked[0] = true;
+                    }
+                    if (hasRecordStore("creatRole2")) {
+                        screen.roleUnlocked[1] = true;
+                    }
+                    if (hasRecordStore("creatRole3")) {
+                        screen.roleUnlocked[2] = true;
+                    }
+                    screenState = 6;
+                    musicEnabled = true;
+                    screen.playTrack(10);
+                } else if (isKeyPressed(65536)) {
+                    screen.subState = 0;
+                    if (hasRecordStore("creatRole1")) {
+                        screen.roleUnlocked[0] = true;
+                    }
+                    if (hasRecordStore("creatRole2")) {
+                        screen.roleUnlocked[1] = true;
+                    }
+                    if (hasRecordStore("creatRole3")) {
+                        screen.roleUnlocked[2] = true;
+                    }
+                    screenState = 6;
+                    musicEnabled = false;
+                }
+                break;
+            }
+            case 9: {
+                self.fromGame = true;
+                GameScreen screen = self;
+                System.currentTimeMillis();
+                frameTick++;
+                fillScreen(0);
+                int x = (240 - screen.arrowFrames[0].getWidth()) / 2;
+                int y = (320 - screen.arrowFrames[0].getHeight()) / 2;
+                drawImageSafe(screen.arrowFrames[0], x, y, 0);
+                x = (240 - screen.arrowFrames[1].getWidth()) / 2;
+                y = (320 - screen.arrowFrames[1].getHeight()) / 2;
+                int step = screen.arrowFrames[1].getHeight() / 4;
+                drawImageSafe(screen.arrowFrames[1], x, y, 0);
+                // Each of the four rows is a quarter of the menu image's height. For example, a
+                // height of 160 gives a step of 40, so laneTimer 2 puts the pointers 80 px below
+                // the menu top.
+                drawImageSafe(selRoleImage, x + screen.arrowFrames[1].getWidth(), y + step * screen.laneTimer, 20);
+                drawImageSafe(bagImage, x - bagImage.getWidth(), y + step * screen.laneTimer, 20);
+                screen.navigateSelection();
+                if (isKeyPressed(16416) || isKeyPressed(32768)) {
+                    switch (screen.laneTimer) {
+                        case 0: {
+                            screen.selectedStage = 36;
+                            break;
+                        }
+                        case 1: {
+                            screen.selectedStage = 2;
+                            break;
+                        }
+                        case 2: {
+                            screen.selectedStage = 3;
+                            break;
+                        }
+                        case 3: {
+                            screen.selectedStage = 4;
+                            break;
+                        }
+                        case 4: {
+                            screen.selectedStage = 5;
+                            break;
+                        }
+                    }
+                    int n = screen.selectedStage;
+                    GameScreen target = screen;
+                    // The chosen stage reaches handleMediaCommand only while pendingAction is
+                    // positive. pendingAction is then zeroed so one press sends one command.
+                    if (unlockCount > 0) {
+                        target.handleMediaCommand(n);
+                        frameTick = -1;
+                        unlockCount = 0;
+                    }
+                } else if (isKeyPressed(2304)) {
+                    // laneTimer wraps within 0–3: down from 3 goes to 0, and up from 0 goes to 3.
+                    if (screen.laneTimer < 3) {
+                        screen.laneTimer++;
+                    } else {
+                        screen.laneTimer = 0;
+                    }
+                } else if (isKeyPressed(1028)) {
+                    if (screen.laneTimer > 0) {
+                        screen.laneTimer--;
+                    } else {
+                        screen.laneTimer = 3;
+                    }
+                }
+                break;
+            }
+            case 11: {
+                GameScreen screen = self;
+                // flagBits is tested here rather than isKeyPressed, so only a fresh press of
+                // 0x10000 leaves this screen. A held key does not.
+                if ((flagBits & 0x10000) != 0) {
+                    if (!screen.gameStarted) {
+                        screenState = 5;
+                        ropeTipImage = null;
+                    } else {
+                        System.out.println("游戏子菜单进入暂停");
+                        frameTick = -1;
+                        screenState = 9;
+                    }
+                    // Leaving the submenu resets the help page and selection so the next entry
+                    // starts from page 0.
+                    menuCommand = -1;
+                    waveCount = 0;
+                    diffLevel = 0;
+                    break;
+                }
+                if (inputMode == 2) {
+                    if (isKeyPressed(32768)) {
+                        menuCommand = 1;
+                        frameTick = 0;
+                    }
+                } else if (inputMode == 1) {
+                    if (isKeyPressed(8256) || isKeyPressed(64)) {
+                        musicEnabled = !musicEnabled;
+                        frameTick = 0;
+                        if (!musicEnabled) {
+                            stopPlayer();
+                        } else {
+                            screen.playTrack(10);
+                        }
+                    }
+                }
+                if (inputMode == 1) {
+                    fillScreen(0);
+                    if (musicEnabled) {
+                        // The two clip windows show different strips of ropeTipImage. With music
+                        // on, the image is drawn at 147 and clipped from 148 for 26 px, showing
+                        // image rows 1–26. With music off, it is drawn at 121 and clipped from 147
+                        // for 36 px, showing rows 26–61.
+                        graphics.setClip((240 - ropeTipImage.getWidth()) / 2 - 15, 148, ropeTipImage.getWidth(), 26);
+                        drawImageSafe(ropeTipImage, (240 - ropeTipImage.getWidth()) / 2 - 15, 147, 20);
+                    } else {
+                        graphics.setClip((240 - ropeTipImage.getWidth()) / 2 - 15, 147, 190, 36);
+                        drawImageSafe(ropeTipImage, (240 - ropeTipImage.getWidth()) / 2 - 15, 121, 20);
+                    }
+                    // Restore the full-screen clip before drawing the pointer, or it would be cut
+                    // to the strip window.
+                    graphics.setClip(0, 0, 240, 320);
+                    drawImageSafe(selectPointer, 180, 145, 20);
+                    screen.drawKeyRightIcon();
+                } else if (inputMode == 2) {
+                    fillScreen(0);
+                    screen.drawPagedText("帮助^左软键：确定^右软键：返回^2/4/6/8键：^控制上/左/右/下^4个方向对怪兽的攻击.^注意上下左右四个方^向来的怪兽,当怪兽^移动到蓝圈内.按对^应方向键即可消灭怪^兽.同样在屏幕中的左^上.右上.左下.右下^.四个方向会出现怪兽^首领.不可放任不管.^因为如果不消灭掉同^样会掉血.使用 1.3.^7.9对应的方向即可^消灭怪兽首领^并加更多的分数.", 16777215);
+                    screen.drawFooter(null, "返回");
+                    // "下一页" is offered only on the first page, and only when there is more than
+                    // one page.
+                    if (waveCount < helpPageCount - 1 && waveCount == 0) {
+                        screen.drawFooter("下一页", null);
+                    }
+                } else if (inputMode == 3) {
+                    fillScreen(0);
+                    screen.drawPagedText("=关于软件=^游戏名称:^雷神的反击-战锤堡垒^发行商:^示例发行^工作室^客服电话：^00000000^客服邮箱：^support@publisher.example^", 16777215);
+                    screen.drawKeyRightIcon();
+                }
+                break;
+            }
+            case 12: {
+                self.playTrack(10);
+                self.drawShop();
+                break;
+            }
+            case 13: {
+                GameScreen screen = self;
+                screen.playTrack(10);
+                break;
+            }
+            case 17: {
+                self.playTrack(10);
+                GameScreen screen = self;
+                self.resetLevelCounters();
+                if (levelMode == 1) {
+                    if (!screen.dirtyFlag) {
+                        // levelOrder values are 1-based indexes into levelIds. A 0 would index -1
+                        // and throw. All three branches load the same bonusTimer; only the
+                        // dirtyFlag path also zeroes frameCounter2.
+                        bonusTimer = screen.levelIds[screen.levelOrder[0] - 1];
+                    } else {
+                        frameCounter2 = 0;
+                        bonusTimer = screen.levelIds[screen.levelOrder[0] - 1];
+                    }
+                } else {
+                    bonusTimer = screen.levelIds[screen.levelOrder[0] - 1];
+                }
+                drawOutlinedText("装载中......", -1, 275, 16777215, 0);
+                screenState = 2;
+                break;
+            }
+            case 18: {
+                self.playTrack(10);
+                self.updateResult();
+                break;
+            }
+            case 30: {
+                self.resetStage();
+                break;
+            }
+            case 31: {
+                self.runSelectMenu();
+                break;
+            }
+            case 58: {
+                fillScreen(0);
+                graphics.setColor(0xFFFFFF);
+                graphics.drawString("最高分:" + self.highScore, (240 - font.stringWidth("确定要返回主菜单")) / 2, 160, 0);
+                self.drawFooter(null, "返回");
+                if (isKeyPressed(65536)) {
+                    self.resetGame();
+                }
+                break;
+            }
+            case 110: {
+                self.updateSaveSelect();
+                break;
+            }
+            case 111: {
+                self.updateMenu2();
+                break;
+            }
+            case 112: {
+                GameScreen screen = self;
+                screen.updateRoomSelect();
+                // releaseImages runs after every room-select frame, so updateRoomSelect must
+                // reload whatever it draws.
+                screen.releaseImages();
+                break;
+            }
+            case 113: {
+                self.updateMenu2();
+                break;
+            }
+            case 115: {
+                self.updateResultScreen();
+                break;
+            }
+            case 116: {
+                self.updateSongSelect();
+                break;
+            }
+            case 117: {
+                self.updateMenu3();
+                break;
+            }
+            case 118: {
+                self.updateModeSelect();
+                break;
+            }
+            case 119: {
+                self.updateMenu3();
+                break;
+            }
+            case 120: {
+                GameScreen screen = self;
+                fillScreen(0);
+                if (splashImage == null) {
+                    splashImage = loadImage2("/splash.png");
+                }
+                screen.splashTimer++;
+                drawImageSafe(splashImage, 0, 0, 20);
+                drawImageSafe(screen.splashImage2, 0, 0, 20);
+                if (screen.warningImage == null) {
+                    screen.warningImage = loadImage("warn");
+                }
+                if (screen.splashTimer < 6) {
+                    drawImageSafe(screen.warningImage, (240 - screen.warningImage.getWidth()) / 2, 320 - screen.warningImage.getHeight(), 20);
+                } else if (screen.splashTimer < 6 || screen.splashTimer >= 8) {
+                    screen.splashTimer = 0;
+                }
+                if (isKeyPressed(16416) || isKeyPressed(32768) || isKeyPressed(65536) || isKeyPressed(2304) || isKeyPressed(1028) || isKeyPressed(4112) || isKeyPressed(8256) || isKeyPressed(1) || isKeyPressed(2) || isKeyPressed(4) || isKeyPressed(8) || isKeyPressed(16) || isKeyPressed(32) || isKeyPressed(64) || isKeyPressed(128) || isKeyPressed(256) || isKeyPressed(512) || isKeyPressed(262144) || isKeyPressed(524288)) {
+                    screen.warningImage = null;
+                    screenState = 121;
+                }
+                break;
+            }
+            case 121: {
+                GameScreen screen = self;
+                fillScreen(0);
+                screen.slideOffset += 20;
+                drawImageSafe(screen.splashImage2, 0, 0 - screen.slideOffset, 20);
+                // slideOffset grows 20 px per frame, so it first exceeds 240 on the 13th frame
+                // (260) and is clamped back to 240. Only then are the select-role images loaded
+                // and state 110 entered.
+                if (screen.slideOffset > 240) {
+                    screen.slideOffset = 240;
+                    splashImage = null;
+                    selRoleImage = loadImage("selRolep");
+                    // bagImage is a mirrored copy of selRoleImage (transform 2 is
+                    // Sprite.TRANS_MIRROR). It is drawn to the left of the list, facing the
+                    // original on the right.
+                    bagImage = Image.createImage(selRoleImage, 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
+                    screenState = 110;
+                }
+                break;
+            }
+            case 122: {
+                self.playTrack(10);
+                self.drawTutorialStep();
+                break;
+            }
+            case 123: {
+                self.playTrack(10);
+                self.drawNewbiePrompt();
+                break;
+            }
+            case 124: {
+                GameScreen screen = self;
+                screen.playTrack(10);
+                screen.drawIntroAnimation();
+                break;
+            }
+            case 125: {
+                GameScreen screen = self;
+                screen.playTrack(10);
+                screen.updateMainMenu();
+                break;
+            }
+            case 126: {
+                GameScreen screen = self;
+                fillScreen(0);
+                drawImageSafe(screen.effectImages[0], 0, 320 - screen.effectImages[0].getHeight() - 30, 20);
+                screen.drawLanterns();
+                graphics.setClip(0, 0, 240, 320);
+                // animFrame drives a fixed timeline. Each segment advances its own
+                // animFrameIndices slot on even frames and clamps it at the last index it may use.
+                // So headXOffsets, bodyXOffsets, atkValues, armXOffsets, stepMarks, frameSlots and
+                // cellTypes need at least 3, 7, 3, 6, 7, 4 and 13 entries, and effectImages needs
+                // 8. Anchor 24 is TOP|RIGHT, so the table values are right edges.
+                screen.animFrame++;
+                if (screen.animFrame < 6) {
+                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
+                        screen.animFrameIndices[0]++;
+                        if (screen.animFrameIndices[0] > 2) {
+                            screen.animFrameIndices[0] = 2;
+                        }
+                    }
+                    graphics.drawImage(screen.effectImages[1], screen.headXOffsets[screen.animFrameIndices[0]], screen.baseY, 24);
+                }
+                if (screen.animFrame >= 6 && screen.animFrame < 18) {
+                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
+                        screen.animFrameIndices[1]++;
+                        if (screen.animFrameIndices[1] > 6) {
+                            screen.animFrameIndices[1] = 6;
+                        }
+                    }
+                    graphics.drawImage(screen.effectImages[2], screen.bodyXOffsets[screen.animFrameIndices[1]], screen.baseY, 24);
+                }
+                if (screen.animFrame >= 18 && screen.animFrame < 24) {
+                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
+                        screen.animFrameIndices[2]++;
+                        if (screen.animFrameIndices[2] > 2) {
+                            screen.animFrameIndices[2] = 2;
+                        }
+                    }
+                    graphics.drawImage(screen.effectImages[3], screen.atkValues[screen.animFrameIndices[2]], screen.baseY, 24);
+                }
+                if (screen.animFrame >= 24 && screen.animFrame < 26) {
+                    graphics.drawImage(screen.effectImages[5], 137, screen.baseY, 24);
+                }
+                if (screen.animFrame >= 26 && screen.animFrame < 36) {
+                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
+                        screen.animFrameIndices[3]++;
+                        if (screen.animFrameIndices[3] > 5) {
+                            screen.animFrameIndices[3] = 5;
+                        }
+                    }
+                    graphics.drawImage(screen.effectImages[4], screen.armXOffsets[screen.animFrameIndices[3]], screen.baseY, 24);
+                }
+                if (screen.animFrame >= 36 && screen.animFrame < 60) {
+                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
+                        screen.animFrameIndices[4]++;
+                        if (screen.animFrameIndices[4] > 6) {
+                            screen.animFrameIndices[4] = 6;
+                        }
+                    }
+                    graphics.drawImage(screen.effectImages[5], screen.stepMarks[screen.animFrameIndices[4]], screen.baseY, 24);
+                }
+                if (screen.animFrame >= 60 && screen.animFrame < 68) {
+                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
+                        screen.animFrameIndices[5]++;
+                        if (screen.animFrameIndices[5] > 3) {
+                            screen.animFrameIndices[5] = 3;
+                        }
+                    }
+                    graphics.drawImage(screen.effectImages[6], screen.frameSlots[screen.animFrameIndices[5]], screen.baseY, 24);
+                }
+                if (screen.animFrame >= 68 && screen.animFrame < 70) {
+                    graphics.drawImage(screen.effectImages[7], 178, screen.baseY, 24);
+                }
+                if (screen.animFrame >= 70 && screen.animFrame < 96) {
+                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
+                        screen.animFrameIndices[6]++;
+                        // The slot counts 70→1, 72→2 and so on, so the thirteenth increment comes
+                        // at animFrame 94. That frame clamps the slot to 12, still draws
+                        // cellTypes[12], and switches to state 127.
+                        if (screen.animFrameIndices[6] > 12) {
+                            screen.animFrameIndices[6] = 12;
+                            screenState = 127;
+                        }
+                    }
+                    graphics.drawImage(screen.effectImages[7], screen.cellTypes[screen.animFrameIndices[6]], screen.baseY, 24);
+                }
+                break;
+            }
+            case 127: {
+                self.playIntro();
+                break;
+            }
+            case 128: {
+                GameScreen screen = self;
+                fillScreen(0);
+                if (screen.isaskImage == null) {
+                    screen.isaskImage = loadImage("Isask");
+                }
+                graphics.setColor(5568526);
+                graphics.setFont(font);
+                graphics.drawString("是否创建新的存档？", (240 - font.stringWidth("是否创建新的存档？")) / 2, 110, 20);
+                graphics.drawString("（是-创建新存档并", (240 - font.stringWidth("（是-创建新存档并")) / 2, 135, 20);
+                graphics.drawString("覆盖原有存档，否-", (240 - font.stringWidth("覆盖原有存档，否-")) / 2, 160, 20);
+                graphics.drawString("读取原有存档）", (240 - font.stringWidth("读取原有存档）")) / 2, 185, 20);
+                // Two 55 px clip windows show only the left and right edges of isaskImage. The
+                // image is drawn at x 0 both times, so the right window shows its columns 185–239.
+                graphics.setClip(0, 320 - screen.isaskImage.getHeight(), 55, screen.isaskImage.getHeight());
+                drawImageSafe(screen.isaskImage, 0, 320 - screen.isaskImage.getHeight(), 20);
+                graphics.setClip(185, 320 - screen.isaskImage.getHeight(), 55, screen.isaskImage.getHeight());
+                drawImageSafe(screen.isaskImage, 0, 320 - screen.isaskImage.getHeight(), 20);
+                if (isKeyPressed(32768)) {
+                    // Phases 0–2 all behave the same. Any other phase value ignores both keys and
+                    // keeps the prompt on screen.
+                    if (screen.phase == 0) {
+                        // Yes resets state before opening role select with 1. No opens it with 2
+                        // and keeps the existing state.
+                        screen.resetState();
+                        screen.openRoleSelect(1);
+                    } else if (screen.phase == 1) {
+                        screen.resetState();
+                        screen.openRoleSelect(1);
+                    } else if (screen.phase == 2) {
+                        screen.resetState();
+                        screen.openRoleSelect(1);
+                    }
+                } else if (isKeyPressed(65536)) {
+                    if (screen.phase == 0) {
+                        screen.openRoleSelect(2);
+                    } else if (screen.phase == 1) {
+                        screen.openRoleSelect(2);
+                    } else if (screen.phase == 2) {
+                        screen.openRoleSelect(2);
+                    }
+                }
+                break;
+            }
+            case 129: {
+                GameScreen screen = self;
+                if (self.exitDialogImage == null) {
+                    screen.exitDialogImage = loadImage("exit");
+                }
+                drawImageSafe(screen.exitDialogImage, 0, 0, 20);
+                screen.drawPagedText(screen.exitPrompt2, 16777215);
+
+                screen.drawFooter("确定", "返回");
+                if (!isKeyPressed(32768) && isKeyPressed(65536)) {
+                    screen.exitDialogImage = null;
+                    screenState = 5;
+                }
+                break;
+            }
+            case 130: {
+                GameScreen screen = self;
+                graphics.setClip(0, 0, 240, 320);
+                switch (screen.exitStep) {
+                    case 0: {
+                        if (screen.exitDialogImage == null) {
+                            screen.exitDialogImage = loadImage("exit");
+                        }
+                        drawImageSafe(screen.exitDialogImage, 0, 0, 20);
+                        graphics.setColor(0xFFFFFF);
+                        graphics.drawString("是否退出", (240 - font.stringWidth("是否退出")) / 2, 160, 0);
+                        screen.drawFooter("是", "否");
+                        if (isKeyPressed(32768)) {
+                            screen.exitStep++;
+                        } else if (isKeyPressed(65536)) {
+                            screen.exitDialogImage = null;
+                            // fromGame is set true on entering state 9 and false on entering state
+                            // 5, so cancelling the exit returns to whichever of them opened it.
+                            if (!screen.fromGame) {
+                                screenState = 5;
+                            } else {
+                                screenState = 9;
+                            }
+                        }
+                        break;
+                    }
+                    case 1: {
+                        drawImageSafe(screen.exitDialogImage, 0, 0, 20);
+                        screen.drawPagedText(screen.exitConfirmLabel, 16777215);
+                        screen.drawFooter("确定", "退出");
+                        break;
+                    }
+                }
+                break;
+            }
+            case 131: {
+                GameScreen screen = self;
+
+                fillScreen(0);
+                graphics.setColor(0xFFFFFF);
+                graphics.getFont().stringWidth("确定要返回主菜单");
+                graphics.drawString("确定要返回主菜单", 120, 160, 33);
+                screen.drawFooter("确定", "返回");
+                if (isKeyPressed(32768)) {
+                    // subState 0 makes the next paint draw a fade step before the reset state is
+                    // shown.
+                    screen.subState = 0;
+                    screen.resetGame();
+                } else if (isKeyPressed(65536)) {
+                    screenState = 9;
+                }
+                break;
+            }
+            case 199: {
+                GameScreen screen = self;
+                fillScreen(0);
+                graphics.setColor(0xFFFFFF);
+                graphics.drawString("暂停", 120 - lineHeight, 160 - lineHeight / 2, 20);
+                screen.drawFooter(null, "返回");
+                if (isKeyPressed(65536)) {
+                    screen.busy = false;
+                    if (screenState == 7) {
+                        bonusTimer = screen.levelIds[screen.levelOrder[0] - 1];
+                        if (musicEnabled) {
+                            if (bonusMode) {
+                                if (!screen.autoMode) {
+                                    screen.playTrack(screen.menuValues[screen.dropCount]);
+                                } else if (bgmPlayer != null) {
+                                    screen.updatePhase();
+                                }
+                            } else if (screen.animationTick == 0 && screen.autoMode) {
+                                screen.playTrack(8);
+                            } else {
+                                screen.playTrack(screen.defaultStage);
+                            }
+                        }
+                    } else {
+                        screen.playTrack(10);
+                    }
+
+                    screenState = 0;
+                }
+                break;
+            }
+            case 200: {
+                GameScreen screen = self;
+                fillScreen(0);
+                // fadeTimer is a byte, so it is capped at 100 to stay below 127, where a signed
+                // byte would wrap negative.
+                if (screen.fadeTimer < (byte) 100) {
+                    screen.fadeTimer = (byte) (screen.fadeTimer + 1);
+                }
+                // The logo shows while fadeTimer is 1–19. On the 20th frame the timer is zeroed
+                // and state 201 takes over.
+                if (screen.fadeTimer < (byte) 20) {
+                    graphics.drawImage(introLogo, 120 - (introLogo.getWidth() >> 1), 160 - (introLogo.getHeight() >> 1), 0);
+                } else {
+                    screen.fadeTimer = 0;
+                    screenState = 201;
+                }
+                break;
+            }
+            case 201: {
+                fillScreen(0);
+                graphics.drawImage(introLogo, 120 - (introLogo.getWidth() >> 1), 160 - (introLogo.getHeight() >> 1), 0);
+                graphics.drawImage(askImage, 0, 320 - askImage.getHeight(), 0);
+                if (isKeyPressed(32768)) {
+                    musicEnabled = true;
+                    resumeMusic();
+                    screenState = 202;
+                } else if (isKeyPressed(65536)) {
+                    musicEnabled = false;
+                    screenState = 202;
+                }
+                break;
+            }
+            case 202: {
+                Graphics g2 = graphics;
+                GameScreen screen = self;
+
+                if (screen.creditsRunning) {
+                    // creditsTick is static and is not reset here. It stops the run once it
+                    // reaches actionTable.length - 1, and actionIndex restarts from 0.
+                    if (++creditsTick >= screen.actionTable.length - 1) {
+                        screen.creditsRunning = false;
+                        screen.actionIndex = 0;
+                    }
+                    screen.drawLayout(g2);
+                } else {
+                    g2.setColor(0);
+                    g2.fillRect(0, 0, g2.getClipWidth(), g2.getClipHeight());
+                    screen.drawLayout(g2);
+                    // After 16 frames without the credits run, the intro ends and moves to state
+                    // 6.
+                    if (++screen.actionIndex > 15) {
+                        screen.actionIndex = 0;
+                        screenState = 6;
+                        // The intro images are dropped so their memory can be reclaimed once no
+                        // other reference holds them.
+                        introLogo = null;
+                        backgroundImage = null;
+                        askImage = null;
+                        for (int i = 0; i < introFrames.length; i++) {
+                            if (introFrames[i] != null) {
+                                introFrames[i] = null;
+                            }
+                        }
+                        introImageA = null;
+                        introImageB = null;
+                    }
+                }
+                break;
+            }
+            case 203: {
+                graphics.setClip(0, 0, 240, 320);
+                graphics.setColor(0x000000);
+                graphics.fillRect(0, 0, 240, 320);
+                graphics.setColor(0xFFFFFF);
+                graphics.drawString("按5键继续", 120, 160, 33);
+                // Only mask 32 resumes. Unlike the hidden overlay, mask 16416 is ignored here.
+                if (isKeyPressed(32)) {
+                    if (musicEnabled) {
+                        resumeMusic();
+                    }
+                    screenState = 0;
+                    frameTick = 0;
+                    self.cursorX2 = 0;
+                }
+                break;
+            }
+            case 204: {
+                if (self.lastImage == null) {
+                    self.lastImage = loadImage2("/logo/last.png");
+                }
+                graphics.setClip(0, 0, 240, 320);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 240, 320);
+                graphics.drawImage(self.lastImage, 120 - (self.lastImage.getWidth() >> 1), 160 - (self.lastImage.getHeight() >> 1), 0);
+                Font fnt = font;
+
+                graphics.setFont(fnt);
+                graphics.setColor(0xFFFFFF);
+                graphics.drawString(lastScreenLines[0], 120, 160, 33);
+                graphics.drawString(lastScreenLines[1], 120, 160 + (font.getHeight() + 2) + 10, 33);
+
+                int rowHeight = graphics.getFont().getHeight() + 2;
+                int okWidth = graphics.getFont().stringWidth("确定") + 2;
+
+                graphics.drawString("确定", 1, 320 - rowHeight, 0);
+                graphics.drawString("返回", 240 - okWidth, 320 - rowHeight, 0);
+                if (isKeyPressed(32768)) {
+                    // openWebsite is called before quitGame because nothing after quitGame in this
+                    // frame can be relied on to run.
+                    openWebsite();
+                    self.quitGame();
+                } else if (isKeyPressed(65536)) {
+                    screenState = 5;
+                    self.lastImage = null;
+                }
+                break;
+            }
+            case 205: {
+                graphics.setClip(0, 0, 240, 320);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 240, 320);
+                graphics.setFont(font);
+                graphics.setColor(0xFFFFFF);
+                graphics.drawString("是否退出游戏?", 120, 160, 33);
+
+                int rowHeight = graphics.getFont().getHeight() + 2;
+                int okWidth = graphics.getFont().stringWidth("确定") + 2;
+
+                graphics.drawString("确定", 1, 320 - rowHeight, 0);
+                graphics.drawString("返回", 240 - okWidth, 320 - rowHeight, 0);
+                if (isKeyPressed(32768)) {
+                    screenState = 206;
+                } else if (isKeyPressed(65536)) {
+                    screenState = 5;
+                }
+                break;
+            }
+            case 206: {
+                if (self.lastImage == null) {
+                    self.lastImage = loadImage2("/logo/last.png");
+                }
+                if (self.moreImage == null) {
+                    self.moreImage = loadImage2("/logo/more.png");
+                }
+                graphics.setClip(0, 0, 240, 320);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 240, 320);
+                graphics.drawImage(self.lastImage, 120 - (self.lastImage.getWidth() >> 1), 160 - (self.lastImage.getHeight() >> 1), 0);
+                graphics.drawImage(self.moreImage, 120 - (self.moreImage.getWidth() >> 1), 160 - (self.moreImage.getHeight() >> 1), 0);
+                Font fnt = font;
+
+                graphics.setFont(fnt);
+                int rowHeight = graphics.getFont().getHeight() + 2;
+                int okWidth = graphics.getFont().stringWidth("确定") + 2;
+                graphics.setColor(0xFFFFFF);
+                graphics.drawString("确定", 1, 320 - rowHeight, 0);
+                graphics.setColor(0xFFFFFF);
+                graphics.drawString("退出", 240 - okWidth, 320 - rowHeight, 0);
+                if (isKeyPressed(32768)) {
+                    openWebsite();
+                    self.quitGame();
+                } else if (isKeyPressed(65536)) {
+                    self.quitGame();
+                }
+                break;
+            }
+        }
+
+        // 重置按键状态
+        if (keyState == (32768)) keyState = 0;
+        // keyState is cleared only when it equals one of these masks exactly (32768 above, 65536
+        // here), so those two act once per press. A combined mask, or any other key, stays set
+        // into the next frame unless keyClearPending forces a clear.
+        if (keyState == (65536)) keyState = 0;
+        if (keyClearPending != 0) {
+            keyState = 0;
+        }
+
+        keyClearPending = 0;
+        // The static graphics is bound from the paint argument only while it is null. Clearing it
+        // here makes the next paint bind the Graphics it is handed.
+        graphics = null;
+    }
+
+	/**
+	 * Counts fadeCount up for step 1 and down for any other step, and moves loadStep on once
+	 * fadeCount leaves 0..8. Starting from 0, the fade-in takes 9 calls and leaves fadeCount at 9,
+	 * so the fade-out then takes 10 calls.
+	 */
+	private void fadeTransition(int duration, int step) {
+		graphics.setColor(0);
+		GameScreen.setClipRegion(0, 0, 240, 320);
+		if (step == 1) {
+			this.fadeStep++;
+			if (this.fadeStep > 8) {
+				this.levelIndex = 1;
+				return;
+			}
+		} else {
+			this.fadeStep--;
+			if (this.fadeStep < 0) {
+				this.levelIndex = 8;
+			}
+		}
+
+	}
+
+	/**
+	 * Counts the same way as fadeTransition but reports through fadeResult. It is 1 once fadeCount
+	 * passes 8 and -1 once it drops below 0. fadeCount itself is never clamped.
+	 */
+	private void drawFadeStep(int step) {
+		graphics.setColor(0);
+		GameScreen.setClipRegion(0, 0, 240, 320);
+		if (step == 1) {
+			this.fadeStep++;
+			if (this.fadeStep > 8) {
+				this.subState = 1;
+			}
+		} else {
+			this.fadeStep--;
+			if (this.fadeStep < 0) {
+				this.subState = -1;
+			}
+		}
+
+		// grid of black bars that grows with the fade counter
+		for (int i = 0; i < 40; ++i) {
+			// Bars repeat every 8 px, so a width of 8 or more fills the screen. 40 rows span 320
+			// px, and columns past 240 fall outside the clip.
+			graphics.fillRect(i << 3, 0, this.fadeStep, 320);
+			graphics.fillRect(0, i << 3, 240, this.fadeStep);
+		}
+
+	}
+
+	/**
+	 * Loading is a state machine that advances one call at a time. Step 0 fades in, 1 loads
+	 * images, 2 to 6 only advance, 7 fades out and 8 finishes. Steps 0 and 7 leave advancing
+	 * loadStep to fadeTransition.
+	 */
+	private void loadResources() {
+		GameScreen.fillScreen(0);
+		stopPlayer();
+		loadStep = 0;
+		this.gameStarted = true;
+		gameOver = false;
+		bonusActive = false;
+		drawOutlinedText("\u88c5\u8f7d\u4e2d......", -1, 275, 16777215, 0);
+		if (this.levelIndex == 0) {
+			diffLevel = 0;
+			if (frameTick == 0) {
+				frameTick = 1;
+			}
+
+			this.fadeTransition(40, 1);
+			return;
+		}
+
+		if (this.levelIndex == 1) {
+			this.selectUnlockedRole();
+
+			// All images share one try. The first IOException skips the remaining loads, yet
+			// loading still moves on. Skipped slots stay null and are retried on the next load,
+			// because each load checks for null first.
+			try {
+				if (this.carImage == null) {
+					this.carImage = Image.createImage("/cool2.png");
+				}
+
+				if (this.arrowImage == null) {
+					this.arrowImage = Image.createImage("/number1.png");
+				}
+
+				for (int i = 0; i < this.bgImages.length; ++i) {
+					// With settings[11] == 1 each slot gets its own showbg image; otherwise every
+					// slot gets showbg0. A slot that is already filled is kept, whatever
+					// settings[11] now holds.
+					if (this.unlockFlags2[11] == 1) {
+						if (this.bgImages[i] == null) {
+							this.bgImages[i] = loadImage("showbg" + i);
+						}
+					} else if (this.bgImages[i] == null) {
+						this.bgImages[i] = loadImage("showbg0");
+					}
+				}
+
+				if (this.pointerImage == null) {
+					this.pointerImage = Image.createImage("/score.png");
+				}
+
+				if (this.background == null) {
+					this.background = Image.createImage("/center.png");
+				}
+
+				for (int i = 0; i < this.centerImages.length; ++i) {
+					if (this.centerImages[i] == null) {
+						this.centerImages[i] = Image.createImage("/center" + i + ".png");
+					}
+				}
+
+				for (int i = 0; i < this.altImages.length; ++i) {
+					if (this.altImages[i] == null) {
+						this.altImages[i] = Image.createImage("/right.png");
+					}
+				}
+
+				if (attackProImage == null) {
+					attackProImage = Image.createImage("/attackpro.png");
+				}
+
+				if (this.bombImage == null) {
+					this.bombImage = Image.createImage("/guang.png");
+				}
+
+				// Modes 0 and 2 use lightImages and mode 1 uses altLightImages; other modes load
+				// neither. Mode 1 takes its count from lightImages, so altLightImages needs at
+				// least that many slots.
+				if (this.hintIndex != 0 && this.hintIndex != 2) {
+					if (this.hintIndex == 1) {
+						for (int i = 0; i < this.bannerImages.length; ++i) {
+							if (this.iconImages[i] == null) {
+								this.iconImages[i] = loadImage("guangg" + i);
+							}
+						}
+					}
+				} else {
+					for (int i = 0; i < this.bannerImages.length; ++i) {
+						if (this.bannerImages[i] == null) {
+							this.bannerImages[i] = loadImage("guang" + i);
+						}
+					}
+				}
+
+				for (int i = 0; i < this.bkImages.length; ++i) {
+					if (this.bkImages[i] == null) {
+						this.bkImages[i] = loadImage("bk" + i);
+					}
+				}
+
+				for (int i = 0; i < this.bannerFrames.length; ++i) {
+					if (this.bannerFrames[i] == null) {
+						this.bannerFrames[i] = loadImage("guangmang" + i);
+					}
+				}
+
+				for (int i = 0; i < this.frameImages.length; ++i) {
+					if (this.frameImages[i] == null) {
+						this.frameImages[i] = loadImage("tiao-4");
+					}
+				}
+
+				if (this.ammoImage == null) {
+					this.ammoImage = loadImage("tiao4_ring");
+				}
+
+				for (int i = 0; i < avatarImages.length; ++i) {
+					if (avatarImages[i] == null) {
+						avatarImages[i] = loadImage("touxiang0" + (i + 1));
+					}
+				}
+
+				if (chuiziImage == null) {
+					chuiziImage = loadImage("chuizi");
+				}
+
+				// playBackgrounds are reloaded on every load, unlike the images above, which load
+				// only when null.
+				if (this.hintIndex != 0 && this.hintIndex != 2) {
+					if (this.hintIndex == 1) {
+						if (this.unlockFlags2[11] == 1) {
+							buttonImages2[1] = loadImage("playbk1");
+						} else {
+							buttonImages2[1] = loadImage("playbk0");
+						}
+					}
+				} else {
+					buttonImages2[0] = loadImage("playbk0");
+				}
+
+				if (failImage == null) {
+					failImage = loadImage("shibai");
+				}
+			} catch (IOException e) {
+				;
+			}
+
+			loadStep = 0;
+		}
+
+		if (this.levelIndex == 7) {
+			this.fadeTransition(40, 2);
+			return;
+		}
+
+		if (this.levelIndex == 8) {
+			this.levelIndex = 0;
+			frameTick = 0;
+			lastTickMillis = System.currentTimeMillis();
+			switch (this.chainLength) {
+				case 0:
+					// Taking % 10 before Math.abs keeps randomIndex in 0..9 and avoids abs of
+					// Integer.MIN_VALUE. For example, nextInt() = -23 gives -3, then 3.
+					this.defaultStage = this.defaultStage = Math.abs(this.random2.nextInt() % 10);
+					if (this.bestStreak == 0) {
+						int index = 0;
+						// introStarted is static, so the intro counters reset only while it is
+						// still false, not on every load.
+						if (!flashing) {
+							comboCount = 0;
+							kills = 0;
+							flashing = true;
+							TextBox.reset(false);
+						}
+					}
+					break;
+				case 1:
+					this.defaultStage = Math.abs(this.random2.nextInt() % 10);
+					break;
+				case 2:
+					this.defaultStage = this.defaultStage = Math.abs(this.random2.nextInt() % 10);
+					break;
+				default:
+					break;
+			}
+
+			this.animFrame = 0;
+			GameScreen screen = this;
+			this.ballImages[0] = null;
+			screen.ballImages[1] = null;
+			screen.ballImages[2] = null;
+			screen.ballImages[3] = null;
+			screen.hookImage = null;
+			screenState = 7;
+			this.animFrame3 = 99;
+			return;
+		}
+
+		this.levelIndex++;
+	}
+
+	// maps a key code to its bit in the key state masks
+	private static int getKeyMask(int keyCode) {
+		// Each direction key and the fire key set two bits: their own and the bit of one digit
+		// key. For example, -5 gives 16416 = 16384 + 32, and 32 is the bit for '5'. The direction
+		// checks below test these pairs.
+		switch (keyCode) {
+			case -7:
+				return 65536;
+			case -6:
+				return 32768;
+			case -5:
+				return 16416;
+			case -4:
+				return 8256;
+			case -3:
+				return 4112;
+			case -2:
+				return 2304;
+			case -1:
+				return 1028;
+			default:
+				switch (keyCode) {
+					// Each digit shares its bit with one letter key code, so 48 and 109 both give
+					// 1. Key codes 35/106 and 42/117 take bits 19 and 18.
+					case 35:
+					case 106:
+						return 524288;
+					case 42:
+					case 117:
+						return 262144;
+					case 48:
+					case 109:
+						return 1;
+					case 49:
+					case 114:
+						return 2;
+					case 50:
+					case 116:
+						return 4;
+					case 51:
+					case 121:
+						return 8;
+					case 52:
+					case 102:
+						return 16;
+					case 53:
+					case 103:
+						return 32;
+					case 54:
+					case 104:
+						return 64;
+					case 55:
+					case 118:
+						return 128;
+					case 56:
+					case 98:
+						return 256;
+					case 57:
+					case 110:
+						return 512;
+					default:
+						return 0;
+				}
+		}
+	}
+
+	public final void keyPressed(int keyCode) {
+		// While inputDelay is above zero, presses are dropped. run() lowers it once per frame, so
+		// it counts frames. Releases are never blocked.
+		if (frameCounter > 0) {
+			return;
+		} else {
+			// This assigns rather than ORs, so a new press replaces every bit from an earlier
+			// press. An unmapped key gives 0 and clears the state.
+			keyState = GameScreen.getKeyMask(keyCode);
+		}
+	}
+
+	public final void keyReleased(int keyCode) {
+		int mask = GameScreen.getKeyMask(keyCode);
+		// Keys found in heldKeys are cleared from keyStates at once. Any other key is only added
+		// to releasedKeys.
+		if ((keyHeld & mask) != 0) {
+			keyState &= ~mask;
+		} else {
+			keyClearPending |= mask;
+		}
+
+	}
+
+	public final void pointerPressed(int x, int y) {
+		pointerX = x;
+		lastInput = y;
+		// bottom corners act as the soft keys
+		if (pointerX > 1 && pointerX < 50 && lastInput > 270 && lastInput < 320) {
+			// Covers x 2..49 or 191..239 with y 271..319. The point is zeroed once it becomes a
+			// soft-key press; taps elsewhere keep their coordinates.
+			lastInput = 0;
+			pointerX = 0;
+			keyState = GameScreen.getKeyMask(-6);
+		} else if (pointerX > 190 && pointerX < 240 && lastInput > 270 && lastInput < 320) {
+			lastInput = 0;
+			pointerX = 0;
+			keyState = GameScreen.getKeyMask(-7);
+		}
+
+	}
+
+	public final void pointerReleased(int x, int y) {
+		// Both soft keys are released because the press position is not kept.
+		this.keyReleased(-6);
+		this.keyReleased(-7);
+		lastInput = 0;
+		pointerX = 0;
+	}
+
+	public final void keyRepeated(int keyCode) {
+		if (frameCounter > 0) {
+			return;
+		} else {
+			keyState = GameScreen.getKeyMask(keyCode);
+		}
+	}
+
+	protected final void hideNotify() {
+		if (screenState != exitState && !hidden) {
+			// The hidden flag stops a second hide from stopping the player again. This is skipped
+			// in noPauseState, and any player error is ignored.
+			hidden = true;
+			if (musicEnabled) {
+				try {
+					if (bgmPlayer != null) {
+						bgmPlayer.stop();
+					}
+				} catch (Exception e) {
+					;
+				}
+			}
+		}
+
+	}
+
+	protected final void showNotify() {
+		GameScreen.playMusic(2);
+	}
+
+	public final void run() {
+		lineHeight = (short) font.getHeight();
+		this.buttonLeft = 3;
+		this.buttonRight = 245;
+		Thread.yield();
+		GameScreen screen = this;
+
+		while (screenState != 0) {
+			Thread.yield();
+			// While paused the loop only yields. quitGame sets this so that no frames are drawn
+			// during shutdown.
+			if (!keysLocked) {
+				if (frameCounter > 0) {
+					--frameCounter;
+				}
+
+				screen.frameStart = System.currentTimeMillis();
+				// Drawing goes through the static instance, which must be set before this thread
+				// starts. serviceRepaints waits for paint to finish, so the 75 ms includes drawing
+				// time.
+				instance.repaint();
+				instance.serviceRepaints();
+				// skipDelay turns off the 75 ms frame cap; with the cap on, the loop runs at most
+				// about 13 frames a second. The wait also ends whenever elapsed is not positive,
+				// so a clock set backwards cannot hang it.
+				if (!bgmBusy) {
+					long elapsed;
+					// wait until at least 75 ms have passed since the frame started
+					do {
+						Thread.yield();
+					} while ((elapsed = System.currentTimeMillis() - screen.frameStart) < 75L && elapsed > 0L);
+				}
+			}
+		}
+
+		stopPlayer();
+		GameMidlet.instance.destroyApp(true);
+	}
+
+	private void quitGame() {
+		keysLocked = true;
+		bgmBusy = true;
+		GameMidlet.instance.destroyApp(true);
+	}
+
+	private void saveLevel() {
+		byte[] bs = null;
+
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			DataOutputStream dataOut;
+			(dataOut = new DataOutputStream(out)).writeInt(this.highScore);
+			bs = out.toByteArray();
+			out.close();
+			dataOut.close();
+		} catch (Exception e) {
+			;
+		}
+
+		try {
+			RecordStore store;
+			// Record 1 holds a single int. If writing failed, bs is null, and the exception that
+			// follows here is caught, so nothing is stored.
+			if ((store = RecordStore.openRecordStore("Level", true)).getNumRecords() > 0) {
+				store.setRecord(1, bs, 0, bs.length);
+			} else {
+				store.addRecord(bs, 0, bs.length);
+			}
+		} catch (Exception e) {
+			;
+		}
+	}
+
+	private boolean loadLevel() {
+		try {
+			RecordStore store;
+			// The store is created if absent, so a first run returns false instead of throwing,
+			// and levelValue stays unchanged.
+			if ((store = RecordStore.openRecordStore("Level", true)).getNumRecords() <= 0) {
+				return false;
+			}
+			byte[] record = store.getRecord(1);
+			ByteArrayInputStream in = new ByteArrayInputStream(record);
+			DataInputStream dataIn = new DataInputStream(in);
+			this.highScore = dataIn.readInt();
+			dataIn.close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Record 1 layout is three booleans, savedScore, the settings bytes, five ints, then the
+	 * stageFlags booleans. loadGame reads in the same order, so settings and stageFlags must keep
+	 * their lengths between a save and a load.
+	 */
+	private void saveGame(String name) {
+		byte[] bs = null;
+
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			DataOutputStream dataOut;
+			(dataOut = new DataOutputStream(out)).writeBoolean(this.introShown);
+			dataOut.writeBoolean(this.leftSelected);
+			dataOut.writeBoolean(this.dirty);
+			dataOut.writeInt(this.lives);
+
+			for (int i = 0; i < this.unlockFlags2.length; ++i) {
+				dataOut.writeByte(this.unlockFlags2[i]);
+			}
+
+			dataOut.writeInt(this.bonusPoints2);
+			dataOut.writeInt(this.buyIndex);
+			dataOut.writeInt(this.bestStartScore);
+			dataOut.writeInt(this.bestContinueScore);
+			dataOut.writeInt(coinCount);
+
+			for (int i = 0; i < this.roleUnlocked.length; ++i) {
+				dataOut.writeBoolean(this.roleUnlocked[i]);
+			}
+
+			bs = out.toByteArray();
+			out.close();
+			dataOut.close();
+		} catch (Exception e) {
+			;
+		}
+
+		try {
+			RecordStore store;
+			if ((store = RecordStore.openRecordStore(name, true)).getNumRecords() > 0) {
+				store.setRecord(1, bs, 0, bs.length);
+			} else {
+				store.addRecord(bs, 0, bs.length);
+			}
+		} catch (Exception e) {
+			;
+		}
+	}
+
+	/**
+	 * True only when the store already exists, since opening without create throws otherwise.
+	 */
+	private static boolean hasRecordStore(String name) {
+		RecordStore store = null;
+
+		try {
+			store = RecordStore.openRecordStore(name, false);
+		} catch (Exception e) {
+			System.out.println("\u9519\u8bef\u4fe1\u606f\uff01\uff01\uff01");
+		}
+
+		return store != null;
+	}
+
+	private boolean loadGame(String name) {
+		try {
+			RecordStore store;
+			// Opened without create, so a missing store throws and the method returns false.
+			// Fields read before a failure keep their new values.
+			if ((store = RecordStore.openRecordStore(name, false)).getNumRecords() <= 0) {
+				return false;
+			}
+			byte[] record = store.getRecord(1);
+			ByteArrayInputStream in = new ByteArrayInputStream(record);
+			DataInputStream dataIn = new DataInputStream(in);
+			this.introShown = dataIn.readBoolean();
+			this.leftSelected = dataIn.readBoolean();
+			this.dirty = dataIn.readBoolean();
+			this.lives = dataIn.readInt();
+
+			for (int i = 0; i < this.unlockFlags2.length; ++i) {
+				this.unlockFlags2[i] = dataIn.readByte();
+			}
+
+			this.bonusPoints2 = dataIn.readInt();
+			this.buyIndex = dataIn.readInt();
+			this.bestStartScore = dataIn.readInt();
+			this.bestContinueScore = dataIn.readInt();
+			coinCount = dataIn.readInt();
+
+			for (int i = 0; i < this.roleUnlocked.length; ++i) {
+				this.roleUnlocked[i] = dataIn.readBoolean();
+			}
+
+			dataIn.close();
+			in.close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private boolean loadProgress() {
+		try {
+			RecordStore store;
+			// Values must be read in stored order. Values that are not kept are still read so
+			// later fields stay aligned. progressFlag is read twice, and the later value wins. A
+			// short record returns false but keeps every field read before it.
+			if ((store = RecordStore.openRecordStore("dongganjiewu", true)).getNumRecords() <= 0) {
+				return false;
+			}
+			byte[] record = store.getRecord(1);
+			ByteArrayInputStream in = new ByteArrayInputStream(record);
+			DataInputStream dataIn;
+			(dataIn = new DataInputStream(in)).readInt();
+
+			for (int i = 0; i < this.dialogFlags.length; ++i) {
+				this.dialogFlags[i] = dataIn.readBoolean();
+			}
+
+			for (int i = 0; i < this.itemCounts.length; ++i) {
+				this.itemCounts[i] = dataIn.readInt();
+			}
+
+			this.dirtyFlag = dataIn.readBoolean();
+
+			for (int i = 0; i < this.unlockFlags.length; ++i) {
+				this.unlockFlags[i] = dataIn.readByte();
+			}
+
+			for (int i = 0; i < this.byteLevels.length; ++i) {
+				this.byteLevels[i] = dataIn.readByte();
+			}
+
+			for (int i = 0; i < this.levelStats.length; ++i) {
+				this.levelStats[i] = dataIn.readInt();
+			}
+
+			dataIn.readInt();
+			dataIn.readInt();
+			dataIn.readInt();
+			dataIn.readInt();
+			ratingValues[0] = dataIn.readInt();
+			ratingValues[1] = dataIn.readInt();
+			ratingValues[2] = dataIn.readInt();
+			ratingValues[3] = dataIn.readInt();
+			hpValues[0] = dataIn.readInt();
+			hpValues[1] = dataIn.readInt();
+			hpValues[2] = dataIn.readInt();
+			hpValues[3] = dataIn.readInt();
+
+			for (int i = 0; i < delayTimers.length; ++i) {
+				delayTimers[i] = dataIn.readInt();
+			}
+
+			defaultSpeed = dataIn.readInt();
+			dataIn.readBoolean();
+			dataIn.readBoolean();
+			dataIn.readInt();
+			bonusA = dataIn.readInt();
+			level = dataIn.readInt();
+			bonusC = dataIn.readInt();
+			dataIn.readInt();
+			this.dirtyFlag = dataIn.readBoolean();
+			dataIn.readBoolean();
+			frameCounter2 = dataIn.readInt();
+			dataIn.close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	// 1 if the direction's key is down, 2 if any other listed key is down, else 0
+	private int getDirectionInput(int direction) {
+		switch (direction) {
+			case 0:
+				if (isLeftPressed()) {
+					return 1;
+				}
+
+				if ((flagBits & 0x6d64) != 0) {
+					return 2;
+				}
+				break;
+			case 1:
+				if (isUpPressed()) {
+					return 1;
+				}
+
+				if ((flagBits & 0x7970) != 0) {
+					return 2;
+				}
+				break;
+			case 2:
+				if (isDownPressed()) {
+					return 1;
+				}
+
+				if ((flagBits & 0x6b7d) != 0) {
+					return 2;
+				}
+				break;
+			case 3:
+				if (isRightPressed()) {
+					return 1;
+				}
+
+				if ((flagBits & 0x5d34) != 0) {
+					return 2;
+				}
+				break;
+			default:
+				break;
+		}
+
+		return 0;
+	}
+
+	private static boolean isDownPressed() {
+		// 0x900 = 2048 + 256, the down key plus the '8' bit.
+		if ((flagBits & 0x900) != 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private static boolean isUpPressed() {
+		// 0x404 = 1024 + 4, the up key plus the '2' bit, matching getKeyMask(-1).
+		if ((flagBits & 0x404) != 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private static boolean isLeftPressed() {
+		// 0x1010 = 4096 + 16, the left key plus the '4' bit.
+		if ((flagBits & 0x1010) != 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private static boolean isRightPressed() {
+		// 0x2040 = 8192 + 64, the right key plus the '6' bit.
+		if ((flagBits & 0x2040) != 0) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	// damage is reduced by 10 for each defense level above the first
+	private void applyHit(int damage) {
+		// hitPosition 1, 3, 7 and 9 select hitPoints and hitCounters 0 to 3. Any other value only
+		// runs the clamp below.
+		switch (this.attackType) {
+			case 1:
+				// Worked example: damage 35 at defenseLevel 3 removes 35 - 20 = 15 points. Damage
+				// 15 at the same level gives -5 and leaves both points and counter unchanged. A
+				// result of exactly 0 still lowers the counter.
+				if (damage - (level - 1) * 10 < 0) {
+					int[] points = delayTimers;
+					points[0] = points[0];
+					break;
+				}
+				delayTimers[0] -= damage - (level - 1) * 10;
+				if (this.slotOffsets[0] > 0) {
+					this.slotOffsets[0]--;
+				}
+				break;
+			case 3:
+				if (damage - (level - 1) * 10 < 0) {
+					int[] points = delayTimers;
+					points[1] = points[1];
+					break;
+				}
+				delayTimers[1] -= damage - (level - 1) * 10;
+				if (this.slotOffsets[1] > 0) {
+					this.slotOffsets[1]--;
+				}
+				break;
+			case 7:
+				if (damage - (level - 1) * 10 < 0) {
+					int[] points = delayTimers;
+					points[2] = points[2];
+					break;
+				}
+				delayTimers[2] -= damage - (level - 1) * 10;
+				if (this.slotOffsets[2] > 0) {
+					this.slotOffsets[2]--;
+				}
+				break;
+			case 9:
+				if (damage - (level - 1) * 10 < 0) {
+					int[] points = delayTimers;
+					points[3] = points[3];
+					break;
+				}
+				delayTimers[3] -= damage - (level - 1) * 10;
+				if (this.slotOffsets[3] > 0) {
+					this.slotOffsets[3]--;
+				}
+				break;
+			default:
+				break;
+		}
+
+		// Clamps any negative counter back to 0.
+		for (int i = 0; i < this.slotOffsets.length; ++i) {
+			if (this.slotOffsets[i] < 0) {
+				this.slotOffsets[i] = 0;
+			}
+		}
+
+	}
+
+   /**
+    * Ends a streak on a miss. It counts it in killCount, applies 50 damage in easy mode or 250
+    * otherwise, drains energy and resets the action slots.
+    */
+   private void resetTurn() {
+      this.attacking = false;
+      this.pendingEvents = 5;
+      resultBonus = 0;
+      bonusPoints++;
+      if(this.byteLevels[frameCounter2] == 0) {
+         if(this.easyMode) {
+            this.applyHit(50);
+         } else {
+            this.applyHit(250);
+         }
+
+         // Negative timers are raised to zero. Positive ones keep their value.
+         for(int i = 0; i < delayTimers.length; ++i) {
+            if(delayTimers[i] < 0) {
+               delayTimers[i] = 0;
+            }
+         }
+
+         for(int i = 0; i < 4; ++i) {
+            if(this.slotOffsets[i] <= 0) {
+               this.slotOffsets[i] = 0;
+            }
+         }
+      } else {
+         if(this.easyMode) {
+            this.applyHit(50);
+         } else {
+            this.applyHit(250);
+         }
+
+         for(int i = 0; i < delayTimers.length; ++i) {
+            if(delayTimers[i] < 0) {
+               delayTimers[i] = 0;
+            }
+         }
+
+         for(int i = 0; i < 4; ++i) {
+            if(this.slotOffsets[i] <= 0) {
+               this.slotOffsets[i] = 0;
+            }
+         }
+      }
+
+      // Floors at zero, so energy 7 becomes 0 rather than -3.
+      energy -= 10;
+      if(energy < 0) {
+         energy = 0;
+      }
+
+      // After this loop slots 0 to 2 hold -1 and slot 3 holds 3.
+      for(int i = 0; i < 4; ++i) {
+         if(i == 3) {
+            this.actions[i] = 3;
+         } else {
+            this.actions[i] = -1;
+         }
+      }
+
+      this.activeIndex = 6;
+      bonusActive = false;
+   }
+
+   /**
+    * One hit from slot source. attackType 1, 3, 7 and 9 feed ammo slots and delay timers 0 to 3 in
+    * that order. Any other type skips both and still scores.
+    */
+   private void attack(int stepAction, int source) {
+      this.attacking = true;
+      switch(this.attackType) {
+      case 1:
+         // streak is tested before it is incremented further down, so the bonus ammo lands on the
+         // hit after every tenth in a row. Ammo never rises above 7.
+         if(resultBonus % 10 == 0 && resultBonus != 0 && this.slotOffsets[0] < 7) {
+            ++this.slotOffsets[0];
+         }
+
+         // Additive operators bind tighter than shift, so this adds 5 + (powerLevel - 1) * 2. For
+         // example, powerLevel 3 adds 9, and the result is then capped at maxDelay.
+         delayTimers[0] += 5 + (bonusA - 1 << 1);
+         if(delayTimers[0] > defaultSpeed) {
+            delayTimers[0] = defaultSpeed;
+         }
+         break;
+      case 3:
+         if(resultBonus % 10 == 0 && resultBonus != 0 && this.slotOffsets[1] < 7) {
+            ++this.slotOffsets[1];
+         }
+
+         delayTimers[1] += 5 + (bonusA - 1 << 1);
+         if(delayTimers[1] > defaultSpeed) {
+            delayTimers[1] = defaultSpeed;
+         }
+         break;
+      case 7:
+         if(resultBonus % 10 == 0 && resultBonus != 0 && this.slotOffsets[2] < 7) {
+            ++this.slotOffsets[2];
+         }
+
+         delayTimers[2] += 5 + (bonusA - 1 << 1);
+         if(delayTimers[2] > defaultSpeed) {
+            delayTimers[2] = defaultSpeed;
+         }
+         break;
+      case 9:
+         if(resultBonus % 10 == 0 && resultBonus != 0 && this.slotOffsets[3] < 7) {
+            ++this.slotOffsets[3];
+         }
+
+         delayTimers[3] += 5 + (bonusA - 1 << 1);
+         if(delayTimers[3] > defaultSpeed) {
+            delayTimers[3] = defaultSpeed;
+         }
+         break;
+      default:
+         break;
+      }
+
+      for(int i = 0; i < 4; ++i) {
+         if(this.slotOffsets[i] > 7) {
+            this.slotOffsets[0] = 7;
+         }
+      }
+
+      // The gain equals bonusC, so bonusC 3 adds 3 up to the cap of 50. Only the upper bound is
+      // enforced here.
+      energy += 1 + (bonusC - 1);
+      if(energy > 50) {
+         energy = 50;
+      }
+
+      // coinCount only ever grows, and it keeps the longest streak reached.
+      if(++resultBonus > coinCount) {
+         coinCount = resultBonus;
+      }
+
+      this.pendingEvents = 5;
+      if(stepAction == 0) {
+         ++rowOffset;
+      } else {
+         ++attackCountB;
+      }
+
+      // stepAction 0, 1 and 2 map to activeIndex 0, 2 and 4. Other values leave activeIndex as it
+      // was, though they still count in attackCountB.
+      switch(stepAction) {
+      case 0:
+         this.activeIndex = 0;
+         break;
+      case 1:
+         this.activeIndex = 2;
+         break;
+      case 2:
+         this.activeIndex = 4;
+      }
+
+      // With flag 0 the source slot is the only one holding an action and the other three are
+      // cleared to -1. Any other flag value keeps the other slots. source must be 0 to 3.
+      if(this.unlockFlags2[6] == 0) {
+         for(int i = 0; i < 4; ++i) {
+            if(i == source) {
+               this.actions[source] = stepAction;
+            } else {
+               this.actions[i] = -1;
+            }
+         }
+      } else {
+         this.actions[source] = stepAction;
+      }
+
+      boolean perfectHit = stepAction == 0;
+
+      // Scoring gives 80 for stepAction 0 or flag value 1, and 60 otherwise. A flag value of 2
+      // therefore keeps the other slots above but still scores 60.
+      if(perfectHit) {
+         this.score += 80;
+      } else if(this.unlockFlags2[6] == 1) {
+         this.score += 80;
+      } else {
+         this.score += 60;
+      }
+
+   }
+
+   /**
+    * Returns true once every n1 calls and resets the counter. For n1 = 3 the results run false,
+    * false, true. With n1 of 1 or less every call returns true. The counter does not advance while
+    * screenState is 9.
+    */
+   private boolean checkInterval(int n1) {
+      if(screenState == 9) {
+         return false;
+      } else {
+         ++this.attackCooldown;
+         if(this.attackCooldown >= n1) {
+            this.attackCooldown = 0;
+            return true;
+         } else {
+            return false;
+         }
+      }
+   }
+
+   /**
+    * attackProImage is a strip of three equal frames. The clip shows one third, and shifting the
+    * image left by k thirds exposes frame k. Over four calls combo runs 1 to 4, showing frames 0,
+    * 1, 1, 2, and then wraps to 0.
+    */
+   private void animateFlash() {
+      ++this.combo;
+      if(this.combo < 2) {
+         setClipRegion(this.flashX, this.flashY, attackProImage.getWidth() / 3, attackProImage.getHeight());
+         graphics.drawImage(attackProImage, this.flashX, this.flashY, Graphics.TOP | Graphics.LEFT);
+      } else if(this.combo >= 2 && this.combo < 4) {
+         setClipRegion(this.flashX, this.flashY, attackProImage.getWidth() / 3, attackProImage.getHeight());
+         graphics.drawImage(attackProImage, this.flashX - attackProImage.getWidth() / 3, this.flashY, Graphics.TOP | Graphics.LEFT);
+      } else {
+         setClipRegion(this.flashX, this.flashY, attackProImage.getWidth() / 3, attackProImage.getHeight());
+         graphics.drawImage(attackProImage, this.flashX - (attackProImage.getWidth() / 3 << 1), this.flashY, Graphics.TOP | Graphics.LEFT);
+         this.combo = 0;
+      }
+
+   }
+
+   /**
+    * The clip is widened to the full 240x320 area first, so an earlier narrow clip cannot limit
+    * the fill.
+    */
+   private static void fillScreen(int fillColor) {
+      setClipRegion(0, 0, 240, 320);
+      graphics.setColor(fillColor);
+      graphics.fillRect(0, 0, 240, 320);
+   }
+
+   /**
+    * setClip replaces the current clip rather than intersecting with it.
+    */
+   private static final void setClipRegion(int x, int y, int width, int height) {
+      graphics.setClip(x, y, width, height);
+   }
+
+   /**
+    * Each intro frame from 8 to 14 stays up for 6 ticks. Frame 14 is held from tick 36 to 53 while
+    * the bars animate. Tick 54 moves to state 120 and drops the intro images.
+    */
+   private void playIntro() {
+      fillScreen(0);
+      if(this.introStep < 6) {
+         // Frames are centred vertically, so an image 200 high is drawn at y 60.
+         graphics.drawImage(this.effectImages[8], 0, (320 - this.effectImages[8].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+      } else if(this.introStep >= 6 && this.introStep < 12) {
+         graphics.drawImage(this.effectImages[9], 0, (320 - this.effectImages[9].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+      } else if(this.introStep >= 12 && this.introStep < 18) {
+         graphics.drawImage(this.effectImages[10], 0, (320 - this.effectImages[10].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+      } else if(this.introStep >= 18 && this.introStep < 24) {
+         graphics.drawImage(this.effectImages[11], 0, (320 - this.effectImages[11].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+      } else if(this.introStep >= 24 && this.introStep < 30) {
+         graphics.drawImage(this.effectImages[12], 0, (320 - this.effectImages[12].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+      } else if(this.introStep >= 30 && this.introStep < 36) {
+         graphics.drawImage(this.effectImages[13], 0, (320 - this.effectImages[13].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+      } else if(this.introStep >= 36 && this.introStep < 42) {
+         graphics.drawImage(this.effectImages[14], 0, (320 - this.effectImages[14].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+      } else if(this.introStep >= 42 && this.introStep < 54) {
+         graphics.drawImage(this.effectImages[14], 0, (320 - this.effectImages[14].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+         // white bars closing in from the top and bottom
+         graphics.setColor(16777215);
+         // Each fill covers a full 132-row band, and the clip decides how much of it shows. The
+         // top band is visible from playerY down to row 132, and the bottom band from row 189 for
+         // targetX rows. Both move 12 per tick and are clamped on the tick after they pass their
+         // limit.
+         graphics.setClip(0, this.playerY, 240, 132);
+         graphics.fillRect(0, 0, 240, 132);
+         graphics.setClip(0, 189, 240, this.targetX);
+         graphics.fillRect(0, 189, 240, 132);
+         if(this.playerY > 0) {
+            this.playerY -= 12;
+         } else {
+            this.playerY = 0;
+         }
+
+         if(this.targetX < 132) {
+            this.targetX += 12;
+         } else {
+            this.targetX = 132;
+         }
+      } else if(this.introStep == 54) {
+         screenState = 120;
+         this.introStep = 0;
+
+         for(int i = 0; i < this.effectImages.length; ++i) {
+            this.effectImages[i] = null;
+         }
+
+         this.lanternImage = null;
+      }
+
+      // This also runs after the reset above, so introStep is left at 1.
+      ++this.introStep;
+   }
+
+   /**
+    * The lantern image is loaded on first use, since playIntro drops it. Two 2x2 groups are drawn:
+    * one from lanternX spaced 150 by 100, and one from speed1 spaced 200 by 170.
+    */
+   private void drawLanterns() {
+      if(this.lanternImage == null) {
+         this.lanternImage = loadImage("deng");
+      }
+
+      for(int col = 0; col < 2; ++col) {
+         for(int row = 0; row < 2; ++row) {
+            graphics.setClip(this.lanternX + col * 150, this.lanternY + row * 100, this.lanternImage.getWidth() / 3, this.lanternImage.getHeight());
+            // Frames are offset 49 px per step while the clip is a third of the image width. The
+            // two match when the image is 147 px wide.
+            drawImageSafe(this.lanternImage, this.lanternX - 49 * this.lanternStep + col * 150, this.lanternY + row * 100, Graphics.TOP | Graphics.LEFT);
+         }
+      }
+
+      for(int col = 0; col < 2; ++col) {
+         for(int row = 0; row < 2; ++row) {
+            graphics.setClip(this.fallSpeed + col * 200, this.lanternY2 + row * 170, this.lanternImage.getWidth() / 3, this.lanternImage.getHeight());
+            drawImageSafe(this.lanternImage, this.fallSpeed - 49 * this.lanternStep + col * 200, this.lanternY2 + row * 170, Graphics.TOP | Graphics.LEFT);
+         }
+      }
+
+      // lanternStep cycles 0, 1, 2, 3.
+      if(this.lanternStep < 3) {
+         ++this.lanternStep;
+      } else {
+         this.lanternStep = 0;
+      }
+   }
+
+   /**
+    * Four entries 40 px apart start at y 80. Only one key is acted on per call, and the early
+    * returns keep a cursor move from also confirming in the same frame.
+    */
+   private void updateMainMenu() {
+      for(int index1 = 0; index1 < this.backgroundFrames.length; ++index1) {
+         this.backgroundFrames[index1] = null;
+      }
+
+      graphics.drawImage(this.background2, 0, 0, Graphics.TOP | Graphics.LEFT);
+      ++this.animTick;
+      if(this.animTick < 6) {
+         drawImageSafe(this.coinsImage, (240 - this.coinsImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bannerImage, (240 - this.coinsImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+      } else if(this.animTick >= 6 && this.animTick < 12) {
+         drawImageSafe(this.coinsImage, (240 - this.coinsImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bannerImage, (240 - this.coinsImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.coinsImage, (240 - this.coinsImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bannerImage, (240 - this.coinsImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+      } else if(this.animTick >= 12) {
+         this.animTick = 0;
+         drawImageSafe(this.coinsImage, (240 - this.coinsImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bannerImage, (240 - this.coinsImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+      }
+
+      drawKeyLeftIcon();
+      drawKeyRightIcon();
+      setClipRegion(0, 0, 240, 320);
+      graphics.setColor(16711680);
+      // The highlight is drawn before the loop, so the plain buttons are painted after it on every
+      // row.
+      graphics.drawImage(this.buttonImages[1], (240 - this.buttonImages[0].getWidth()) / 2, 80 + this.animationTick * 40, 0);
+      graphics.setColor(16777215);
+      graphics.setFont(font);
+
+      for(int index = 0; index < 4; ++index) {
+         setClipRegion(0, 0, 240, 320);
+         graphics.drawImage(this.buttonImages[0], (240 - this.buttonImages[0].getWidth()) / 2, 80 + index * 40, 0);
+         setClipRegion(0, 0, 240, 320);
+         graphics.drawString(this.menuLabels[index], 80, 91 + index * 40, 0);
+         setClipRegion(50, 89 + index * 40, this.arrowImage.getWidth() / 10, this.arrowImage.getHeight());
+         // Row index shifts the strip left by index tenths, so each row shows a different tenth of
+         // the arrow image.
+         drawImageSafe(this.arrowImage, 33 - this.arrowImage.getWidth() / 10 * index, 89 + index * 40, Graphics.TOP | Graphics.LEFT);
+      }
+
+      // The cursor wraps in both directions over 0 to 3.
+      if(isKeyPressed(2304)) {
+         if(this.animationTick < 3) {
+            ++this.animationTick;
+            return;
+         }
+         this.animationTick = 0;
+         return;
+      }
+
+      if(isKeyPressed(1028)) {
+         if(this.animationTick > 0) {
+            --this.animationTick;
+            return;
+         }
+         this.animationTick = 3;
+         return;
+      }
+
+      // Entry 0 clears bonusMode. Entries 1 to 3 set it and raise one class flag. None of the
+      // flags are cleared here.
+      if(isKeyPressed(32768)) {
+         switch(this.animationTick) {
+         case 0:
+            this.hintIndex = 1;
+            bonusMode = false;
+            this.autoMode = true;
+            screenState = 17;
+            return;
+         case 1:
+            this.hintIndex = 2;
+            bonusMode = true;
+            this.autoMode = true;
+            this.isWarriorClass = true;
+            screenState = 17;
+            return;
+         case 2:
+            this.hintIndex = 0;
+            bonusMode = true;
+            this.autoMode = true;
+            this.isMageClass = true;
+            screenState = 17;
+            return;
+         case 3:
+            this.hintIndex = 1;
+            bonusMode = true;
+            this.autoMode = true;
+            this.isArcherClass = true;
+            screenState = 17;
+            break;
+         default:
+            break;
+         }
+         return;
+      }
+
+      if(isKeyPressed(65536)) {
+         this.subState = 0;
+         resetState();
+
+         for(int index = 0; index < this.backgroundFrames.length; ++index) {
+            this.backgroundFrames[index] = null;
+         }
+
+         loadSplash();
+         this.gameStarted = false;
+         screenState = 5;
+      }
+
+   }
+
+   /**
+    * Mode 1 frees the title images and loads any role-select images still null, so repeated calls
+    * do not reload them. It then goes to state 111. Any other mode frees the title images and
+    * returns to state 5.
+    */
+   private void openRoleSelect(int mode) {
+      graphics.setColor(5568526);
+      if(mode == 1) {
+         for(int i = 0; i < this.pointerImages.length; ++i) {
+            this.pointerImages[i] = null;
+         }
+
+         splashImage = null;
+         if(selRoleImage == null) {
+            selRoleImage = loadImage("selRolep");
+         }
+
+         if(selectPointer == null) {
+            selectPointer = loadImage("selpointer0");
+         }
+
+         if(this.createRoleImage == null) {
+            this.createRoleImage = loadImage("creatRole");
+         }
+
+         for(int k = 0; k < this.playerImages.length; ++k) {
+            if(this.playerImages[k] == null) {
+               // Names run player0, player1 and so on up to the array length minus one.
+               this.playerImages[k] = loadImage(new StringBuffer().append("player").append(k).toString());
+            }
+         }
+
+         for(int i = 0; i < this.headImages.length; ++i) {
+            if(this.headImages[i] == null) {
+               this.headImages[i] = loadImage(new StringBuffer().append("heada").append(i).toString());
+            }
+         }
+
+         this.subState = 0;
+         screenState = 111;
+      } else {
+         for(int i = 0; i < this.pointerImages.length; ++i) {
+            this.pointerImages[i] = null;
+         }
+
+         this.subState = 0;
+         screenState = 5;
+      }
+
+   }
+
+   /**
+    * Three slots are shown 46 px apart from y 172. Labels are numbered 1 to 3 while selectedSlot
+    * runs 0 to 2.
+    */
+   private void updateSaveSelect() {
+      fillScreen(0);
+      drawImageSafe(this.splashImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
+      if(this.slotFrame == null) {
+         this.slotFrame = loadImage("cunkuang");
+      }
+
+      int y1;
+      for(y1 = 0; y1 < 3; ++y1) {
+         drawImageSafe(this.slotFrame, (240 - this.slotFrame.getWidth()) / 2, 172 + y1 * 46, Graphics.TOP | Graphics.LEFT);
+      }
+
+      for(y1 = 1; y1 < 4; ++y1) {
+         String str = "\u5b58\u6863 ".concat(String.valueOf(y1));
+         int sX = (240 - font.stringWidth("\u5b58\u68631")) / 2;
+         int sY = 172 + 46 * (y1 - 1);
+         graphics.setColor(5568526);
+         font = Font.getFont(0, 0, 8);
+         graphics.setFont(font);
+         graphics.drawString(str, sX, sY, Graphics.TOP | Graphics.LEFT);
+      }
+
+      ++this.animTick;
+      if(this.animTick < 6) {
+         drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(bagImage, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+      } else if(this.animTick >= 6 && this.animTick < 12) {
+         drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(bagImage, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(bagImage, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+      } else if(this.animTick >= 12) {
+         this.animTick = 0;
+         drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(bagImage, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+      }
+
+      if(isKeyPressed(2304)) {
+         if(this.selectedSlot < 2) {
+            ++this.selectedSlot;
+         } else {
+            this.selectedSlot = 0;
+         }
+      } else if(isKeyPressed(1028)) {
+         if(this.selectedSlot > 0) {
+            --this.selectedSlot;
+         } else {
+            this.selectedSlot = 2;
+         }
+      }
+
+      // Slot k loads creatRole(k+1). If the load fails, role select opens. saveSlot is assigned
+      // only after loadGame and openRoleSelect return, so during those calls it still holds the
+      // previous slot.
+      if(isKeyPressed(16416)) {
+         switch(this.selectedSlot) {
+         case 0:
+            if(this.loadGame("creatRole1")) {
+               screenState = 128;
+            } else {
+               this.openRoleSelect(1);
+            }
+
+            this.phase = 0;
+            break;
+         case 1:
+            if(this.loadGame("creatRole2")) {
+               screenState = 128;
+            } else {
+               this.openRoleSelect(1);
+            }
+
+            this.phase = 1;
+            break;
+         case 2:
+            if(this.loadGame("creatRole3")) {
+               screenState = 128;
+            } else {
+               this.openRoleSelect(1);
+            }
+
+            this.phase = 2;
+         }
+      }
+
+   }
+
+    /** Role creation screen, shown in states 111 and 113. */
+    private void updateMenu2() {
+        if (screenState == 111) {
+            drawImageSafe(createRoleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            // scrollOffset runs from -100 up to 240 in steps of 5, then starts again at -100.
+            if (animOffset < 240) {
+                animOffset += 5;
+            } else {
+
+                animOffset = -100;
+            }
+            // The highlight strip moves 32 pixels per cursor row: row 2 gives y = 190 + 64 = 254.
+            drawStrip(165, 190 + (menuIndex << 5));
+            drawKeyRightIcon();
+            drawKeyLeftIcon();
+            // While a transition runs, only the fade step is drawn and the frame returns before
+            // any key test, so no input is read until inputLocked is cleared.
+            if (subState == 1) {
+                drawFadeStep(0);
+                return;
+            } else if (isKeyPressed(49184) && dialogState == -1) {
+
+                // The role screen's images are dropped before unlockAndLoadRole so they can be
+                // freed before the next screen loads its own.
+                createRoleImage = null;
+                selRoleImage = null;
+                bagImage = null;
+                selectPointer = null;
+                backImage = null;
+                for (int i = 0; i < playerImages.length; i++) {
+                    playerImages[i] = null;
+                }
+
+                for (int i = 0; i < headImages.length; i++) {
+                    headImages[i] = null;
+                }
+
+                unlockAndLoadRole();
+                subState = 0;
+                splashImage = null;
+                screenState = 5;
+            } else if (isKeyPressed(65536) && dialogState == -1) {
+
+                // Leaving state 111 goes back to state 110, whose box images were released and are
+                // reloaded here. State 113 returns to the room list in state 112 instead.
+                for (int i = 0; i < pointerImages.length; i++) {
+                    pointerImages[i] = loadImage("textkuang" + i);
+                }
+
+                subState = 0;
+                screenState = 110;
+            } else if (isKeyPressed(2304) && dialogState == -1) {
+
+                // The cursor wraps over three rows, 0 to 2, in both directions.
+                if (menuIndex < 2) {
+                    menuIndex++;
+                } else {
+
+                    menuIndex = 0;
+                }
+            } else if (isKeyPressed(1028) && dialogState == -1) {
+
+                if (menuIndex > 0) {
+                    menuIndex--;
+                } else {
+
+                    menuIndex = 2;
+                }
+            }
+            if (isKeyPressed(8256) && dialogState == -1) {
+
+                switch (menuIndex) {
+                    case 0:
+
+                        graphics.drawImage(selRoleImage, 245, 410, Graphics.TOP | Graphics.LEFT);
+                        // The role index wraps over four roles, 0 to 3.
+                        lives++;
+                        if (lives > 3) {
+                            lives = 0;
+                        }
+                        break;
+                    case 1:
+
+                        // The hair toggle needs the purchase flag that belongs to the current
+                        // role: role 3 uses ground[4], role 1 ground[5], role 0 ground[13], role 2
+                        // ground[14]. Without it menuState is set, which blocks all keys below
+                        // until the message finishes.
+                        if ((lives == 3 && unlockFlags2[4] == 1) || (lives == 1 && unlockFlags2[5] == 1) || (lives == 0 && unlockFlags2[13] == 1)
+                                || (lives == 2 && unlockFlags2[14] == 1)) {
+                            graphics.drawImage(selRoleImage, 245, 470, Graphics.TOP | Graphics.LEFT);
+                            leftSelected = !leftSelected;
+                        } else {
+
+                            dialogState = 0;
+                        }
+                        break;
+                    case 2:
+
+                        // The outfit toggle is gated the same way, but by ground[2], ground[3],
+                        // ground[0] and ground[1] for roles 0 to 3.
+                        if ((lives == 0 && unlockFlags2[2] == 1) || (lives == 1 && unlockFlags2[3] == 1) || (lives == 2 && unlockFlags2[0] == 1)
+                                || (lives == 3 && unlockFlags2[1] == 1)) {
+                            graphics.drawImage(selRoleImage, 245, 530, Graphics.TOP | Graphics.LEFT);
+                            dirty = !dirty;
+                        } else {
+
+                            dialogState = 1;
+                        }
+                        break;
+                }
+            }
+        } else if (screenState == 113) {
+            drawImageSafe(createRoleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            if (animOffset < 240) {
+                animOffset += 5;
+            } else {
+
+                animOffset = -100;
+            }
+            drawStrip(165, 190 + (menuIndex << 5));
+            drawKeyRightIcon();
+            drawKeyLeftIcon();
+            if (subState == 1) {
+                drawFadeStep(0);
+                return;
+            } else if (isKeyPressed(32768) && dialogState == -1) {
+
+                createRoleImage = null;
+                for (int i = 0; i < playerImages.length; i++) {
+                    playerImages[i] = null;
+                }
+                for (int i = 0; i < headImages.length; i++) {
+                    headImages[i] = null;
+                }
+                selRoleImage = null;
+                selectPointer = null;
+                createRoleImage = null;
+
+                unlockAndLoadRole();
+                subState = 0;
+                screenState = 5;
+            }
+            if (isKeyPressed(65536) && dialogState == -1) {
+
+                createRoleImage = null;
+                for (int i = 0; i < playerImages.length; i++) {
+                    playerImages[i] = null;
+                }
+                for (int i = 0; i < headImages.length; i++) {
+                    headImages[i] = null;
+                }
+                selRoleImage = null;
+                selectPointer = null;
+                createRoleImage = null;
+                // The room list images are reloaded because the room list released them on
+                // entering this screen.
+                for (int i = 0; i < pickupImages.length; i++) {
+                    pickupImages[i] = loadImage("practiceroom" + i);
+                }
+                for (int i = 0; i < pointerImages.length; i++) {
+                    pointerImages[i] = loadImage("textkuang" + i);
+                }
+                subState = 0;
+                screenState = 112;
+            } else if (isKeyPressed(2304) && dialogState == -1) {
+
+                if (menuIndex < 2) {
+                    menuIndex++;
+                } else {
+
+                    menuIndex = 0;
+                }
+            } else if (isKeyPressed(1028) && dialogState == -1) {
+
+                if (menuIndex > 0) {
+                    menuIndex--;
+                } else {
+
+                    menuIndex = 2;
+                }
+            }
+            if (isKeyPressed(8256) && dialogState == -1) {
+
+                switch (menuIndex) {
+                    case 0:
+
+                        graphics.drawImage(selRoleImage, 245, 410, Graphics.TOP | Graphics.LEFT);
+                        lives++;
+                        if (lives > 3) {
+                            lives = 0;
+                        }
+                        break;
+                    case 1:
+
+                        if ((lives == 3 && unlockFlags2[4] == 1) || (lives == 1 && unlockFlags2[5] == 1) || (lives == 0 && unlockFlags2[13] == 1)
+                                || (lives == 2 && unlockFlags2[14] == 1)) {
+                            graphics.drawImage(selRoleImage, 245, 470, Graphics.TOP | Graphics.LEFT);
+                            leftSelected = !leftSelected;
+                        } else {
+
+                            dialogState = 0;
+                        }
+                        break;
+                    case 2:
+
+                        if ((lives == 0 && unlockFlags2[2] == 1) || (lives == 1 && unlockFlags2[3] == 1) || (lives == 2 && unlockFlags2[0] == 1)
+                                || (lives == 3 && unlockFlags2[1] == 1)) {
+                            graphics.drawImage(selRoleImage, 245, 530, Graphics.TOP | Graphics.LEFT);
+                            dirty = !dirty;
+                        } else {
+
+                            dialogState = 1;
+                        }
+                        break;
+                }
+            }
+        }
+
+        graphics.setColor(0xd2ff);
+
+        option1Text = (leftSelected ? "1" : "2");
+        option2Text = (dirty ? "1" : "2");
+        graphics.drawString(option1Text, 120, 225, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(option2Text, 120, 257, Graphics.TOP | Graphics.LEFT);
+
+        switch (lives) {
+            case 0:
+                rowTitle = rowLabels[0];
+                // Both layers are clipped to a 150x130 box at animOffsetX/animOffsetY, so each
+                // role sheet only shows that window of its frame.
+                graphics.setClip(clipX, clipY, 150, 130);
+                // For role 0 the head is drawn before the body, so the body covers it where they
+                // overlap; roles 1 to 3 draw the head last. Swapping the order changes which layer
+                // shows.
+                if (leftSelected) {
+
+                    drawImageSafe(headImages[2], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                } else {
+
+                    drawImageSafe(headImages[3], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                }
+                if (dirty) {
+
+                    drawImageSafe(playerImages[2], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                } else {
+
+                    drawImageSafe(playerImages[3], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                }
+                break;
+            case 1:
+                rowTitle = rowLabels[1];
+                graphics.setClip(clipX, clipY, 150, 130);
+                if (dirty) {
+
+                    drawImageSafe(playerImages[0], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                } else {
+
+                    drawImageSafe(playerImages[1], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                }
+                if (leftSelected) {
+
+                    drawImageSafe(headImages[0], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                } else {
+
+                    drawImageSafe(headImages[1], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                }
+                break;
+            case 2:
+                rowTitle = rowLabels[2];
+                graphics.setClip(clipX, clipY, 150, 130);
+                if (dirty) {
+
+                    drawImageSafe(playerImages[5], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                } else {
+
+                    drawImageSafe(playerImages[6], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                }
+                if (leftSelected) {
+
+                    drawImageSafe(headImages[5], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                } else {
+
+                    drawImageSafe(headImages[6], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                }
+                break;
+            case 3:
+                rowTitle = rowLabels[3];
+                graphics.setClip(clipX, clipY, 150, 130);
+                if (dirty) {
+
+                    drawImageSafe(playerImages[4], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                } else {
+
+                    drawImageSafe(playerImages[7], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                }
+                if (leftSelected) {
+
+                    drawImageSafe(headImages[4], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                } else {
+
+                    drawImageSafe(headImages[7], clipX, clipY, Graphics.TOP | Graphics.LEFT);
+                }
+                break;
+        }
+        // The role name is clipped to a 100x60 box at its own top-left corner, so a long name is
+        // cut off rather than drawn over the picture.
+        graphics.setClip(105, 195, 100, 60);
+
+        graphics.setColor(0xd2ff);
+        graphics.setFont(font);
+
+        graphics.drawString(rowTitle, 105, 195, Graphics.TOP | Graphics.LEFT);
+
+        // Each message clears the band from y 136 to 236 before typing; when typeText reports it
+        // is done, the message is closed and held keys are cleared, so the key that closed it does
+        // not also act on the menu.
+        switch (dialogState) {
+            case 0:
+                graphics.setClip(0, 136, 240, 100);
+                graphics.setColor(0);
+                graphics.fillRect(0, 136, 240, 100);
+                String choice = "\u8fd8\u672a\u8d2d\u4e70\u5176\u4ed6\u53d1\u578b\uff01          ";
+                // The y offset parses as (48 - 2 * lineHeight) >> 1, because shift binds looser
+                // than minus, so two text lines sit centred in a 48-pixel band below 161; with
+                // lineHeight 15 that is 161 + 9 = 170.
+                if (typeText(choice, 0, 161 + (48
+                        - (lineHeight << 1) >> 1))) {
+
+                    dialogState = -1;
+                    clearKeyState();
+                }
+
+                break;
+            case 1:
+                graphics.setClip(0, 136, 240, 100);
+                graphics.setColor(0);
+                graphics.fillRect(0, 136, 240, 100);
+                choice = "\u8fd8\u672a\u8d2d\u4e70\u5176\u4ed6\u670d\u9970\uff01          ";
+                if (typeText(choice, 0, 161 + (48
+                        - (lineHeight << 1) >> 1))) {
+
+                    dialogState = -1;
+                    clearKeyState();
+                }
+
+                break;
+        }
+    }
+
+    /**
+     * A released image is skipped rather than drawn, so a frame drawn between a release and a
+     * reload has a gap instead of throwing.
+     */
+    private static void drawImageSafe(Image image, int x, int y, int anchor) {
+        if (image != null) {
+            graphics.drawImage(image, x, y, anchor);
+        }
+    }
+
+    private void updateRoomSelect() {
+
+        animateBalls();
+
+        // titleText[0] and practiceRoomImages[0] have their widths read directly, so both must be
+        // loaded whenever this screen draws; drawImageSafe only guards the draw itself.
+        drawImageSafe(pointerImages[1], (240 - pointerImages[0].getWidth()) / 2, 110 + 55 * screenIndex,
+                Graphics.TOP | Graphics.LEFT);
+
+        for (int i = 0; i < pickupImages.length; i++) {
+
+            drawImageSafe(pointerImages[0], (240 - pointerImages[0].getWidth()) / 2, 110 + i * 55,
+                    Graphics.TOP | Graphics.LEFT);
+
+            graphics.drawImage(pickupImages[i], (240 - pickupImages[0].getWidth()) / 2, 120 + i * 55,
+                    Graphics.TOP | Graphics.LEFT);
+        }
+
+        drawKeyRightIcon();
+        drawKeyLeftIcon();
+
+        if (subState == 1) {
+            drawFadeStep(0);
+            return;
+        } else if (isKeyPressed(65536)) {
+
+            subState = 0;
+            screenState = 5;
+
+            for (int i = 0; i < pickupImages.length; i++) {
+                pickupImages[i] = null;
+            }
+            for (int i = 0; i < pointerImages.length; i++) {
+                pointerImages[i] = null;
+            }
+            return;
+        }
+        if (isKeyPressed(32768)) {
+            switch (screenIndex) {
+                case 0:
+                    // Role images are loaded only where they are null, so those that are still
+                    // held are kept and not loaded twice.
+                    for (int i = 0; i < playerImages.length; i++) {
+                        if (playerImages[i] == null) {
+                            playerImages[i] = loadImage("player" + i);
+                        }
+                    }
+                    for (int i = 0; i < headImages.length; i++) {
+                        if (headImages[i] == null) {
+                            headImages[i] = loadImage("heada" + i);
+                        }
+                    }
+                    if (selRoleImage == null) {
+                        selRoleImage = loadImage("selRolep");
+                    }
+                    if (selectPointer == null) {
+                        selectPointer = loadImage("selpointer0");
+                    }
+                    if (createRoleImage == null) {
+                        createRoleImage = loadImage("creatRole");
+                    }
+
+                    // The room images are dropped but titleText is kept, because the role screen's
+                    // back branch reloads only what state 112 needs.
+                    for (int i = 0; i < pickupImages.length; i++) {
+                        pickupImages[i] = null;
+                    }
+                    subState = 0;
+                    screenState = 113;
+                    break;
+                case 1:
+                    helmetImage = loadImage("lvli");
+
+                    for (int i = 0; i < pickupImages.length; i++) {
+                        pickupImages[i] = null;
+                    }
+                    for (int i = 0; i < pointerImages.length; i++) {
+                        pointerImages[i] = null;
+                    }
+                    subState = 0;
+                    screenState = 115;
+                    break;
+            }
+            return;
+
+        } else if (isKeyPressed(2304) || isKeyPressed(256)) {
+
+            // The room cursor only takes 0 and 1, so both directions just flip it.
+            if (screenIndex > 0) {
+                screenIndex = 0;
+            } else {
+
+                screenIndex++;
+            }
+        } else if (isKeyPressed(1028) || isKeyPressed(4)) {
+
+            if (screenIndex <= 0) {
+                screenIndex = 1;
+            } else {
+
+                screenIndex--;
+            }
+        }
+    }
+
+    private void updateResultScreen() {
+
+        animateBalls();
+
+        drawImageSafe(helmetImage, 30, 110, Graphics.TOP | Graphics.LEFT);
+
+        drawOutlinedText("" + coinCount, 170, 120 - 9, 0xffffff, 0x533f97);
+        drawOutlinedText("" + bestStartScore, 170, 129 + 11, 0xffffff, 0x533f97);
+        drawOutlinedText("" + bestContinueScore, 170, 156 + 11, 0xffffff, 0x533f97);
+        // share of the 13 collectable items
+        drawOutlinedText("" + (buyIndex * 100 / 13) + " %", 170, 184 + 11, 0xffffff,
+                0x533f97);
+
+        drawKeyRightIcon();
+
+        if (subState == 1) {
+            drawFadeStep(0);
+            return;
+        } else if (isKeyPressed(65536)) {
+
+            // The stats panel is released and the room list images reloaded, because state 112
+            // draws them and they were released on the way here.
+            helmetImage = null;
+
+            for (int i = 0; i < pickupImages.length; i++) {
+                pickupImages[i] = loadImage("practiceroom" + i);
+            }
+
+            for (int i = 0; i < pointerImages.length; i++) {
+                pointerImages[i] = loadImage("textkuang" + i);
+            }
+            subState = 0;
+            screenState = 112;
+        }
+    }
+
+    private void updateModeSelect() {
+        // The clip is reset to the full 240x320 screen first, since earlier frames can leave it at
+        // a small box such as the role name or message area.
+        graphics.setClip(0, 0, 240, 320);
+
+        animateBalls();
+        if (subState == 1) {
+            drawFadeStep(0);
+            return;
+        } else {
+
+            drawImageSafe(pointerImages[1], (240 - pointerImages[0].getWidth()) / 2 + 5, 96 + 42 * sceneIndex, Graphics.TOP | Graphics.LEFT);
+
+            for (int i = 0; i < 3; i++) {
+
+                drawImageSafe(pointerImages[0], (240 - pointerImages[0].getWidth()) / 2 + 5, 96 + i * 42, Graphics.TOP | Graphics.LEFT);
+
+                drawImageSafe(mapTextImages[i], (240 - mapTextImages[0].getWidth()) / 2,
+                        107 + i * 42, Graphics.TOP | Graphics.LEFT);
+            }
+            drawKeyRightIcon();
+            drawKeyLeftIcon();
+
+            switch (dialogState) {
+                // Cases 0 and 1 fall through to the same message, so both locked modes show the
+                // same text.
+                case 0:
+
+                case 1:
+
+                    graphics.setClip(0, 136, 240, 100);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 136, 240, 100);
+                    String choice = "\u8fd8\u672a\u8d2d\u4e70\u6b64\u573a\u666f\uff01        ";
+                    if (typeText(choice, 0, 161 + (48
+                            - (lineHeight << 1) >> 1))) {
+
+                        dialogState = -1;
+                        clearKeyState();
+                    }
+
+                    break;
+            }
+
+            if (isKeyPressed(65536) && dialogState == -1) {
+
+                for (int i = 0; i < pointerImages.length; i++) {
+                    pointerImages[i] = null;
+                }
+
+                for (int i = 0; i < mapTextImages.length; i++) {
+                    mapTextImages[i] = null;
+                }
+                subState = 0;
+                screenState = 5;
+
+                return;
+            } else if (isKeyPressed(32768) && dialogState == -1) {
+
+                // Mode images are loaded before the lock test, so they are also loaded when the
+                // mode turns out to be locked.
+                for (int i = 0; i < modeImages.length; i++) {
+                    if (modeImages[i] == null) {
+                        modeImages[i] = loadImage("modeselect" + i);
+                    }
+                }
+
+                // Mode 0 is always open; modes 1 and 2 need ground[11] and ground[12].
+                // crossSelectIndex keeps the chosen mode for state 116.
+                switch (sceneIndex) {
+                    case 0:
+                        subState = 0;
+                        screenState = 116;
+                        hintIndex = 0;
+
+                        break;
+
+                    case 1:
+                        if (unlockFlags2[11] == 1) {
+                            subState = 0;
+                            screenState = 116;
+                            hintIndex = 1;
+                        } else {
+
+                            dialogState = 0;
+                        }
+
+                        break;
+
+                    case 2:
+                        if (unlockFlags2[12] == 1) {
+                            subState = 0;
+                            screenState = 116;
+                            hintIndex = 2;
+                        } else {
+
+                            dialogState = 1;
+                        }
+
+                        break;
+                }
+            } else if (isKeyPressed(1028) || isKeyPressed(4) && dialogState == -1) {
+
+                // Moving down from the first mode stays at 0, while moving past the last one wraps
+                // to 0.
+                if (sceneIndex <= 0) {
+                    sceneIndex = 0;
+                } else {
+
+                    sceneIndex--;
+                }
+            } else if (isKeyPressed(2304) || isKeyPressed(256) && dialogState == -1) {
+
+                if (sceneIndex < 2) {
+                    sceneIndex++;
+                } else {
+
+                    sceneIndex = 0;
+                }
+            }
+        }
+    }
+
+    private void updateSongSelect() {
+        animateBalls();
+
+        drawImageSafe(pointerImages[1], (240 - pointerImages[0].getWidth()) / 2, 110 + 55 * songIndex,
+                Graphics.TOP | Graphics.LEFT);
+
+        for (int i = 0; i < modeImages.length; i++) {
+
+            drawImageSafe(pointerImages[0], (240 - pointerImages[0].getWidth()) / 2, 110 + i * 55,
+                    Graphics.TOP | Graphics.LEFT);
+
+            drawImageSafe(modeImages[i], (240 - modeImages[0].getWidth()) / 2, 120 + i * 55,
+                    Graphics.TOP | Graphics.LEFT);
+        }
+        drawKeyRightIcon();
+        drawKeyLeftIcon();
+        if (subState == 1) {
+            drawFadeStep(0);
+            return;
+        } else if (isKeyPressed(65536)) {
+
+            // Going back frees the mode images and calls releaseImages, then loads the box and
+            // map-name images that state 118 draws.
+            for (int i = 0; i < modeImages.length; i++) {
+                modeImages[i] = null;
+            }
+
+            releaseImages();
+            for (int i = 0; i < pointerImages.length; i++) {
+                pointerImages[i] = loadImage("textkuang" + i);
+            }
+
+            for (int i = 0; i < mapTextImages.length; i++) {
+                mapTextImages[i] = loadImage("maptext" + i);
+            }
+            subState = 0;
+            screenState = 118;
+            return;
+        } else if (isKeyPressed(32768)) {
+            switch (songIndex) {
+                case 0:
+
+                    // Both stages reset inputLocked and autoPlay and load the shared selection
+                    // images. Stage 0 opens state 117 with bgY 100 and clears pianoLoaded and
+                    // sensorState; stage 1 opens state 119 with bgY 70 and songCursor -1 for no
+                    // song yet.
+                    loadSelectImages();
+                    trackX = 148;
+                    panelY = 100;
+                    gaugeMax = 100;
+                    subState = 0;
+                    attackActive = false;
+                    bonusMode = false;
+                    autoMode = false;
+                    screenState = 117;
+                    return;
+                case 1:
+
+                    loadSelectImages();
+                    trackX = 148;
+                    panelY = 70;
+                    gaugeMax = 100;
+                    subState = 0;
+                    autoMode = false;
+                    lastPick = -1;
+                    screenState = 119;
+                    break;
+
+            }
+
+            return;
+        } else if (isKeyPressed(1028)) {
+
+            // musicStage only takes 0 and 1, so each key wraps to the other value.
+            if (songIndex > 0) {
+                songIndex--;
+            } else {
+
+                songIndex = 1;
+            }
+        } else if (isKeyPressed(2304)) {
+
+            if (songIndex <= 0) {
+                songIndex++;
+            } else {
+
+                songIndex = 0;
+            }
+        }
+    }
+
+    private void loadSelectImages() {
+
+        int i;
+        // The mode images are released here because the next screens draw only the selection
+        // images.
+        for (i = 0; i < modeImages.length; i++) {
+            modeImages[i] = null;
+        }
+
+        // Each image is loaded only if it is null, so calling this again keeps what is already
+        // held.
+        if (cursorImage == null) {
+            cursorImage = loadImage("pan");
+        }
+
+        if (knifeImage == null) {
+            knifeImage = loadImage("songselect");
+        }
+
+        if (selRoleImage == null) {
+            selRoleImage = loadImage("selRolep");
+        }
+
+        if (bagImage == null) {
+            // The mirrored copy is cut from selRoleImage, so the original must be loaded first; if
+            // this block ran before the one above it, selRoleImage could still be null here.
+            bagImage = Image.createImage(selRoleImage, 0, 0, selRoleImage.getWidth(),
+                    selRoleImage.getHeight(), Sprite.TRANS_MIRROR);
+        }
+
+        if (selectPointer == null) {
+            selectPointer = loadImage("selpointer0");
+        }
+
+        if (backImage == null) {
+            // Same order rule: selectPointer must already be loaded before its mirrored copy is
+            // made.
+            backImage = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(),
+                    selectPointer.getHeight(), Sprite.TRANS_MIRROR);
+        }
+
+    }
+
+    private void releaseSelectImages() {
+
+        // The originals and their mirrors are dropped together, so the next loadSelectImages
+        // rebuilds each mirror from a fresh original.
+        cursorImage = null;
+        knifeImage = null;
+
+        selRoleImage = null;
+        bagImage = null;
+        selectPointer = null;
+        backImage = null;
+
+    }
+
+    // --- methods ---
+
+    private void updateSplash() {
+        if (splashImage == null) {
+            splashImage = loadImage2("/splash.png");
+        }
+        graphics.drawImage(splashImage, 0, 0, 20);
+        if (hookImage == null) {
+            try { hookImage = Image.createImage("/menuworld.png"); } catch (IOException e) {}
+        }
+        // The clip opens an 18-pixel-high window, and the strip is shifted so that row levelMode +
+        // 5 shows in it. For example, levelMode 1 draws at 280 - 6 * 18 = 172, so row 6 lands at y
+        // 280.
+        setClipRegion(88, 280, 63, 18);
+        graphics.drawImage(hookImage, 88, 280 - (levelMode + 5) * 18, 20);
+        if (isKeyPressed(5140)) {
+            // levelMode wraps within 1..2 in both directions. A start value of 0 also lands in
+            // range, since decrementing from 0 gives 2 and incrementing gives 1.
+            if (--levelMode <= 0) { levelMode = 2; }
+            // Each branch returns, so at most one key is acted on per frame.
+            return;
+        }
+        if (isKeyPressed(10560)) {
+            if (++levelMode > 2) { levelMode = 1; }
+            return;
+        }
+        if (isKeyPressed(49184)) {
+            switch (levelMode) {
+                case 1:
+                    selectUnlockedRole();
+                    subState = 0;
+                    screenState = 13;
+                    currentLevel = 4;
+                    break;
+                case 2:
+                    RecordStore store = null;
+                    try {
+                        // The store is opened with create set to true, so a missing store is made
+                        // rather than failing. RMS record ids start at 1.
+                        store = RecordStore.openRecordStore("TomMaxScore", true);
+                        if (store.getNumRecords() > 0) {
+                            byte[] data = store.getRecord(1);
+                            ByteArrayInputStream in = new ByteArrayInputStream(data);
+                            DataInputStream dis = new DataInputStream(in);
+                            // The first int of the record is read and discarded. Any exception
+                            // here is swallowed, and the level is prepared either way.
+                            dis.readInt();
+                            dis.close();
+                        }
+                    } catch (Exception e) {}
+                    selectUnlockedRole();
+                    screenState = 22;
+                    break;
+            }
+            return;
+        }
+        if (isKeyPressed(65536)) {
+            screenState = 5;
+            currentLevel = 1;
+        }
+    }
+
+    private void updateMenu3() {
+        if (screenState == 119) {
+            graphics.setClip(0, 0, 240, 320);
+            drawImageSafe(knifeImage, 0, 0, 20);
+            drawHeader(45, 150);
+            graphics.setClip(0, 0, 240, 320);
+            if (lastPick == -1) {
+                drawKeyRightIcon();
+            } else {
+                if (closeImage == null) {
+                    closeImage = loadImage2("/key6.png");
+                }
+                drawImageSafe(closeImage, 240 - closeImage.getWidth(), 320 - closeImage.getHeight(), 20);
+            }
+            if (lastPick >= 0) {
+                drawKeyAltIcon();
+            }
+            if (isKeyPressed(16416)) {
+                // lastPick stops at 2, so a confirm press at the last slot rewrites slot 2 with
+                // the current cursor.
+                if (lastPick < 2) {
+                    lastPick++;
+                }
+                switch (lastPick) {
+                    case 0: achieved[0] = true; menuValues[0] = menuCursor; break;
+                    case 1: achieved[1] = true; menuValues[1] = menuCursor; break;
+                    case 2: achieved[2] = true; menuValues[2] = menuCursor; break;
+                }
+            }
+        } else if (screenState == 117) {
+            drawImageSafe(knifeImage, 0, 0, 20);
+            drawHeader(40, 190);
+            drawKeyRightIcon();
+            drawKeyAltIcon();
+        }
+        // frameIndex cycles 0, 1, 2, advancing once every 7 frames.
+        flashTimer++;
+        if (flashTimer > 6) {
+            frameIndex++;
+            flashTimer = 0;
+            if (frameIndex > 2) { frameIndex = 0; }
+        }
+        // The clip is one third of the cursor strip's width, while the draw steps 111 pixels per
+        // frame. The two agree only when the strip is 333 pixels wide.
+        graphics.setClip(trackX, panelY, cursorImage.getWidth() / 3, cursorImage.getHeight());
+        drawImageSafe(cursorImage, trackX - 111 * frameIndex, panelY, 20);
+        // A pending step is applied once difficulty + 6 passes 50. From the reset value 6, that
+        // gives 26, then 46 (52 > 50), so the cursor moves on the second frame. menuCursor wraps
+        // within 0..9.
+        if (rightPending || leftPending) {
+            difficulty += 20;
+            if (difficulty + 6 > 50) {
+                difficulty = 6;
+                if (rightPending) { if (++menuCursor > 9) { menuCursor = 0; } rightPending = false; }
+                if (leftPending) { if (--menuCursor < 0) { menuCursor = 9; } leftPending = false; }
+            }
+        }
+        // Pending flags are set after the step check above, so a press starting this frame is only
+        // applied in later frames.
+        if (isKeyPressed(2304) || isKeyPressed(8256)) { rightPending = true; }
+        if (isKeyPressed(1028) || isKeyPressed(4112)) { leftPending = true; }
+        // While fading out, confirm and back are ignored.
+        if (subState == 1) {
+            drawFadeStep(0);
+            return;
+        }
+        if (isKeyPressed(32768)) {
+            // Confirm on 119 needs at least one pick, and the level is taken from the first pick.
+            if (screenState == 119 && lastPick >= 0) {
+                releaseSelectImages();
+                currentLevel = menuValues[0];
+                bonusMode = true;
+                startLevel();
+            } else if (screenState == 117) {
+                releaseSelectImages();
+                defaultStage = menuCursor;
+                startLevel();
+            }
+        }
+        if (isKeyPressed(65536)) {
+            if (screenState == 119) {
+                // lastPick is decremented before the switch below, so the slot cleared is the one
+                // just given up. For example, 1 becomes 0 and clears slot 1. At -1 the screen
+                // changes to 116 and case -1 clears slot 0.
+                if (lastPick >= 0) {
+                    lastPick--;
+                } else {
+                    releaseSelectImages();
+                    for (int i = 0; i < pointerImages.length; i++) {
+                        pointerImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
+                    }
+                    for (int i = 0; i < modeImages.length; i++) {
+                        modeImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
+                    }
+                    screenState = 116;
+                }
+                switch (lastPick) {
+                    case -1: achieved[0] = false; menuValues[0] = -1; break;
+                    case 0: achieved[1] = false; menuValues[1] = -1; break;
+                    case 1: achieved[2] = false; menuValues[2] = -1; break;
+                    case 2: achieved[3] = false; menuValues[3] = -1; break;
+                    case 3: achieved[4] = false; menuValues[4] = -1; break;
+                }
+            } else if (screenState == 117) {
+                releaseSelectImages();
+                for (int i = 0; i < pointerImages.length; i++) {
+                    pointerImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
+                }
+                for (int i = 0; i < modeImages.length; i++) {
+                    modeImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
+                }
+                screenState = 116;
+            }
+        }
+    }
+
+    private void startLevel() {
+        initLevelState();
+        dirtyFlag = false;
+        selectUnlockedRole();
+        // levelOrder holds 1-based ids, so a first entry of 1 reads levelIds[0].
+        bonusTimer = (int) levelIds[levelOrder[0] - 1];
+        screenState = 17;
+    }
+
+    private void updateResult() {
+        fillScreen(0);
+        // Level images are dropped only outside bonus mode and with no kills, before loadResources
+        // runs.
+        if (!bonusMode && kills == 0) {
+            background = null;
+            carImage = null;
+            bombImage = null;
+            ammoImage = null;
+            arrowImage = null;
+            attackProImage = null;
+            for (int i = 0; i < explosionFrames.length; i++) { explosionFrames[i] = null; }
+            for (int i = 0; i < cursorFrames.length; i++) { cursorFrames[i] = null; }
+            for (int i = 0; i < accessoryImages.length; i++) { accessoryImages[i] = null; }
+            for (int i = 0; i < bannerImages.length; i++) { bannerImages[i] = null; }
+            for (int i = 0; i < iconImages.length; i++) { iconImages[i] = null; }
+            for (int i = 0; i < centerImages.length; i++) { centerImages[i] = null; }
+            for (int i = 0; i < bkImages.length; i++) { bkImages[i] = null; }
+            for (int i = 0; i < characterFrames.length; i++) { characterFrames[i] = null; }
+            for (int i = 0; i < bombImages.length; i++) { bombImages[i] = null; }
+            for (int i = 0; i < bgImages.length; i++) { bgImages[i] = null; }
+            for (int i = 0; i < frameImages.length; i++) { frameImages[i] = null; }
+            for (int i = 0; i < altImages.length; i++) { altImages[i] = null; }
+            for (int i = 0; i < bannerFrames.length; i++) { bannerFrames[i] = null; }
+        }
+        loadResources();
+        // If any delay timer has run out, the fail screen is shown and the method returns. Best
+        // scores are therefore updated only on success.
+        for (int i = 0; i < delayTimers.length; i++) {
+            if (delayTimers[i] <= 0) {
+                graphics.drawImage(failImage,
+                        (240 - failImage.getWidth()) / 2,
+                        (320 - failImage.getHeight()) / 2 - 30, 0);
+                drawKeyLeftIcon();
+                if (isKeyPressed(32768)) {
+                    subState = 0;
+                    unlockFlags2[7] = 0;
+                    unlockFlags2[8] = 0;
+                    unlockFlags2[9] = 0;
+                    unlockFlags2[10] = 0;
+                    loadSelectedRole();
+                    resetGame();
+                }
+                // Any key sets flagBits, so a confirm press runs both the block above and this one
+                // in the same frame.
+                if (flagBits != 0) {
+                    if (levelMode == 1) {
+                        unlockFlags2[7] = 0;
+                        unlockFlags2[8] = 0;
+                        unlockFlags2[9] = 0;
+                        unlockFlags2[10] = 0;
+                        loadSelectedRole();
+                        bonusActive = false;
+                    } else {
+                        resetGame();
+                    }
+                }
+                return;
+            }
+        }
+        if (statsImage == null) {
+            statsImage = loadImage("tongji");
+        }
+        if (!bonusMode) {
+            // Zero counts as no best yet, so the first result is always taken.
+            if (bestStartScore == 0) {
+                bestStartScore = score;
+            } else if (score > bestStartScore) {
+                bestStartScore = score;
+            }
+        } else {
+            if (bestContinueScore == 0) {
+                bestContinueScore = score;
+            } else if (score > bestContinueScore) {
+                bestContinueScore = score;
+            }
+        }
+        if (bestAllScore == 0) {
+            bestAllScore = coinCount;
+        } else if (coinCount > bestAllScore) {
+            bestAllScore = coinCount;
+        }
+        drawImageSafe(statsImage, 28, 107, 20);
+        // chainLength 2 marks the final stage: it shows the all-clear text and has no cancel
+        // prompt.
+        if (chainLength != 2) {
+            drawOutlinedText("　恭喜你过关~!", 50, 20, 16711680, 5455767);
+            drawOutlinedText("点确定进入下一关", 50, 50, 16777215, 5455767);
+            drawOutlinedText("点取消返回主菜单", 50, 80, 16777215, 5455767);
+            drawKeyRightIcon();
+        } else {
+            drawOutlinedText("　恭喜你通关~!", 50, 20, 16711680, 5455767);
+        }
+        drawKeyLeftIcon();
+        drawOutlinedText(new StringBuffer().append("").append(score).toString(), 140, 142, 16777215, 5455767);
+        if (isKeyPressed(49184)) {
+            resetLevelCounters();
+            if (score > highScore) {
+                highScore = score;
+                saveLevel();
+            }
+            // chainLength counts 0 and 1. A second clear rolls it to 0 and adds to bestStreak.
+            // Once bestStreak reaches 8, chainLength becomes 2, and the next confirm resets the
+            // game.
+            if (chainLength == 2) {
+                resetGame();
+                return;
+            }
+            chainLength++;
+            if (chainLength == 2) {
+                bestStreak++;
+                chainLength = 0;
+            }
+            if (bestStreak == 8) {
+                chainLength = 2;
+            }
+            saveLevel();
+            screenState = 2;
+            // The timers take the value defaultSpeed held before the next line sets it to 1000.
+            // Swapping the two lines changes what the timers restart with.
+            for (int i = 0; i < delayTimers.length; i++) {
+                delayTimers[i] = defaultSpeed;
+            }
+            defaultSpeed = 1000;
+            subState = 0;
+            screenState = 17;
+            currentLevel = 1;
+            firstRun = false;
+            startTextScroll();
+            unlockFlags2[7] = 0;
+            unlockFlags2[8] = 0;
+            unlockFlags2[9] = 0;
+            unlockFlags2[10] = 0;
+            clearArray(soundBuffer, 0);
+        }
+        if (isKeyPressed(65536)) {
+            selectUnlockedRole();
+            resetGame();
+            clearArray(soundBuffer, 0);
+        }
+    }
+
+    private void drawShop() {
+        graphics.drawImage(background2, 0, 0, 20);
+        // animTick counts up to 12 and then restarts at 0. Every branch draws the same coin and
+        // banner pair.
+        animTick++;
+        if (animTick < 6) {
+            drawImageSafe(coinsImage, (240 - coinsImage.getWidth()) / 2, maxPrice, 20);
+            drawImageSafe(bannerImage, (240 - coinsImage.getWidth()) / 2, priceStep, 20);
+        } else if (animTick >= 6 && animTick < 12) {
+            drawImageSafe(coinsImage, (240 - coinsImage.getWidth()) / 2, maxPrice, 20);
+            drawImageSafe(bannerImage, (240 - coinsImage.getWidth()) / 2, priceStep, 20);
+            drawImageSafe(coinsImage, (240 - coinsImage.getWidth()) / 2, maxPrice, 20);
+            drawImageSafe(bannerImage, (240 - coinsImage.getWidth()) / 2, priceStep, 20);
+        } else if (animTick >= 12) {
+            animTick = 0;
+            drawImageSafe(coinsImage, (240 - coinsImage.getWidth()) / 2, maxPrice, 20);
+            drawImageSafe(bannerImage, (240 - coinsImage.getWidth()) / 2, priceStep, 20);
+        }
+        // shakeTimer is the shop dialog state: 0 browsing, 1 price prompt, 3 confirm question, 2
+        // purchase result.
+        if (shakeTimer == 1 || shakeTimer == 3) {
+            drawKeyLeftIcon();
+        } else {
+            if (exitImage == null) {
+                exitImage = loadImage2("/key8.png");
+            }
+            drawImageSafe(exitImage, 0, 320 - exitImage.getHeight(), 20);
+        }
+        drawKeyRightIcon();
+        graphics.setClip(0, 0, 240, 320);
+        graphics.setColor(16711680);
+        graphics.drawImage(buttonImages[1], (240 - buttonImages[0].getWidth()) / 2, 80 + itemRow * 40, 0);
+        graphics.setColor(16073522);
+        graphics.fillRoundRect(40, 440, 278, 70, 30, 30);
+        graphics.setColor(0);
+        graphics.fillRoundRect(50, 450, 258, 50, 30, 30);
+        graphics.setColor(16777215);
+        graphics.setFont(font);
+        for (int i = 0; i < 4; i++) {
+            // scrollIndex - itemRow cancels out, so row i shows item itemScroll + i. For example,
+            // itemScroll 3 shows items 3..6.
+            int scrollIndex = itemScroll > 0 ? itemScroll + itemRow : itemRow;
+            int itemIndex = scrollIndex - itemRow + i;
+            graphics.drawImage(buttonImages[0], (240 - buttonImages[0].getWidth()) / 2, 80 + i * 40, 0);
+            graphics.drawImage(numberImages[itemIndex], 49, 88 + i * 40, 20);
+            graphics.drawString(itemLabels[itemIndex], 80, 90 + i * 40, 0);
+            if (unlockFlags2[itemIndex] == 0) {
+                graphics.drawImage(null, (240 - ((Image) null).getWidth()) / 2, 85 + i * 40, 0);
+            } else {
+                graphics.drawImage(null, 55, 60 + i * 43, 20);
+            }
+        }
+        // List movement is allowed only in states 0 and 3.
+        if (isKeyPressed(2304) && shakeTimer != 2 && shakeTimer != 1) {
+            // The highlight moves within rows 0..3, then the list scrolls up to 11. Items up to
+            // index 14 are therefore shown, and numberImages, itemLabels and unlockFlags2 must
+            // hold at least 15 entries.
+            if (itemRow >= 3) {
+                if (itemScroll < 11) {
+                    itemScroll++;
+                }
+            } else {
+                itemRow++;
+            }
+        }
+        if (isKeyPressed(1028) && shakeTimer != 2 && shakeTimer != 1) {
+            if (itemRow > 0) {
+                itemRow--;
+            } else if (itemRow == 0 && itemScroll != 0) {
+                itemScroll--;
+            }
+        }
+        if (subState == 1) {
+            drawFadeStep(0);
+            return;
+        }
+        switch (shakeTimer) {
+            case 0:
+                if (isKeyPressed(5140)) {
+                    // fadeLevel is clamped to 0..3. Only at an edge does introTimer move, kept
+                    // within comboSteps[0] and comboSteps[1] - 4.
+                    fadeLevel--;
+                    if (fadeLevel < 0) {
+                        fadeLevel = 0;
+                        if (introTimer > comboSteps[0]) { introTimer--; }
+                    }
+                    resetTextScroll();
+                } else if (isKeyPressed(10560)) {
+                    fadeLevel++;
+                    if (fadeLevel > 3) {
+                        fadeLevel = 3;
+                        if (introTimer < comboSteps[1] - 4) { introTimer++; }
+                    }
+                    resetTextScroll();
+                } else if (isKeyPressed(65536)) {
+                    // Leaving the shop resets the list position and drops the shop images before
+                    // returning to screen 5.
+                    purchaseSlot = 0;
+                    introTimer = 0;
+                    fadeLevel = 0;
+                    itemScroll = 0;
+                    itemRow = 0;
+                    screenState = 5;
+                    background2 = null;
+                    coinImage = null;
+                    gemImage = null;
+                    for (int i = 0; i < buttonImages.length; i++) { buttonImages[i] = null; }
+                    for (int i = 0; i < numberImages.length; i++) { numberImages[i] = null; }
+                    selectPointer = null;
+                    bannerImage = null;
+                    coinsImage = null;
+                    subState = 0;
+                    resetTextScroll();
+                } else if (isKeyPressed(49184)) {
+                    shakeTimer = 1;
+                    resetTextScroll();
+                }
+                break;
+            case 1: {
+                // Since row i shows item itemScroll + i, this picks the highlighted item in both
+                // cases.
+                int itemId = itemScroll > 0 ? itemScroll + itemRow : itemRow;
+                graphics.setClip(0, 136, 240, 100);
+                graphics.setColor(0);
+                graphics.fillRect(0, 136, 240, 100);
+                if (unlockFlags2[itemId] == 0) {
+                    String price = new StringBuffer().append("花费").append(itemPrices[itemId]).append("元").append("购买1套").append(itemLabels[itemId]).toString();
+                    // Shift binds looser than minus, so this is 161 + (48 - 2 * lineHeight) / 2,
+                    // centering two text lines in a 48-pixel band. For example, lineHeight 16
+                    // gives 169.
+                    if (typeText(price, 0, 161 + (48 - (lineHeight << 1) >> 1))) {
+                        // Keys are honoured only once typeText reports the message fully shown.
+                        if (isKeyPressed(49184)) {
+                            shakeTimer = 3;
+                            resetTextScroll();
+                        } else if (isKeyPressed(65536)) {
+                            shakeTimer = 0;
+                            resetTextScroll();
+                        }
+                    }
+                } else {
+                    typeText("已购买", (240 - font.stringWidth("已购买")) / 2, 161 + (48 - (lineHeight << 1) >> 1));
+                    if (isKeyPressed(65536)) {
+                        shakeTimer = 0;
+                        resetTextScroll();
+                    }
+                }
+                break;
+            }
+            case 2: {
+                int itemId = itemScroll > 0 ? itemScroll + itemRow : itemRow;
+                String purchasedMsg;
+                graphics.setClip(0, 136, 240, 100);
+                graphics.setColor(0);
+                graphics.fillRect(0, 136, 240, 100);
+                if (bonusPoints2 >= itemPrices[itemId]) {
+                    // The item is flagged as bought at once, but points are deducted only when the
+                    // message finishes typing. buyIndex is capped at 14.
+                    unlockFlags2[itemId] = 1;
+                    purchasedMsg = new StringBuffer().append("成功购买了1个").append(itemLabels[itemId]).toString();
+                    if (typeText(purchasedMsg, 0, 161 + (48 - (lineHeight << 1) >> 1))) {
+                        bonusPoints2 -= itemPrices[itemId];
+                        if (buyIndex < 14) { buyIndex++; }
+                        loadSelectedRole();
+                        shakeTimer = 0;
+                        resetTextScroll();
+                    }
+                } else if (typeText("购买失败金额不足！", (240 - font.stringWidth("购买失败金额不足！")) / 2, 161 + (48 - (lineHeight << 1) >> 1))) {
+                    shakeTimer = 0;
+                    resetTextScroll();
+                }
+                break;
+            }
+            case 3:
+                graphics.setClip(0, 136, 240, 100);
+                graphics.setColor(0);
+                graphics.fillRect(0, 136, 240, 100);
+                // The question is drawn in full rather than typed, so keys act immediately.
+                // Confirm moves on to the purchase result.
+                drawText("是否购买道具？", (240 - font.stringWidth("是否购买道具？")) / 2, 161, -1, 0, 0);
+                if (isKeyPressed(49184)) {
+                    shakeTimer = 2;
+                } else if (isKeyPressed(65536)) {
+                    shakeTimer = 0;
+                }
+                break;
+        }
+        graphics.setColor(16777215);
+        graphics.drawString(new StringBuffer().append("￥：").append(bonusPoints2).toString(), 80, 266, 20);
+    }
+
+    /**
+     * Masks may combine several key bits, and the test passes if any one of them is set this
+     * frame.
+     */
+    private static boolean isKeyPressed(int keyMask) {
+        return (flagBits & keyMask) != 0;
+    }
+
+    // Draws the current frame of a slot's effect strip and advances it; the slot is cleared after the last frame.
+    private void drawEffect(int frameCount, int slot) {
+        // Each effect frame is a 36-pixel row of the strip, shown through a 100 by 36 clip.
+        setClipRegion(72, 164, 100, 36);
+        switch (slot) {
+            case 0:
+                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, 20);
+                break;
+            case 1:
+                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, 20);
+                break;
+            case 2:
+                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, 20);
+                break;
+            case 3:
+                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, 20);
+                break;
+            default:
+                break;
+        }
+        // frameTimers is kept per slot, but effectFrame is a single field shared by all slots.
+        frameTimers[slot]++;
+        // The timer is never reset between frames. From the third call onward, effectFrame
+        // advances on every call until the last frame. For example, with 4 frames starting at 0,
+        // frame 3 is reached on call 5 and the slot clears on call 7, when the timer exceeds 6.
+        if (frameTimers[slot] > 2 && activeIndex < frameCount - 1) {
+            activeIndex++;
+        }
+        if (activeIndex == frameCount - 1 && frameTimers[slot] > 6) {
+            actions[slot] = -1;
+            // At -1 the strip is drawn starting at y 200, the bottom edge of the clip, so nothing
+            // shows until the first advance.
+            activeIndex = -1;
+            frameTimers[slot] = 0;
+        }
+    }
+
+    // Picks the frame count of a slot's effect from its type.
+    private void updateEffect(int slot) {
+        // Types 0..3 map to 2, 4, 6 and 8 frames. A cleared slot (-1) draws nothing.
+        switch (actions[slot]) {
+            case 0:
+                drawEffect(2, slot);
+                return;
+            case 1:
+                drawEffect(4, slot);
+                return;
+            case 2:
+                drawEffect(6, slot);
+                return;
+            case 3:
+                drawEffect(8, slot);
+                break;
+            default:
+                break;
+        }
+    }
+
+	private void runSelectMenu() {
+		drawFooter("确定", null);
+		frameTick++;
+		int centerY = 160;
+		GameScreen screen = this;
+		// Lines are centred on y 160 and raised 13, and the first one sits one lineHeight below
+		// textY. Example: 3 lines of 16 px give textY 123 and lines at 139, 155 and 171.
+		int textY = 160 - menuItems.length * lineHeight / 2;
+		int lineIndex = 0;
+		int lineNumber = 1;
+		textY -= 13;
+		for (; lineIndex < screen.menuItems.length; lineIndex++) {
+			String line;
+			drawText(line = screen.menuItems[lineIndex], -1, textY + lineNumber * lineHeight, 0, 16777215, 20);
+			lineNumber++;
+		}
+		if (itemCount > 1) {
+			if ((flagBits & 0x1414) != 0) {
+				// 跳过被禁用的选项
+				do {
+					// menuIndex wraps within 1..length-4 and skips entries with bit 0x20000 set,
+					// so index 0 and the last three entries are never reached by the keys.
+					if (--currentLevel <= 0) {
+						currentLevel = currentTable.length - 4;
+					}
+				} while ((currentTable[currentLevel] & 0x20000) != 0);
+				frameTick = 0;
+			} else if ((flagBits & 0x2940) != 0) {
+				do {
+					if (++currentLevel > currentTable.length - 4) {
+						currentLevel = 1;
+					}
+				} while ((currentTable[currentLevel] & 0x20000) != 0);
+				frameTick = 0;
+			}
+			// Confirm is a bit of 0x4020 or 0x8000, the same keys (49184 is 0xC020) that turn
+			// dialog pages.
+			if (((flagBits & 0x4020) != 0 || (flagBits & 0x8000) != 0) && itemCount > 1) {
+				selectedItem = currentTable[currentLevel];
+				unlockCount = 3;
+			}
+		} else {
+			// With one item or none, the last entry is chosen without a key press. With none it is
+			// applied at once and stateStep stays as incremented.
+			selectedItem = currentTable[currentTable.length - 1];
+			unlockCount = 3;
+			if (itemCount == 0) {
+				handleScreenKey(selectedItem);
+				return;
+			}
+		}
+		if (unlockCount > 0) {
+			handleScreenKey(selectedItem);
+			frameTick = -1;
+			unlockCount = 0;
+		}
+	}
+
+	/**
+	 * Advances one load step per frame, then enters state 5 with music or silence according to
+	 * soundOn.
+	 */
+	private void runLoading() {
+		fillScreen(0);
+		// First frame only: it resets counters and sets stateStep to 1, so this setup runs once.
+		if (frameTick <= 0) {
+			graphics.fillRect(0, 0, 240, 320);
+			selectLevelData(5, 1);
+			setInputState(0);
+			frameTick = 0;
+			loadProgress = 0;
+			fillScreen(0);
+			frameTick = 1;
+		}
+		drawOutlinedText("装载中......", -1, 275, 16777215, 0);
+		// 每帧载入一步
+		if (loadStage != 0) {
+			if (loadStage == 1) {
+				System.gc();
+			} else if (loadStage != 2) {
+				if (loadStage == 3) {
+					if (splashImage2 == null) {
+						splashImage2 = loadImage("splash1");
+					}
+				} else if ((loadStage < 4 || loadStage > 12) && (loadStage < 13 || loadStage >= 14)) {
+					if (loadStage != 15) {
+						if (!musicEnabled) {
+							stopPlayer();
+						} else {
+							playTrack(10);
+						}
+						screenState = 5;
+						frameTick = 1;
+						partTimer = 0;
+						return;
+					}
+					for (int frame = 0; frame < pointerImages.length; frame++) {
+						pointerImages[frame] = loadImage(new StringBuffer().append("textkuang").append(frame).toString());
+					}
+				}
+			}
+		}
+		loadStage++;
+	}
+
+	/**
+	 * One game frame covers the dialog, life check, spawning, note movement and hit judging, lane
+	 * keys, drawing, score, flash and pause.
+	 */
+	private void runGame() {
+		currentTime = System.currentTimeMillis();
+		// While a dialog shows, only the dialog is drawn and handled, and game logic waits.
+		if (flashing) {
+			drawBackground();
+			GameScreen screen = this;
+			if (flashing) {
+				if (screen.cachedImage == null) {
+					screen.cachedImage = loadImage("dalog");
+				}
+				drawImageClipped(screen.cachedImage, 0, 320 - screen.cachedImage.getHeight(), 240, screen.cachedImage.getHeight(), 0, 0);
+				// The box x is (240 - ten wide chars) >> 3, which is 10 with 16-px chars. The
+				// two-line box is centred in 42 px starting 55 above the bottom, so with
+				// lineHeight 16, y = 5 + 265 = 270.
+				TextBox.drawText(graphics, DIALOG_TEXTS[kills], 14269306, 240 - font.charWidth('哈') * 10 >> 3, (42 - (lineHeight << 1) >> 1) + 320 - 55,
+						font.charWidth('哈') * 10, lineHeight << 1);
+				String text = "";
+				graphics.setClip(0, 0, 240, 320);
+				graphics.setColor(0);
+				graphics.drawString(text, 21, 225, 0);
+				graphics.drawString(text, 19, 225, 0);
+				graphics.drawString(text, 20, 226, 0);
+				graphics.drawString(text, 20, 224, 0);
+				graphics.setColor(16777215);
+				graphics.drawString(text, 20, 225, 0);
+				// A press first reveals the whole page, then turns the page, and the dialog closes
+				// after the last page.
+				if (isKeyPressed(49184)) {
+					if (TextBox.isPageDone()) {
+						comboCount++;
+						if (!TextBox.nextPage()) {
+							flashing = false;
+							TextBox.reset(false);
+							return;
+						}
+					} else {
+						TextBox.showAll();
+					}
+				}
+			}
+			return;
+		}
+		// A life at or below zero ends the game, yet the frame still runs on and draws.
+		for (int index = 0; index < delayTimers.length; index++) {
+			if (delayTimers[index] <= 0) {
+				System.out.println("进入得分界面1");
+				finishGame();
+				screenState = 18;
+			}
+		}
+		// 音乐结束后不再产生音符
+		if (bgmPlayer != null && bgmPlayer.getState() != 400 && bgmPlayer.getState() != 0 && !bonusMode) {
+			bonusTimer = 0;
+		}
+		GameScreen screen = this;
+		drawBackground();
+		GameScreen game = this;
+		int index = 0;
+		while (true) {
+			if (index >= delayTimers.length) {
+				if (game.phase == 0) {
+					game.renderGame();
+				} else if (game.phase == 1) {
+					game.renderGame();
+				} else if (game.phase == 2) {
+					game.renderGame();
+				}
+				if (bonusTimer > 0) {
+					// Rate and speed tables are indexed by the level's difficulty in gameMode 1
+					// and by 1 otherwise. A spawn also needs the next check, which passes about 8
+					// times in 10 (abs of nextInt() % 10 is 0 to 9 and spawns on 2 to 9). It also
+					// needs a free slot: with none free nothing spawns, and notesRemaining is not
+					// used up.
+					if (game.checkInterval(game.delays[levelMode == 1 ? game.levelOrder[frameCounter2] : (byte) 1] + game.levelTimer) && !game.attackActive) {
+						GameScreen spawner = game;
+						if (Math.abs(random.nextInt() % 10) >= 2) {
+							// Lane 0 runs right from -25 to 93, lane 1 runs down from 37 to 152,
+							// lane 2 runs up from 345 to 183, and lane 3 runs left from 159 to 51.
+							for (int slot = 0; slot < spawner.grid.length; slot++) {
+								if (spawner.grid[slot][0] == 0) {
+									spawner.grid[slot][0] = 1;
+									spawner.grid[slot][2] = Math.abs(random.nextInt() % 4);
+									switch (spawner.grid[slot][2]) {
+										case 0:
+											spawner.grid[slot][1] = -25;
+											break;
+										case 1:
+											spawner.grid[slot][1] = 37;
+											break;
+										case 2:
+											spawner.grid[slot][1] = 345;
+											break;
+										case 3:
+											spawner.grid[slot][1] = 159;
+											break;
+										default:
+											break;
+									}
+									spawner.grid[slot][3] = 0;
+									bonusTimer--;
+									spawner.ballX++;
+									// Every 20th placed note shows a head at position 1, 3, 7 or 9
+									// with a timer of 10, reloading the image each time.
+									if (spawner.ballX >= 20) {
+										spawner.ballX = 0;
+										int position = (new int[]{1, 3, 7, 9})[Math.abs(random.nextInt() % 4)];
+										GameScreen headOwner = spawner;
+										spawner.bossTarget = position;
+										headOwner.bossActive = true;
+										headOwner.bossHealth = 10;
+										headOwner.comboImage = loadImage("tou2");
+									}
+									break;
+								}
+							}
+						}
+					}
+				} else if (game.checkInterval(100)) {
+					game.playTrack(10);
+					screenState = 18;
+					break;
+				}
+				// Each note moves first, then a note past its lane's end is missed before any hit
+				// check, so a held key cannot save it. Lanes 0 and 3 step speed + bonus - 2 per
+				// frame, and lanes 1 and 2 step speed + bonus - 1.
+				for (int slot = 0; slot < game.grid.length; slot++) {
+					if (game.grid[slot][0] == 1) {
+						switch (game.grid[slot][2]) {
+							case 0:
+								game.grid[slot][1] += game.speedTable2[levelMode == 1 ? game.levelOrder[frameCounter2] : (byte) 1] + game.resetCounter - 2;
+								if (game.grid[slot][1] > 93) {
+									game.grid[slot][0] = 0;
+									game.resetTurn();
+									break;
+								}
+								// A key on this lane while the note is within 55..93 counts as a
+								// hit: above 85 grades 2, above 70 grades 1, above 55 grades 0.
+								// With options[6] set, every hit is judged as (0, 1) whatever the
+								// lane or timing.
+								if (game.grid[slot][1] >= 55 && game.grid[slot][1] <= 93 && game.getDirectionInput(game.grid[slot][2]) == 1) {
+									if (game.unlockFlags2[6] == 0) {
+										if (game.grid[slot][1] > 85 && game.grid[slot][1] <= 93) {
+											game.attack(2, 0);
+										}
+										if (game.grid[slot][1] > 70 && game.grid[slot][1] <= 85) {
+											game.attack(1, 0);
+										}
+										if (game.grid[slot][1] > 55 && game.grid[slot][1] <= 70) {
+											game.attack(0, 0);
+										}
+									} else {
+										if (game.grid[slot][1] > 85 && game.grid[slot][1] <= 93) {
+											game.attack(0, 1);
+										}
+										if (game.grid[slot][1] > 70 && game.grid[slot][1] <= 85) {
+											game.attack(0, 1);
+										}
+										if (game.grid[slot][1] > 55 && game.grid[slot][1] <= 70) {
+											game.attack(0, 1);
+										}
+									}
+									game.grid[slot][0] = 2;
+								}
+								break;
+							case 1:
+								game.grid[slot][1] += game.speedTable2[levelMode == 1 ? game.levelOrder[frameCounter2] : (byte) 1] + game.resetCounter - 1;
+								if (game.grid[slot][1] > 152) {
+									game.grid[slot][0] = 0;
+									game.resetTurn();
+									break;
+								}
+								if (game.grid[slot][1] >= 114 && game.grid[slot][1] <= 152 && game.getDirectionInput(game.grid[slot][2]) == 1) {
+									if (game.unlockFlags2[6] == 0) {
+										if (game.grid[slot][1] >= 145 && game.grid[slot][1] <= 152) {
+											game.attack(2, 1);
+										}
+										if (game.grid[slot][1] >= 130 && game.grid[slot][1] < 145) {
+											game.attack(1, 1);
+										}
+										if (game.grid[slot][1] >= 114 && game.grid[slot][1] < 130) {
+											game.attack(0, 1);
+										}
+									} else {
+										if (game.grid[slot][1] >= 145 && game.grid[slot][1] <= 152) {
+											game.attack(0, 1);
+										}
+										if (game.grid[slot][1] >= 130 && game.grid[slot][1] < 145) {
+											game.attack(0, 1);
+										}
+										if (game.grid[slot][1] >= 114 && game.grid[slot][1] < 130) {
+											game.attack(0, 1);
+										}
+									}
+									game.grid[slot][0] = 2;
+								}
+								break;
+							case 2:
+								game.grid[slot][1] -= game.speedTable2[levelMode == 1 ? game.levelOrder[frameCounter2] : (byte) 1] + game.resetCounter - 1;
+								if (game.grid[slot][1] < 183) {
+									game.grid[slot][0] = 0;
+									game.resetTurn();
+									break;
+								}
+								// On the two decreasing lanes the top grade sits at the early end
+								// of the window, 208..220 here and 78..88 on lane 3.
+								if (game.grid[slot][1] >= 183 && game.grid[slot][1] <= 220 && game.getDirectionInput(game.grid[slot][2]) == 1) {
+									if (game.unlockFlags2[6] == 0) {
+										if (game.grid[slot][1] >= 183 && game.grid[slot][1] < 195) {
+											game.attack(0, 2);
+										}
+										if (game.grid[slot][1] >= 195 && game.grid[slot][1] < 208) {
+											game.attack(1, 2);
+										}
+										if (game.grid[slot][1] >= 208 && game.grid[slot][1] < 220) {
+											game.attack(2, 2);
+										}
+									} else {
+										if (game.grid[slot][1] >= 183 && game.grid[slot][1] < 195) {
+											game.attack(0, 1);
+										}
+										if (game.grid[slot][1] >= 195 && game.grid[slot][1] < 208) {
+											game.attack(0, 1);
+										}
+										if (game.grid[slot][1] >= 208 && game.grid[slot][1] < 220) {
+											game.attack(0, 1);
+										}
+									}
+									game.grid[slot][0] = 2;
+								}
+								break;
+							case 3:
+								game.grid[slot][1] -= game.speedTable2[levelMode == 1 ? game.levelOrder[frameCounter2] : (byte) 1] + game.resetCounter - 2;
+								if (game.grid[slot][1] < 51) {
+									game.grid[slot][0] = 0;
+									game.resetTurn();
+									break;
+								}
+								if (game.grid[slot][1] >= 51 && game.grid[slot][1] <= 88 && game.getDirectionInput(game.grid[slot][2]) == 1) {
+									if (game.unlockFlags2[6] == 0) {
+										if (game.grid[slot][1] >= 51 && game.grid[slot][1] < 63) {
+											game.attack(0, 3);
+										}
+										if (game.grid[slot][1] >= 63 && game.grid[slot][1] < 78) {
+											game.attack(1, 3);
+										}
+										if (game.grid[slot][1] >= 78 && game.grid[slot][1] < 88) {
+											game.attack(2, 3);
+										}
+									} else {
+										if (game.grid[slot][1] >= 51 && game.grid[slot][1] < 63) {
+											game.attack(0, 1);
+										}
+										if (game.grid[slot][1] >= 63 && game.grid[slot][1] < 78) {
+											game.attack(0, 1);
+										}
+										if (game.grid[slot][1] >= 78 && game.grid[slot][1] < 88) {
+											game.attack(0, 1);
+										}
+									}
+									game.grid[slot][0] = 2;
+								}
+								break;
+							default:
+								break;
+						}
+					} else if (game.grid[slot][0] == 2) {
+						// A hit note is drawn in state 2 on two frames, at counts 0 and 1, and is
+						// freed when the count reaches 2.
+						game.grid[slot][3]++;
+						game.dirty2 = 1;
+						if (game.grid[slot][3] > 1) {
+							game.grid[slot][0] = 0;
+						}
+					}
+				}
+				if (isLeftPressed()) {
+					game.activeSlot = 0;
+					game.setTarget(78, 150);
+				} else if (isUpPressed()) {
+					game.activeSlot = 1;
+					game.setTarget(105, 130);
+				} else if (isRightPressed()) {
+					game.setTarget(128, 150);
+					game.activeSlot = 3;
+				} else if (isDownPressed()) {
+					game.setTarget(105, 180);
+					game.activeSlot = 2;
+				} else if ((keyHeld & 0x3d54) == 0) {
+					game.activeSlot = -1;
+				}
+				break;
+			}
+			// A zero life also breaks out here before any spawning or movement this frame.
+			if (delayTimers[index] == 0) {
+				game.playTrack(10);
+				game.finishGame();
+				screenState = 18;
+				break;
+			}
+			index++;
+		}
+		GameScreen drawer = this;
+		for (int slot = 0; slot < drawer.grid.length; slot++) {
+			if (drawer.grid[slot][0] == 1) {
+				switch (drawer.grid[slot][2]) {
+					case 0:
+						// Clipping a window one quarter of noteImage wide selects frame N of a
+						// four-frame strip, N being the direction. That frame shows N
+						// quarter-widths right of the note's stored position.
+						graphics.setClip(drawer.grid[slot][2] * (drawer.carImage.getWidth() / 4) + drawer.grid[slot][1], drawer.baseX,
+								drawer.carImage.getWidth() / 4, drawer.carImage.getHeight());
+						graphics.drawImage(drawer.carImage, drawer.grid[slot][1], drawer.baseX, 20);
+						break;
+					case 1:
+						graphics.setClip(drawer.animTimer + drawer.grid[slot][2] * (drawer.carImage.getWidth() / 4), drawer.grid[slot][1],
+								drawer.carImage.getWidth() / 4, drawer.carImage.getHeight());
+						graphics.drawImage(drawer.carImage, drawer.animTimer, drawer.grid[slot][1], 20);
+						break;
+					case 2:
+						graphics.setClip(drawer.frameDelay + drawer.grid[slot][2] * (drawer.carImage.getWidth() / 4), drawer.grid[slot][1],
+								drawer.carImage.getWidth() / 4, drawer.carImage.getHeight());
+						graphics.drawImage(drawer.carImage, drawer.frameDelay, drawer.grid[slot][1], 20);
+						break;
+					case 3:
+						graphics.setClip(drawer.grid[slot][2] * (drawer.carImage.getWidth() / 4) + drawer.grid[slot][1], drawer.baseX,
+								drawer.carImage.getWidth() / 4, drawer.carImage.getHeight());
+						graphics.drawImage(drawer.carImage, drawer.grid[slot][1], drawer.baseX, 20);
+						break;
+					default:
+						break;
+				}
+			}
+			if (drawer.grid[slot][0] == 2) {
+				switch (drawer.grid[slot][2]) {
+					case 0:
+						drawer.flashX = 75;
+						drawer.flashY = 162;
+						drawer.animateFlash();
+						break;
+					case 1:
+						drawer.flashX = 100;
+						drawer.flashY = 136;
+						drawer.animateFlash();
+						break;
+					case 2:
+						drawer.flashX = 100;
+						drawer.flashY = 186;
+						drawer.animateFlash();
+						break;
+					case 3:
+						drawer.flashX = 127;
+						drawer.flashY = 162;
+						drawer.animateFlash();
+						break;
+					default:
+						break;
+				}
+			}
+		}
+		GameScreen softKeyOwner = this;
+		if (!flashing && screenState == 7) {
+			softKeyOwner.drawFooter(null, null);
+		}
+		int scoreValue = resultBonus;
+		int centerX = hitTimer + 25;
+		int top = this.spawnDelay;
+		int baseX = centerX;
+		int value = scoreValue;
+		GameScreen scoreOwner = this;
+		// Only four digits fit, so higher scores show 9999.
+		if (value > 9999) {
+			value = 9999;
+		}
+		int[] digits;
+		(digits = new int[4])[3] = value / 1000;
+		digits[2] = value / 100 % 10;
+		digits[1] = value / 10 % 10;
+		digits[0] = value % 10;
+		int digitCount;
+		// 去掉前导零
+		for (digitCount = 4; digitCount > 1 && digits[digitCount - 1] <= 0; digitCount--) {}
+		int clipX;
+		// Centring uses 14 px per digit while slots step 17 px, and digitOffset (always 20 here)
+		// shifts them right.
+		int drawX = clipX = baseX - digitCount * 14 / 2;
+		if (scoreOwner.attacking) {
+			// digitImage holds 17-pixel glyphs side by side in value order, and shifting the image
+			// by value*17 puts the wanted glyph under the clip slot. Example: slot 0 showing 2
+			// draws the strip 34 pixels left, so glyph pixels 34 to 50 land in the slot.
+			for (int digit = 0; digit < digitCount; digit++) {
+				if (digit == digitCount - 1) {
+					if (digitCount - 1 - digit == 0) {
+						scoreOwner.laneIndex = 20;
+					}
+					if (digitCount - 1 - digit == 1) {
+						scoreOwner.laneIndex = 20;
+					}
+					if (digitCount - 1 - digit == 2) {
+						scoreOwner.laneIndex = 20;
+					}
+					graphics.setClip(clipX + digit * 17 + scoreOwner.laneIndex, top + 15, 17, 21);
+					graphics.drawImage(scoreOwner.arrowImage, drawX + (digit - digits[digitCount - 1 - digit]) * 17 + scoreOwner.laneIndex, top + 15, 20);
+				} else {
+					if (digitCount - 1 - digit == 0) {
+						scoreOwner.laneIndex = 20;
+					}
+					if (digitCount - 1 - digit == 1) {
+						scoreOwner.laneIndex = 20;
+					}
+					if (digitCount - 1 - digit == 2) {
+						scoreOwner.laneIndex = 20;
+					}
+					graphics.setClip(clipX + digit * 17 + scoreOwner.laneIndex, top + 15, 17, 21);
+					graphics.drawImage(scoreOwner.arrowImage, drawX + (digit - digits[digitCount - 1 - digit]) * 17 + scoreOwner.laneIndex, top + 15, 20);
+				}
+			}
+		}
+		if (scoreOwner.pendingEvents != 0) {
+			scoreOwner.pendingEvents--;
+			if (scoreOwner.unlockFlags2[6] == 0) {
+				for (int lane = 0; lane < 4; lane++) {
+					scoreOwner.updateEffect(lane);
+				}
+			} else {
+				scoreOwner.updateEffect(1);
+			}
+		}
+		GameScreen flashOwner = this;
+		animFrame3++;
+		// A flashTick of 1 to 4 draws the left 37x37 cell, 5 to 9 the right one, and from 10 on
+		// nothing shows.
+		if (flashOwner.animFrame3 < 5) {
+			drawImageClipped(chuiziImage, flashOwner.effectX, flashOwner.effectY, 37, 37, 0, 0);
+		} else if (flashOwner.animFrame3 < 10) {
+			drawImageClipped(chuiziImage, flashOwner.effectX, flashOwner.effectY, 37, 37, 37, 0);
+		}
+		// Pause is checked only after the whole frame is updated and drawn. The media time is kept
+		// in pausedMediaTime before stop(), and a failing stop() is ignored.
+		if (isKeyPressed(32768) && !pauseBlocked) {
+			for (int frame = 0; frame < arrowFrames.length; frame++) {
+				arrowFrames[frame] = loadImage(new StringBuffer().append("pause").append(frame).toString());
+			}
+			// Transform 2 is Sprite.TRANS_MIRROR, giving a left-right mirrored copy.
+			bagImage = Image.createImage(selRoleImage = loadImage("selRolep"), 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
+			busy = true;
+			System.out.println("进入暂停");
+			if (musicEnabled) {
+				if (bgmPlayer != null) {
+					frameBudget = bgmPlayer.getMediaTime();
+				}
+				try {
+					if (bgmPlayer != null) {
+						bgmPlayer.stop();
+					}
+				} catch (Exception e) {}
+			}
+			screenState = 9;
+			selectLevelData(3, 1);
+			frameTick = -1;
+			System.currentTimeMillis();
+			return;
+		}
+	}
+
+    /**
+     * Pays out once all four quadrant flags are set: 2000, plus 6000 if ammoSlots[slot] is 6 or
+     * more, else 3500 if it is 3 or more. For example, 4 ammo gives 2000 + 3500 = 5500. renderGame
+     * calls this before setting the current quadrant's flag, so a completed set is seen on the
+     * following call.
+     */
+    private void checkBonus(int slot){
+        if (partFlags[0] && partFlags[1] && partFlags[2] && partFlags[3]) {
+
+            bonusPoints2 += 2000;
+
+            if (slotOffsets[slot] >= 6) {
+                bonusPoints2 += 6000;
+            } else if(slotOffsets[slot] >= 3) {
+                bonusPoints2 += 3500;
+            }
+
+            // The flags are cleared before loadSelectedRole, so one full set earns the bonus only
+            // once.
+            for (int i = 0; i < partFlags.length; i++){
+                partFlags[i] = false;
+            }
+
+            loadSelectedRole();
+        }
+
+    }
+
+    /**
+     * Lives 0..3 all give (14, 25) for both slots. Any other lives value leaves both slots at
+     * their previous positions.
+     */
+    private void setTopLeftSlot(){
+
+        switch (lives) {
+            case 3:
+                jumpHeight = 14;
+                landingY = 25;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 2:
+                jumpHeight = 14;
+                landingY = 25;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 1:
+                jumpHeight = 14;
+                landingY = 25;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 0:
+                jumpHeight = 14;
+                landingY = 25;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+
+        }
+    }
+    private void setTopRightSlot(){
+
+        switch (lives) {
+            case 3:
+                jumpHeight = 152;
+                landingY = 25;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 2:
+                jumpHeight = 152;
+                landingY = 25;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 1:
+                jumpHeight = 152;
+                landingY = 25;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 0:
+                jumpHeight = 152;
+                landingY = 25;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+
+        }
+    }
+    private void setBottomLeftSlot(){
+
+        switch (lives) {
+            case 3:
+                jumpHeight = 14;
+                landingY = 183;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 2:
+                jumpHeight = 14;
+                landingY = 183;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 1:
+                jumpHeight = 14;
+                landingY = 183;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 0:
+                jumpHeight = 14;
+                landingY = 183;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+
+        }
+    }
+    private void setBottomRightSlot(){
+
+        switch (lives) {
+            case 3:
+                jumpHeight = 152;
+                landingY = 183;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 2:
+                jumpHeight = 152;
+                landingY = 183;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 1:
+                jumpHeight = 152;
+                landingY = 183;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+            case 0:
+                jumpHeight = 152;
+                landingY = 183;
+                hitTimer = jumpHeight;
+                spawnDelay = landingY;
+                break;
+
+        }
+    }
+    private void drawAtOrigin(Image img){
+        drawImageSafe(img, 2, 3, Graphics.TOP | Graphics.LEFT);
+    }
+    private void drawAtSecondSlot(Image img){
+        drawImageSafe(img, hitTimer, spawnDelay, Graphics.TOP | Graphics.LEFT);
+    }
+    private void drawAtFirstSlot(Image img) {
+        drawImageSafe(img, jumpHeight, landingY, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /**
+     * Runs only while keyConsumed is set. pulseTick 0-2 and 6-8 show frame 0, and 3-5 and 9-12
+     * show frame 1. At 13 the animation stops and keyConsumed is cleared. The increment after the
+     * reset leaves pulseTick at 1, so the next animation starts one tick in.
+     */
+    private void drawBossAnimation(int x, int y){
+        if (!keyConsumed) return;
+
+        if (glowTimer < 3) {
+            drawImageSafe(bannerFrames[0], x + 30, y + 40, Graphics.TOP | Graphics.LEFT);
+        } else if(glowTimer >= 3 && glowTimer < 6) {
+            drawImageSafe(bannerFrames[1], x + 30, y + 40, Graphics.TOP | Graphics.LEFT);
+        } else if (glowTimer >= 6 && glowTimer < 9) {
+            drawImageSafe(bannerFrames[0], x + 30, y + 40, Graphics.TOP | Graphics.LEFT);
+        } else if (glowTimer >= 6 && glowTimer < 13) {
+            drawImageSafe(bannerFrames[1], x + 30, y + 40, Graphics.TOP | Graphics.LEFT);
+        } else if(glowTimer >= 13){
+            glowTimer = 0;
+            keyConsumed = false;
+        }
+        glowTimer++;
+    }
+
+    /**
+     * Per-frame input and drawing. Because of the else-if chain, only the first matching quadrant
+     * is handled in a frame. Keys 2, 8, 128 and 512 map to attackType 1, 3, 7 and 9. Pointer
+     * bounds are exclusive, so x = 82, 133, 134, 180 and 181 match no quadrant.
+     */
+    private void renderGame() {
+        // each quadrant is hit by its key or by a pointer press inside its area
+        if      ((isKeyPressed(2) || (pointerX > 26 && pointerX < 82 && lastInput > 3 && lastInput < 64))){
+            // Clearing both pointer values consumes the press, so it is not handled again next
+            // frame.
+            lastInput = 0;
+            pointerX = 0;
+            attackType = 1;
+            keyConsumed = true;
+
+            if(bossActive){
+                // A hit only damages the boss when it lands on the quadrant in bossTarget.
+                if(attackType == bossTarget) {
+                    bossHealth--;
+                    // bossActive is cleared further down this same frame once health is 0, so
+                    // these 300 points are added once per boss.
+                    if(bossHealth <= 0){
+                        score += 300;
+                        System.out.println("BOSS死了");
+                    }
+                }
+            }
+
+        } else if((isKeyPressed(8) || (pointerX > 82 && pointerX < 133 && lastInput > 3 && lastInput < 71))){
+            lastInput = 0;
+            pointerX = 0;
+            attackType = 3;
+
+            keyConsumed = true;
+            if(bossActive) {
+                if(attackType == bossTarget) {
+                    bossHealth--;
+                    if(bossHealth <= 0){
+                        score += 300;
+                        System.out.println("BOSS死了");
+                    }
+                }
+            }
+
+        } else if((isKeyPressed(128) || (pointerX > 134 && pointerX < 179 && lastInput > 3 && lastInput < 71))) {
+            lastInput = 0;
+            pointerX = 0;
+            attackType = 7;
+            keyConsumed = true;
+
+            if(bossActive) {
+                if(attackType == bossTarget) {
+                    bossHealth--;
+                    if(bossHealth <= 0){
+                        score += 300;
+                        System.out.println("BOSS死了");
+                    }
+                }
+            }
+
+        } else if(isKeyPressed(512) || (pointerX > 181 && pointerX < 237 && lastInput > 3 && lastInput < 77)) {
+            lastInput = 0;
+            pointerX = 0;
+            attackType = 9;
+            keyConsumed = true;
+
+            if(bossActive) {
+                if(attackType == bossTarget) {
+                    bossHealth--;
+                    if(bossHealth <= 0){
+                        score += 300;
+                        System.out.println("BOSS死了");
+                    }
+                }
+            }
+
+        }
+            // Clear to black and restore the full-screen clip before the background quadrants.
+            fillScreen(0);
+            graphics.setClip(0,   0, 240, 320);
+
+            Image[] bkImages = this.bkImages;
+
+            // bkImages 0..3 are top-left, top-right, bottom-left and bottom-right. trackStarts[0]
+            // and [2] are the x values, and trackStarts[1] and [3] are the y values.
+            int slot1 = 3;
+            int slot2 = 2;
+            int slot3 = 1;
+            int slot4 = 0;
+
+            graphics.drawImage(bkImages[slot4],  trackStarts[0], trackStarts[1], Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(bkImages[slot3],  trackStarts[2], trackStarts[1], Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(bkImages[slot2],  trackStarts[0], trackStarts[3], Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(bkImages[slot1],  trackStarts[2], trackStarts[3], Graphics.LEFT | Graphics.TOP);
+
+            graphics.drawImage(buttonImages2[0],0, 0, Graphics.TOP|Graphics.LEFT);
+
+            graphics.drawImage(avatarImages[chainLength],2, 6, Graphics.TOP|Graphics.LEFT);
+
+            if(bossActive) {
+                // Overlays the top-left 100x115 region of comboImage on the quadrant the boss
+                // wants hit.
+                switch (bossTarget) {
+                    case 1:
+                        drawImageClipped(comboImage,
+                                trackStarts[0], trackStarts[1],
+                                100, 115, 0, 0);
+                        break;
+                    case 3:
+                        drawImageClipped(comboImage,
+                                trackStarts[2], trackStarts[1],
+                                100, 115, 0, 0);
+                        break;
+                    case 7:
+                        drawImageClipped(comboImage,
+                                trackStarts[0], trackStarts[3],
+                                100, 115, 0, 0);
+                        break;
+                    case 9:
+                        drawImageClipped(comboImage,
+                                trackStarts[2], trackStarts[3],
+                                100, 115, 0, 0);
+                        break;
+                }
+
+                // Either condition ends the boss. Only the ballX case lowers defaultSpeed by 20;
+                // defeating the boss does not.
+                if(ballX > 10 || bossHealth == 0){
+                    bossActive = false;
+                    if(ballX > 10) {
+                        defaultSpeed -= 20;
+                    }
+                }
+            }
+
+            // attackType keeps its value across frames, so the last quadrant hit stays drawn. Its
+            // banner animates only while keyConsumed is set.
+            switch (attackType) {
+                case 1:
+                    drawBossAnimation(trackStarts[0], trackStarts[1]);
+
+                    topY = trackEnds[0];
+                    baseY2 = trackSpeeds[0];
+                    // hintIndex 0 and 2 share bgImages[0], and 1 uses bgImages[1]. Any other value
+                    // draws nothing and leaves the slot positions unchanged.
+                    if (hintIndex == 0 || hintIndex == 2) {
+                        graphics.setClip(topY, baseY2, bgImages[0].getWidth(), bgImages[0].getHeight());
+                        graphics.drawImage(bgImages[0], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+
+                        setTopLeftSlot();
+                    } else if (hintIndex == 1) {
+                        graphics.setClip(topY, baseY2, bgImages[1].getWidth(), bgImages[1].getHeight());
+                        graphics.drawImage(bgImages[1], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+
+                        setTopLeftSlot();
+                    }
+                    break;
+                case 3:
+                    drawBossAnimation(trackStarts[2], trackStarts[1]);
+
+                    topY = trackEnds[1];
+                    baseY2 = trackSpeeds[0];
+                    if (hintIndex == 0 || hintIndex == 2) {
+                        graphics.setClip(topY, baseY2, bgImages[0].getWidth(), bgImages[0].getHeight());
+                        graphics.drawImage(bgImages[0], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+
+                        setTopRightSlot();
+                    } else if (hintIndex == 1) {
+                        graphics.setClip(topY, baseY2, bgImages[1].getWidth(), bgImages[1].getHeight());
+                        graphics.drawImage(bgImages[1], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+
+                        setTopRightSlot();
+                    }
+                    break;
+                case 7:
+                    drawBossAnimation(trackStarts[0], trackStarts[3]);
+
+                    topY = trackEnds[0];
+                    baseY2 = trackSpeeds[1];
+                    if (hintIndex == 0 || hintIndex == 2) {
+                        graphics.setClip(topY, baseY2, bgImages[0].getWidth(), bgImages[0].getHeight());
+                        graphics.drawImage(bgImages[0], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+
+                        setBottomLeftSlot();
+                    } else if (hintIndex == 1) {
+                        graphics.setClip(topY, baseY2, bgImages[1].getWidth(), bgImages[1].getHeight());
+                        graphics.drawImage(bgImages[1], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+
+                        setBottomLeftSlot();
+                    }
+                    break;
+                case 9:
+                    drawBossAnimation(trackStarts[2], trackStarts[3]);
+
+                    topY = trackEnds[1];
+                    baseY2 = trackSpeeds[1];
+
+                    if (hintIndex == 0 || hintIndex == 2) {
+                        graphics.setClip(topY, baseY2, bgImages[0].getWidth(), bgImages[0].getHeight());
+                        graphics.drawImage(bgImages[0], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+
+                        setBottomRightSlot();
+                    } else if (hintIndex == 1) {
+                        graphics.setClip(topY, baseY2, bgImages[1].getWidth(), bgImages[1].getHeight());
+                        graphics.drawImage(bgImages[1], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+
+                        setBottomRightSlot();
+                    }
+                    break;
+            }
+
+            // Undo the per-image clip before the full-width banners.
+            graphics.setClip(0, 0 , 240, 320);
+
+            // Above 50 the first image is drawn. Above 80 the second is drawn over it at the same
+            // spot.
+            if(hintIndex == 0 || hintIndex == 2) {
+                if(resultBonus > 50){
+                    graphics.drawImage(bannerImages[0],
+                            0, 37,
+                            Graphics.TOP | Graphics.LEFT);
+                }
+                if(resultBonus > 80) {
+                    graphics.drawImage(bannerImages[1],0, 37,Graphics.TOP | Graphics.LEFT);
+                }
+            }
+
+            else  if(hintIndex == 1) {
+                if(resultBonus > 50){
+                    graphics.drawImage(iconImages[0], 0, 37,
+                            Graphics.TOP | Graphics.LEFT);
+                }
+                if(resultBonus > 80) {
+                    graphics.drawImage(iconImages[1],0, 37,Graphics.TOP | Graphics.LEFT);
+                }
+            }
+
+
+            // Each activeSlot shows a different window of bombImage through the clip, with the
+            // image always placed at (0, 38). Slot 0 is left, 1 top, 3 right and 2 bottom.
+            // flashPending is a one-shot overlay, cleared after a single draw.
+            if(activeSlot == 0) {
+                flashX = 118;
+                flashY = 278;
+
+                graphics.setClip(0, 166, 83, 40);
+                graphics.drawImage(bombImage, 0, 38, Graphics.TOP | Graphics.LEFT);
+
+                if (dirty2 == 1) {
+                    graphics.setClip(52, 138, background.getWidth(), background.getHeight());
+                    graphics.drawImage(background, 52, 138, Graphics.TOP | Graphics.LEFT);
+                    dirty2 = 0;
+                }
+            }
+            else if(activeSlot == 1){
+                flashX = 160;
+                flashY = 238;
+
+                graphics.setClip(100, 36, 40, 109);
+                graphics.drawImage(bombImage, 0, 38, Graphics.TOP | Graphics.LEFT);
+
+                if (dirty2 == 1) {
+                    graphics.setClip(78, 113, background.getWidth(), background.getHeight());
+                    graphics.drawImage(background, 78, 113, Graphics.TOP | Graphics.LEFT);
+                    dirty2 = 0;
+                }
+            }
+            else if(activeSlot == 3){
+                flashX = 202;
+                flashY = 278;
+
+                graphics.setClip(159, 166, 81, 40);
+                graphics.drawImage(bombImage, 0, 38, Graphics.TOP | Graphics.LEFT);
+
+                if (dirty2 == 1) {
+                    graphics.setClip(104, 139, background.getWidth(),background.getHeight());
+                    graphics.drawImage(background, 104, 139, Graphics.TOP | Graphics.LEFT);
+                    dirty2 = 0;
+                }
+            }
+            else if(activeSlot == 2){
+                flashX = 160;
+                flashY = 316;
+
+                graphics.setClip(100, 212, 40, 108);
+                graphics.drawImage(bombImage, 0, 38, Graphics.TOP | Graphics.LEFT);
+
+                if (dirty2 == 1) {
+                    graphics.setClip(78, 162, background.getWidth(), background.getHeight()) ;
+                    graphics.drawImage(background, 78, 162, Graphics.TOP | Graphics.LEFT);
+                    dirty2 = 0;
+                }
+            }
+
+            graphics.setClip(0, 0 , 240, 320);
+
+            // lives selects frame indexes 0->2/3, 1->0/1, 2->5/6 and 3->4/7. The three arrays
+            // therefore need at least 8 entries. dirty picks the explosion frame, and leftSelected
+            // picks the cursor and accessory frames.
+            if(lives == 0) {
+                if (dirty) {
+                    drawAtFirstSlot(explosionFrames[2]);
+                } else {
+                    drawAtFirstSlot(explosionFrames[3]);
+                }
+
+                if(leftSelected) {
+                    drawAtOrigin(cursorFrames[2]);
+                    drawAtSecondSlot(accessoryImages[2]);
+                } else {
+                    drawAtOrigin(cursorFrames[3]);
+                    drawAtSecondSlot(accessoryImages[3]);
+                }
+            }
+            else if(lives == 1) {
+                if (dirty) {
+                    drawAtFirstSlot(explosionFrames[0]);
+                } else {
+                    drawAtFirstSlot(explosionFrames[1]);
+                }
+
+                if(leftSelected) {
+                    drawAtOrigin(cursorFrames[0]);
+                    drawAtSecondSlot(accessoryImages[0]);
+                } else {
+                    drawAtOrigin(cursorFrames[1]);
+                    drawAtSecondSlot(accessoryImages[1]);
+                }
+            }
+            else if(lives == 2){
+                if (dirty) {
+                    drawAtFirstSlot(explosionFrames[5]);
+                } else {
+                    drawAtFirstSlot(explosionFrames[6]);
+                }
+
+                if(leftSelected) {
+                    drawAtOrigin(cursorFrames[5]);
+                    drawAtSecondSlot(accessoryImages[5]);
+                } else {
+                    drawAtOrigin(cursorFrames[6]);
+                    drawAtSecondSlot(accessoryImages[6]);
+                }
+            }
+            else if(lives == 3){
+                if (dirty) {
+                    drawAtFirstSlot(explosionFrames[4]);
+                } else {
+                    drawAtFirstSlot(explosionFrames[7]);
+                }
+
+                if(leftSelected) {
+                    drawAtOrigin(cursorFrames[4]);
+                    drawAtSecondSlot(accessoryImages[4]);
+                } else {
+                    drawAtOrigin(cursorFrames[7]);
+                    drawAtSecondSlot(accessoryImages[7]);
+                }
+            }
+
+
+            // bgmPlayer must be non-null here because its state is read every frame. pauseBlocked
+            // follows this condition each frame. hitCount climbs by 5 to 600, which takes 120
+            // frames, then wraps to 0 on the next.
+            if(attackActive && dropCount < 4 && bgmPlayer.getState() == Player.PREFETCHED && !busy){
+                pauseBlocked = true;
+
+                if (hitCount < 600) {
+                    hitCount += 5;
+                    graphics.setClip(0, 0, 360, 640);
+                } else {
+                    hitCount = 0;
+                }
+            } else {
+                pauseBlocked = false;
+            }
+
+            // Centred horizontally with a 1 px shift. For example, a 100 px image lands at (240 -
+            // 100) / 2 + 1 = 71.
+            graphics.drawImage(centerImages[0],(240 - centerImages[0].getWidth())/2  + 1, 136, Graphics.TOP | Graphics.LEFT);
+
+            if(!musicEnabled){
+                if((timeLimits[menuCursor] - 106L * (currentTime - lastTickMillis)) / timeLimits[menuCursor] == 106L){
+                    bonusTimer = 0;
+                }
+            }
+
+            int p5 = 2;
+            int p8  = 10;
+            int p4 = 10;
+            int digitY = 250;
+            int centerX = 177;
+            int shownValue = 0;
+
+            // Capped so the value fits the eight digits split out below.
+            if (shownValue > 99999999) {
+                shownValue = 99999999;
+            }
+            // eight decimal digits, lowest first
+            int[] digits = new int[8];
+            digits[7] = shownValue / 10000000 % 10;
+            digits[6] = shownValue / 1000000 % 10;
+            digits[5] = shownValue / 100000 % 10;
+            digits[4] = shownValue / 10000 % 10;
+            digits[3] = shownValue / 1000 % 10;
+            digits[2] = shownValue / 100 % 10;
+            digits[1] = shownValue / 10 % 10;
+            digits[0] = shownValue % 10;
+            int digitCount;
+            // drop leading zeros, keeping at least one digit
+            for (digitCount = 8; digitCount > 1 && digits[digitCount - 1] <= 0; digitCount--) {}
+            // The digit run is centred on x = 177 at 10 px per digit. For example, 3 digits start
+            // at 177 - 15 = 162.
+            int digitStartX = 177 - digitCount * 10 / 2;
+            for (int d = 0; d < digitCount; d++) {
+                graphics.setClip(digitStartX + d * 10, 250, 10, 10);
+            }
+
+        // frameImages[0] is drawn at four positions, each clipped to the image's own size so
+        // neighbours are not overdrawn.
+        graphics.setClip(0, mouthOffset, frameImages[0].getWidth(),frameImages[0].getHeight());
+        drawImageSafe(frameImages[0], 0, mouthOffset, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(noseOffset, browOffset, frameImages[0].getWidth(),frameImages[0].getHeight());
+        drawImageSafe(frameImages[0], noseOffset, browOffset, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(0, chinOffset, frameImages[0].getWidth(),frameImages[0].getHeight());
+        drawImageSafe(frameImages[0],0,chinOffset,Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(hairOffset, hatOffset, frameImages[0].getWidth(),frameImages[0].getHeight());
+        drawImageSafe(frameImages[0], hairOffset, hatOffset, Graphics.TOP | Graphics.LEFT);
+
+
+        if(attackType != 1 || attackType != 3 || attackType != 7 || attackType != 9){
+
+            // Ammo icons are spaced 13 px apart and use only the left half of ammoImage.
+            for(int l1 = 0; l1 < slotOffsets[0]; l1++) {
+                drawImageClipped(ammoImage,6 + l1 * 13,mouthOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
+            }
+            for(int l2 = 0; l2 < slotOffsets[1]; l2++) {
+                drawImageClipped(ammoImage,noseOffset + 6 + l2 * 13,browOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
+            }
+            for(int l3 = 0; l3 < slotOffsets[2]; l3++) {
+                drawImageClipped(ammoImage,6 + l3 * 13,chinOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
+            }
+            for(int l4 = 0; l4 < slotOffsets[3]; l4++) {
+                drawImageClipped(ammoImage,hairOffset + 6 + l4 * 13,hatOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
+            }
+        }
+
+        // The animated icons shift the source x by animFrame * 12. animFrame cycles 0, 1, 2, so
+        // the offsets are 0, 12 and 24.
+        switch(attackType){
+            case 1:
+                checkBonus(0);
+                for(int l1 = 0; l1 < slotOffsets[0]; l1++) {
+                    drawImageClipped(ammoImage,6 + l1 * 13,mouthOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
+                }
+                if(animFrame < 2){
+                    animFrame++;
+                } else {
+                    animFrame = 0;
+                }
+                // Set after checkBonus, so this quadrant counts toward the set on the next check.
+                partFlags[0] = true;
+                break;
+            case 3:
+                checkBonus(1);
+                for(int l2 = 0; l2 < slotOffsets[1]; l2++) {
+                    drawImageClipped(ammoImage,noseOffset + 6 + l2 * 13,browOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
+                }
+                if(animFrame < 2){
+                    animFrame++;
+                } else {
+                    animFrame = 0;
+                }
+                partFlags[1] = true;
+                break;
+            case 7:
+                checkBonus(2);
+                for(int l3 = 0; l3 < slotOffsets[2]; l3++) {
+                    drawImageClipped(ammoImage,6 + l3 * 13,chinOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
+                }
+                if(animFrame < 2){
+                    animFrame++;
+                } else {
+                    animFrame = 0;
+                }
+                partFlags[2] = true;
+                break;
+            case 9:
+                checkBonus(3);
+                for(int  l4 = 0; l4 < slotOffsets[3]; l4++) {
+                    drawImageClipped(ammoImage,hairOffset + 6 + l4 * 13,hatOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
+                }
+                if(animFrame < 2){
+                    animFrame++;
+                } else {
+                    animFrame = 0;
+                }
+                partFlags[3] = true;
+                break;
+        }
+
+            graphics.setClip(77,161, 37, 37);
+        // Each of the four 37x37 centre cells shows centerImages[2] at 400 or below, with
+        // centerImages[1] drawn over it at 200 or below. Above 400 the cell shows neither. Cell
+        // order is left, top, bottom, right.
+        if (delayTimers[0] <= 400) {
+            graphics.drawImage(centerImages[2],77, 161,Graphics.TOP | Graphics.LEFT);
+        }
+        if (delayTimers[0] <= 200) {
+            graphics.drawImage(centerImages[1],77, 161,Graphics.TOP | Graphics.LEFT);
+        }
+
+        graphics.setClip(103 ,137, 37, 37);
+
+
+        if (delayTimers[1] <= 400) {
+            graphics.drawImage(centerImages[2],103, 137,Graphics.TOP | Graphics.LEFT);
+        }
+        if (delayTimers[1] <= 200) {
+            graphics.drawImage(centerImages[1],103, 137,Graphics.TOP | Graphics.LEFT);
+        }
+
+        graphics.setClip(103 ,185, 37, 37);
+        if (delayTimers[2] <= 400) {
+            graphics.drawImage(centerImages[2],103, 185,Graphics.TOP | Graphics.LEFT);
+        }
+        if (delayTimers[2] <= 200) {
+            graphics.drawImage(centerImages[1],103, 185,Graphics.TOP | Graphics.LEFT);
+        }
+
+        graphics.setClip( 129 , 161, 37, 37);
+        if (delayTimers[3] <= 400) {
+            graphics.drawImage(centerImages[2], 129 , 161,Graphics.TOP | Graphics.LEFT);
+        }
+        if (delayTimers[3] <= 200) {
+            graphics.drawImage(centerImages[1], 129 , 161,Graphics.TOP | Graphics.LEFT);
+        }
+
+    }
+
+
+
+        /**
+         * x == -1 centres the text on the 240 px width. For example, a 60 px string gets x = 90. A
+         * negative outlineColor skips the outline. The clip is reset to full screen first.
+         */
+        private static void drawOutlinedText(String text, int x, int y, int fgColor, int outlineColor) {
+            if (x == -1) x = (240  - font.stringWidth(text)) / 2;
+
+            graphics.setFont(font);
+            graphics.setClip(0, 0, 240, 320);
+
+            if (outlineColor >= 0) {
+                // The four 1 px offset copies form the outline. The foreground is drawn last so it
+                // sits on top.
+                graphics.setColor(outlineColor);
+                graphics.drawString(text, x + 1, y,     Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(text, x - 1, y,     Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(text, x,     y + 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(text, x,     y - 1, Graphics.TOP | Graphics.LEFT);
+            }
+
+            graphics.setColor(fgColor);
+            graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+        }
+
+  /**
+   * Moves the cursor through currentTable, wrapping within 1..length-4 and skipping entries with
+   * bit 0x20000 set. At least one unflagged entry must exist in that range, or the do-while loops
+   * never end.
+   */
+  private void navigateSelection() {
+    if (itemCount > 1) {
+      if ((flagBits & 0x1414) != 0) {
+        // Wrap example: in a 10-entry table, stepping back from 1 lands on 6, and stepping forward
+        // from 6 lands on 1.
+        do { currentLevel -= 1;
+          if (currentLevel <= 0)
+          {
+            currentLevel = (currentTable.length - 4);
+          }
+        }
+        while ((currentTable[currentLevel] & 0x20000) != 0);
+        frameTick = 0;
+      } else if ((flagBits & 0x2940) != 0)
+      {
+        do { currentLevel += 1;
+          if (currentLevel > currentTable.length - 4)
+          {
+            currentLevel = 1;
+          }
+        }
+        while ((currentTable[currentLevel] & 0x20000) != 0);
+        frameTick = 0;
+      }
+
+      // Confirming only records the choice and sets pendingAction to 3. Nothing is run here.
+      if ((((flagBits & 0x4020) != 0) || ((flagBits & 0x8000) != 0)) &&
+        (itemCount > 1)) {
+        selectedItem = currentTable[currentLevel];
+        unlockCount = 3;
+      }
+    } else {
+      // with at most one entry the table's last value is taken at once
+      selectedItem = currentTable[(currentTable.length - 1)];
+      unlockCount = 3;
+      // With no selectable entries, the command runs at once instead of waiting for a confirm key.
+      if (itemCount == 0) {
+        handleMediaCommand(selectedItem);
+      }
+    }
+  }
+
+  /**
+   * Switches to table tableIndex and counts the unflagged entries in 1..length-3. Index 0 and the
+   * last two slots are never counted as items.
+   */
+  private static void selectLevelData(int tableIndex, int mode)
+  {
+    currentLevel = 1;
+    currentTable = levelTables[tableIndex];
+
+    itemCount = 0;
+
+    for (int i = 1; i <= currentTable.length - 3; i++)
+      if ((currentTable[i] & 0x20000) == 0) {
+        itemCount += 1;
+      }
+
+    // This guard keeps the skip loop from spinning forever when every entry is flagged.
+    if (itemCount > 0) {
+      while ((currentTable[currentLevel] & 0x20000) != 0) {
+        currentLevel += 1;
+        if (currentLevel > currentTable.length - 3)
+          currentLevel = 1;
+      } }
+    // Clears any earlier choice so a stale selectedItem is not acted on.
+    unlockCount = 0;
+    selectedItem = -1;
+  }
+
+  /**
+   * Commands are handled only in screenState 9. In any other state they are ignored.
+   */
+  private void handleMediaCommand(int command) {
+    switch (screenState)
+    {
+    case 9:
+      switch (command) {
+      case 1:
+      case 36:
+        busy = false;
+        screenState = 7;
+
+        // levelOrder values are 1-based, so its first value minus one indexes levelIds.
+        bonusTimer = levelIds[(levelOrder[0] - 1)];
+        try {
+          if (bgmPlayer != null) {
+            // Playback resumes from the saved mediaPosition. Errors are swallowed, and the screen
+            // change above has already been made.
+            bgmPlayer.setMediaTime(frameBudget);
+            bgmPlayer.start();
+          }
+        } catch (Exception e) {}
+
+        System.out.println("播放歌曲");
+        System.currentTimeMillis();
+        break;
+
+      case 2:
+        screenState = 131;
+        break;
+
+      case 4:
+        screenState = 11;
+        showSelectScreen(4);
+        break;
+
+      case 3:
+        if (selectPointer == null)
+          selectPointer = loadImage("selpointer0");
+        ropeTipImage = loadImage("set");
+        screenState = 11;
+        showSelectScreen(3); }
+      break;
+    }
+
+  }
+  private void handleScreenKey(int key)
+  {
+    switch (screenState)
+    {
+    case 31:
+      // Only the low 16 bits of the key select the action.
+      switch (key & 0xFFFF) {
+      case 1:
+        screenState = 13;
+        try {
+          if (bgmPlayer != null) {
+            bgmPlayer.start();
+          }
+        } catch (Exception e) {}
+
+        break;
+
+      case 2:
+        resetGame();
+        break;
+
+      case 3:
+        screenState = 29;
+        inputMode = 6;
+        break;
+
+      case 4:
+        screenState = 0;
+        break;
+      }
+
+      break;
+    }
+
+  }
+
+  /**
+   * Clears every key bitset so a key held across the change does not fire in the new state.
+   */
+  private static void setInputState(int state)
+  {
+    frameCounter = state;
+    keyClearPending = 0;
+    flagBits = 0;
+    keyState = 0;
+  }
+
+  /**
+   * Returns early when trackName is already loaded. currentMusic must be non-null here, or equals
+   * throws.
+   */
+  private void playSong(String trackName, int loopCount, int mimeSlot)
+  {
+    if (currentMusic.equals(trackName)) {
+      return;
+    }
+    stopPlayer();
+    try {
+      InputStream in;
+      if ((in = getClass().getResourceAsStream(new StringBuffer().append("/").append(trackName).append(".mid").toString())) != null) {
+        bgmPlayer = Manager.createPlayer(in, mimeTypes[mimeSlot]);
+
+        bgmPlayer.realize();
+
+        bgmPlayer.setLoopCount(loopCount);
+      }
+
+      System.gc();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    try {
+      if (bgmPlayer != null) {
+        bgmPlayer.realize();
+        bgmPlayer.prefetch();
+        // currentMusic changes only after prefetch succeeds, so a failed load is tried again on
+        // the next call.
+        currentMusic = trackName;
+      }
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * An x of -1 centres the string on the 240-pixel width; a 100-pixel string gets x=70. A negative
+   * shadowColor skips the four 1-pixel outline copies.
+   */
+  private static void drawText(String str, int x, int y, int color, int shadowColor, int anchor) {
+    if (x == -1) {
+      x = (240 - font.stringWidth(str)) / 2;
+    }
+    graphics.setFont(font);
+    if (shadowColor >= 0) {
+      graphics.setColor(shadowColor);
+      graphics.drawString(str, x + 1, y, anchor);
+      graphics.drawString(str, x - 1, y, anchor);
+      graphics.drawString(str, x, y + 1, anchor);
+      graphics.drawString(str, x, y - 1, anchor);
+    }
+
+    graphics.setColor(color);
+    graphics.drawString(str, x, y, anchor);
+  }
+
+  private static void resumeMusic()
+  {
+    try {
+      if (bgmPlayer != null) {
+        bgmPlayer.start();
+      }
+    } catch (Exception e) {}
+  }
+
+  /**
+   * A null text leaves its corner empty. Right text ends 2 pixels from the edge; a 40-pixel string
+   * gets x=198.
+   */
+  private void drawFooter(String leftText, String rightText)
+  {
+    int x;
+
+    if (leftText != null) {
+      x = 3;
+      drawOutlinedText(leftText, x, 320 - lineHeight, 0, 16777215);
+    }
+
+    if (rightText != null) {
+      x = 240 - font.stringWidth(rightText) - 2;
+      drawOutlinedText(rightText, x, 320 - lineHeight, 0, 16777215);
+    }
+  }
+
+  /**
+   * inputMode is menuId-2, so menus 3, 4 and 5 give modes 1, 2 and 3. "set" is reloaded on every
+   * call, selpointer0 only once.
+   */
+  private static void showSelectScreen(int menuId) {
+    if (selectPointer == null)
+      selectPointer = loadImage("selpointer0");
+    ropeTipImage = loadImage("set");
+    frameTick = 0;inputMode = ((byte)(menuId - 2));
+    screenState = 11;
+  }
+
+  /**
+   * diffLevel is the first visible line, and each page step moves it by 12 to match the 12-line
+   * window. menuCommand 1 pages forward, any other value except -1 pages back, and the command is
+   * consumed.
+   */
+  private void drawPagedText(String text, int pageFlags) {
+    int pos = 0;
+    if ((menuCommand != -1) && (!textDone)) {
+      if (menuCommand == 1) {
+        if (waveCount < helpPageCount - 1) {
+          waveCount += 1;
+          diffLevel = ((byte)(diffLevel + 12));
+        }
+      } else if (waveCount > 0) {
+        waveCount -= 1;
+        diffLevel = ((byte)(diffLevel - 12));
+      }
+      menuCommand = -1;
+    } else if ((textDone) && (diffLevel > 0) && (menuCommand == 2) && (waveCount > 0)) {
+      diffLevel = ((byte)(diffLevel - 12));
+      waveCount -= 1;
+      menuCommand = -1;
+    }
+
+    // Lines above the window get a negative y and are not drawn, but they still advance pos. With
+    // diffLevel 12 and lineHeight 15, y starts at -190.
+    int y = 2 - diffLevel * (lineHeight + 1);
+
+    textDone = false;
+
+    // '^' separates the lines of the text
+    while (y < 2 + (lineHeight + 1) * 12)
+    {
+      int end;
+      if ((end = text.indexOf('^', pos)) == -1)
+        end = text.length();
+      String line = text.substring(pos, end);
+      if (y >= 2) {
+        int x = (240 - font.stringWidth(line)) / 2;
+        drawOutlinedText(line, x + 1, y + 1, 4473924, 0);
+        drawOutlinedText(line, -1, y, 16777215, -1);
+      }
+      y += lineHeight + 1;
+      // textDone is set only when the last segment fits inside the window.
+      if ((pos = end + 1) > text.length())
+      {
+        textDone = true;
+        break;
+      }
+    }
+  }
+
+  /**
+   * Returns null when the resource is missing or unreadable.
+   */
+  private static Image loadImage(String name) {
+    try {
+      return Image.createImage(new StringBuffer().append("/").append(name).append(".png").toString());
+    } catch (Exception e) {
+      e.printStackTrace(); }
+    return null;
+  }
+
+  /**
+   * Draws seven menu rows in equal slices of the menuworld image height, with currentLevel 1..7 as
+   * the cursor, then handles input.
+   */
+  private void runMainMenu()
+  {
+    int itemHeight = 0;
+
+    fillScreen(0);
+    setClipRegion(0, 0, 240, 320);
+    int minXBias = 0;
+    int maxYBias = 0;
+
+    if (hookImage == null) {
+      hookImage = loadImage("menuworld");
+    }
+
+    if (selectPointer == null) {
+      selectPointer = loadImage("selpointer0");
+    }
+
+    if (splashImage2 == null)
+    {
+      splashImage2 = loadImage("splash1");
+    }
+
+    // Transform 2 is the Sprite mirror, giving a flipped pointer for the right side.
+    if (backImage == null) {
+      backImage = Image.createImage(selectPointer, 0, 0,
+        selectPointer.getWidth(),
+        selectPointer.getHeight(), 2);
+    }
+
+    drawImageSafe(splashImage2, 0, 0, 20);
+
+    minXBias = (240 - hookImage.getWidth()) / 2;
+    maxYBias = 320 - hookImage.getHeight();
+
+    // A 280-pixel image gives 40-pixel rows, and ty centres the pointer within a row.
+    itemHeight = hookImage.getHeight() / 7;
+
+    int worldInfoW = hookImage.getWidth();
+
+    drawImageSafe(hookImage, minXBias, maxYBias, 20);
+
+    int ty = maxYBias + (selectPointer.getHeight() >> 0) * 0 + ((itemHeight - selectPointer.getHeight()) >> 1);
+
+    // The pointer animation repeats every 12 frames.
+    animTick += 1;
+
+    if (animTick < 6) {
+      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (currentLevel - 1), 20);
+      drawImageSafe(backImage, minXBias + worldInfoW, ty + itemHeight * (currentLevel - 1), 20);
+    }
+    else if ((animTick >= 6) && (animTick < 12)) {
+      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (currentLevel - 1), 20);
+
+      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (currentLevel - 1), 20);
+
+      drawImageSafe(backImage, minXBias + worldInfoW, ty + itemHeight * (currentLevel - 1), 20);
+      drawImageSafe(backImage, minXBias + worldInfoW, ty + itemHeight * (currentLevel - 1), 20);
+    }
+    else if (animTick >= 12)
+    {
+      animTick = 0;
+      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (currentLevel - 1), 20);
+
+      drawImageSafe(backImage, minXBias + worldInfoW, ty + itemHeight * (currentLevel - 1), 20);
+    }
+
+    // While subState is 1, only the fade is drawn and input is ignored.
+    if (subState == 1) {
+      drawFadeStep(0);
+      return;
+    }
+
+    // These are the masks navigateSelection tests: 5140 (0x1414) moves back, 10560 (0x2940) moves
+    // forward, and 49184 (0xC020) confirms.
+    if (isKeyPressed(5140))
+    {
+      currentLevel -= 1;
+      if (currentLevel <= 0) {
+        currentLevel = 7;
+      }
+    }
+    else if (isKeyPressed(10560))
+    {
+      currentLevel += 1;
+      if (currentLevel > 7) {
+        currentLevel = 1;
+      }
+    }
+    else if (isKeyPressed(49184)) {
+      switch (currentLevel)
+      {
+      case 1:
+        // Continues a saved game when loadProgress succeeds. Otherwise it starts fresh and begins
+        // the text scroll.
+        if (loadProgress())
+        {
+          releaseImages();
+          for (int i = 0; i < pointerImages.length; i++)
+            pointerImages[i] = null;
+          firstRun = false;
+          screenState = 17;
+        } else {
+          score = 0;
+          chainLength = 0;
+          initLevelState();
+          resetState();
+          for (int i = 0; i < delayTimers.length; i++) {
+            delayTimers[i] = defaultSpeed;
+          }
+          defaultSpeed = 1000;
+
+          subState = 0;
+          screenState = 17;
+          currentLevel = 1;
+          firstRun = false;
+          startTextScroll();
+        }
+        break; case 2:  screenState = 58; break; case 3:  screenState = 204; break; case 4:  releaseImages(); showSelectScreen(3); break; case 5:  releaseImages(); showSelectScreen(4); break; case 6:  releaseImages(); showSelectScreen(5); break; case 7:  screenState = 205;
+      }
+
+    }
+    // Per-screen images are dropped every time the menu runs.
+    cachedImage = null;
+    statsImage = null;
+  }
+
+  /**
+   * Plays /s<id>.mid. trackSizes holds pairs: [2*id] is the byte length and [2*id+1] indexes
+   * mimeTypes, so id 3 uses entries 6 and 7. It does nothing when music is off, the id is
+   * negative, media is busy or the track is already current.
+   */
+  private void playTrack(int trackId)
+  {
+    if (!musicEnabled) {
+      return;
+    }
+
+    if ((trackId < 0) || (bgmBusy))
+      return;
+    if (trackId == currentSong) {
+      return;
+    }
+    stopPlayer();
+    try
+    {
+      InputStream in = "a".getClass().getResourceAsStream(new StringBuffer().append("/s").append(trackId).append(".mid").toString());
+      midiData = new byte[trackSizes[(trackId << 1)]];
+      in.read(midiData, 0, midiData.length);
+      if (midiData != null) {
+        midiStream = new ByteArrayInputStream(midiData);
+
+        mimeIndex = ((byte)trackSizes[((trackId << 1) + 1)]);
+
+        bgmPlayer = Manager.createPlayer(midiStream, mimeTypes[mimeIndex]);
+        if ((firstRun) && (bonusMode)) {
+          bgmPlayer.setLoopCount(1);
+        } else
+          bgmPlayer.setLoopCount(1);
+        // Track 10 loops forever; every other track plays once.
+        if (trackId == 10) {
+          bgmPlayer.setLoopCount(-1);
+        }
+      }
+
+      System.gc();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    try {
+      if (bgmPlayer != null) {
+        bgmPlayer.realize();
+        bgmPlayer.prefetch();
+        bgmPlayer.start();
+
+        // currentSong is set only after start succeeds.
+        currentSong = trackId;
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Resetting currentSong to -1 makes the next playTrack reload any id. Errors are ignored.
+   */
+  private static void stopPlayer() {
+    try {
+      if (bgmPlayer != null) {
+        bgmPlayer.stop();
+
+        bgmPlayer.deallocate();
+
+        bgmPlayer.close();
+        currentSong = -1;
+        System.gc();
+      }
+    }
+    catch (Exception e) {}
+  }
+
+  /**
+   * Returns to state 5 with the game cleared. Track 10 restarts only when music is enabled.
+   */
+  private void resetGame()
+  {
+    resetState();
+    resetSelection();
+
+    currentLevel = 1;
+    gameStarted = false;
+    selectedItem = -1;
+
+    levelIndex = 0;
+
+    gameOver = false;
+    paused = false;
+    partTimer = 0;
+
+    screenState = 5;
+
+    firstRun = true;
+    dropCount = 0;
+    menuCursor = 0;
+    lastPick = -1;
+    for (int i = 0; i < menuValues.length; i++) {
+      menuValues[i] = -1;
+    }
+    for (int i = 0; i < achieved.length; i++) {
+      achieved[i] = false;
+    }
+    kills = 0;
+    dialogX = 0;
+    dialogY = 40;
+    canvasHeight = 320;
+    canvasWidth = 240;
+    animationDone = false;
+    dialogClosed = false;
+    cursorPos = 0;
+    cursorX = 240;
+    centerX = 150;
+    centerY = 170;footerY = 140;
+
+    busy = false;
+
+    if (!musicEnabled) {
+      stopPlayer();
+    }
+    else
+    {
+      playTrack(10);
+    }
+  }
+
+  /**
+   * New-game state. unlockFlags needs at least 41 entries; only the first four start unlocked.
+   * itemCounts[35] starts at 49.
+   */
+  private void initLevelState()
+  {
+    energy = 0;
+    for (int i = 0; i < delayTimers.length; i++) {
+      delayTimers[i] = (defaultSpeed / 2);
+    }
+    defaultSpeed = 1000;
+
+    levelMode = 1;
+    cycleCounter = 0;levelIndex = 0;
+    menuCommand = -1;
+    kills = 0;deaths = 0;
+    flashing = false;
+    for (int i = 0; i < dialogFlags.length; i++) {
+      dialogFlags[i] = true;
+    }
+    frameCounter2 = 0;
+
+    clearArray(itemCounts, 0);
+    clearArray(soundBuffer, 0);
+
+    itemCounts[35] = 49;
+
+    dirtyFlag = true;
+    purchaseSlot = 0;
+
+    // level, bonusA and bonusC all start at 1.
+    bonusA = (level = bonusC = 1);
+    defaultSpeed = 1000;
+
+    hpValues[0] = 100;
+    hpValues[1] = 100;
+    hpValues[2] = 100;
+    hpValues[3] = 100;
+
+    ratingValues[0] = 0;
+    ratingValues[1] = 0;
+    ratingValues[2] = 0;
+    ratingValues[3] = 0;
+
+    bonusActive = false;loadProgress = 0;
+
+    currentLevel = 1;
+
+    for (int i = 0; i < 41; i++) {
+      unlockFlags[i] = 0;
+    }
+    unlockFlags[0] = 1;
+    unlockFlags[1] = 1;
+    unlockFlags[2] = 1;unlockFlags[3] = 1;
+  }
+
+  /**
+   * Per-level state. Every grid row needs at least 4 columns, and each ammo slot starts at 2.
+   */
+  private void resetLevelCounters()
+  {
+    activeIndex = -1;activeSlot = -1;
+    attacking = false;
+    for (int i = 0; i < delayTimers.length; i++) {
+      delayTimers[i] = (defaultSpeed / 2);
+    }
+    energy = 0;
+    for (int i = 0; i < grid.length; i++) {
+      grid[i][0] = 0;
+      grid[i][1] = 0;
+      grid[i][2] = 0;
+      grid[i][3] = 0;
+    }
+    resultBonus = 0;
+    coinCount = 0;
+    rowOffset = 0;
+    attackCountB = 0;
+    bonusPoints = 0;
+    pendingEvents = 0;
+    posX = 0;
+    hairIndex = 0;
+    shoeIndex = 0;
+    hatIndex = 0;
+    bonusActive = false;loadProgress = 0;
+    busy = false;
+
+    for (int i = 0; i < slotOffsets.length; i++) {
+      slotOffsets[i] = 2;
+    }
+    dropCount = 0;
+    combo = 0;
+    hitCount = 0;
+  }
+
+  /**
+   * This differs from startTextScroll only in exitPrompt, which lets typeText skip a line by key.
+   */
+  private void resetTextScroll()
+  {
+    exitIndex = 0;
+
+    exitPrompt = false;
+
+    dialogIndex = 0;dialogTimer = 0;
+  }
+
+  private void startTextScroll()
+  {
+    exitIndex = 0;
+
+    exitPrompt = true;
+
+    dialogIndex = 0;dialogTimer = 0;
+  }
+
+  /**
+   * Splits text into chunks sized by one CJK glyph's width. Earlier lines show whole while the
+   * current one is typed. Returns true once the last line has been fully shown and passed. With a
+   * 16-pixel glyph a line holds 15 chars, so 40 chars give 3 lines, the last with 10.
+   */
+  private boolean typeText(String text, int x, int y)
+  {
+    graphics.setClip(0, 270, 240, 50);
+    graphics.setFont(font);
+    graphics.setColor(16777215);
+
+    int maxCharsPerLine = 240 / font.stringWidth("进");
+
+    int lines = text.length() / maxCharsPerLine + ((byte)(text.length() % maxCharsPerLine != 0 ? '\001' : '\000'));
+    String[] textLines = new String[lines];
+    int i;
+    for (i = 0; i < textLines.length - ((byte)(text.length() % maxCharsPerLine != 0 ? '\001' : '\000')); i++) {
+      textLines[i] = text.substring(i * maxCharsPerLine, maxCharsPerLine + i * maxCharsPerLine);
+    }
+    if (text.length() % maxCharsPerLine != 0) {
+      textLines[i] =
+        text.substring(i * maxCharsPerLine, text.length() % maxCharsPerLine + i * maxCharsPerLine);
+    } else {
+      // i ends as the index of the last line in both branches.
+      i--;
+    }
+
+    setClipRegion(0, 0, 240, 320);
+    // At most two lines are shown: the previous complete line and the one being typed.
+    int startLine = exitIndex > 0 ? exitIndex == i + 1 ? i - 1 : exitIndex - 1 : 0;
+
+    if (startLine < 0) {
+      startLine = 0;
+    }
+
+    int lineOffset = 0;
+    for (; (startLine <= i) && (startLine <= exitIndex); startLine++) {
+      if (startLine < exitIndex) {
+        graphics.drawString(
+          textLines[startLine], x, y + lineOffset * lineHeight, 20);
+
+        lineOffset++;
+        if (startLine == i) {
+          return true;
+        }
+      } else {
+        int lineYOffset = y + (exitIndex == 0 ? 0 : 1) * lineHeight;
+        int lineXOffset = x;
+        String animText = textLines[startLine];
+
+        setClipRegion(0, 0, 240, 320);
+
+        graphics.setFont(font);
+
+        String displayedText = animText.substring(0, dialogIndex);
+
+        graphics.setColor(16777215);
+        graphics.drawString(displayedText, lineXOffset, lineYOffset, 20);
+
+        // One more character appears every second call.
+        if (dialogTimer++ > 0) {
+          dialogIndex += 1;
+          dialogTimer = 0;
+        }
+
+        // a line is finished when fully shown, or skipped by key when allowed
+        boolean finished;
+        // The line finishes once dialogIndex passes its length, or early on the key when
+        // exitPrompt is set.
+        if ((dialogIndex <= animText.length()) && ((!exitPrompt) || (!isKeyPressed(81952)))) {
+          finished = false;
+        } else {
+          dialogIndex = 0;
+          finished = true;
+        }
+
+        if (finished) {
+          exitIndex += 1;
+        }
+      }
+    }
+
+    return false;
+  }
+
+  private static void clearArray(int[] array, int value)
+  {
+    for (int i = 0; i < array.length; i++) {
+      array[i] = 0;
+    }
+  }
+
+  /**
+   * Icons load once on first use and are anchored to the bottom corners.
+   */
+  private void drawKeyLeftIcon() {
+    if (exitImage == null) {
+      exitImage = loadImage2("/key0.png");
+    }
+
+    drawImageSafe(exitImage, 0, 320 - exitImage.getHeight(), 20);
+  }
+
+  private void drawKeyRightIcon()
+  {
+    if (keyRightIcon == null) {
+      keyRightIcon = loadImage2("/key2.png");
+    }
+
+    drawImageSafe(keyRightIcon, 240 - keyRightIcon.getWidth(), 320 - keyRightIcon.getHeight(), 20);
+  }
+
+  private void drawKeyAltIcon()
+  {
+    if (channelImage == null) {
+      channelImage = loadImage2("/key4.png");
+    }
+
+    drawImageSafe(channelImage, 0, 320 - channelImage.getHeight(), 20);
+  }
+
+  /**
+   * Dropping these references makes the menu images reload on next use.
+   */
+  private void releaseImages()
+  {
+    splashImage = null;
+    hookImage = null;
+    splashImage2 = null;
+  }
+
+	private void animateBalls() {
+
+		fillScreen(0);
+
+		if (ballImages[0] == null) {
+			ballImages[0] = loadImage("ball0");
+		}
+		if (ballImages[1] == null) {
+			// Transform 5 is Sprite.TRANS_ROT90, 2 is TRANS_MIRROR and 7 is TRANS_MIRROR_ROT90, so
+			// every ball image is a turned copy of ball0. That is why ball0 has to be loaded
+			// first.
+			ballImages[1] = Image.createImage(ballImages[0], 0, 0, ballImages[0].getWidth(), ballImages[0].getHeight(), 5);
+		}
+		if (ballImages[2] == null) {
+			ballImages[2] = Image.createImage(ballImages[0], 0, 0, ballImages[0].getWidth(), ballImages[0].getHeight(), 2);
+		}
+		if (ballImages[3] == null) {
+			ballImages[3] = Image.createImage(ballImages[0], 0, 0, ballImages[0].getWidth(), ballImages[0].getHeight(), 7);
+		}
+
+		animFrame2++;
+		if (animFrame2 < 20) {
+		} else if (animFrame2 >= 20 && animFrame2 < 40) {
+		} else if (animFrame2 >= 40) {
+			animFrame2 = 0;
+		}
+
+		if (ballMovingA) {
+			ballOffsetA += 6;
+		}
+		if (ballMovingB) {
+			ballOffsetB += 6;
+		}
+		if (ballMovingC) {
+			ballOffsetC += 6;
+		}
+		if (ballMovingD) {
+			ballOffsetD += 6;
+		}
+
+		// Each ball moves 6 px a frame, and a hand-off happens as soon as its offset passes the
+		// edge length. A ends at 192, after 32 frames, and B starts. B ends at 108 (18 frames), C
+		// at 204 (34 frames) and D at 108 (18 frames), so one lap takes 102 frames. D hands back
+		// to A, so the loop never ends.
+		if (ballOffsetA > 188) {
+			ballMovingA = false;
+			ballMovingB = true;
+			ballOffsetA = 0;
+		}
+		if (ballOffsetB > 104) {
+			ballMovingB = false;
+			ballMovingC = true;
+			ballOffsetB = 0;
+		}
+		if (ballOffsetC > 200) {
+			ballMovingC = false;
+			ballMovingD = true;
+			ballOffsetC = 0;
+		}
+		if (ballOffsetD > 104) {
+			ballMovingD = false;
+			ballMovingA = true;
+			ballOffsetD = 0;
+		}
+
+		// Balls are drawn after the hand-off checks, so the step that overshoots is never drawn.
+		// C's last drawn x is 188 - 198 = -10.
+		if (ballMovingA) {
+			drawImageSafe(ballImages[0], 0 + ballOffsetA, 83, 20);
+		}
+		if (ballMovingB) {
+			drawImageSafe(ballImages[1], 211, 80 + ballOffsetB, 20);
+		}
+		if (ballMovingC) {
+			drawImageSafe(ballImages[2], 188 - ballOffsetC, 215, 20);
+		}
+		if (ballMovingD) {
+			drawImageSafe(ballImages[3], 0, 196 - ballOffsetD, 20);
+		}
+	}
+
+	private void drawStrip(int rectLeft, int rectTop) {
+		drawTick++;
+
+		// drawTick is shared with drawHeader, so each call to either method moves this blink cycle
+		// forward.
+		if (screenState == 111 || screenState == 113) {
+			if (drawTick < 6) {
+				drawImageSafe(selRoleImage, 165, rectTop, 20);
+			} else if (drawTick >= 6 && drawTick < 12) {
+				drawImageSafe(selRoleImage, 165, rectTop, 20);
+				drawImageSafe(selRoleImage, 165, rectTop, 20);
+			} else if (drawTick >= 12) {
+				drawImageSafe(selRoleImage, 165, rectTop, 20);
+				drawTick = 0;
+			}
+		}
+
+	}
+
+	private void drawHeader(int dstX, int dstY) {
+		// This resets the clip to the whole 240x320 screen because drawImageClipped may have left
+		// it narrowed.
+		graphics.setClip(0, 0, 240, 320);
+
+		drawTick++;
+
+		drawImageSafe(backImage, dstX, dstY, 20);
+
+		drawImageSafe(selectPointer, gaugeMax, dstY, 20);
+	}
+
+	private void updatePhase() {
+		switch (animationTick) {
+		case 0:
+			break;
+		case 1:
+			if (isWarriorClass == true) {
+				playTrack(0);
+			}
+			if (step2Active == true) {
+				playTrack(3);
+			}
+			if (step3Active == true) {
+				playTrack(4);
+			}
+			// At end of media a Player goes back to PREFETCHED. Only then, and only while busy is
+			// false, does the phase move to its next track. The third track clears bonusTimer and
+			// leaves all three flags false. bgmPlayer must be non-null whenever phase is 1 to 3.
+			if (bgmPlayer.getState() == Player.PREFETCHED) {
+				if (isWarriorClass && !busy) {
+					isWarriorClass = false;
+					step2Active = true;
+				} else if (step2Active && !busy) {
+					step2Active = false;
+					step3Active = true;
+				} else if (step3Active && !busy) {
+					step3Active = false;
+					bonusTimer = 0;
+				}
+			}
+
+			break;
+		case 2:
+			if (isMageClass == true) {
+				playTrack(9);
+			}
+			if (step5Active == true) {
+				playTrack(7);
+			}
+			if (step6Active == true) {
+				playTrack(8);
+			}
+			if (bgmPlayer.getState() == Player.PREFETCHED) {
+				if (isMageClass && !busy) {
+					isMageClass = false;
+					step5Active = true;
+				} else if (step5Active && !busy) {
+					step5Active = false;
+					step6Active = true;
+				} else if (step6Active && !busy) {
+					step6Active = false;
+					bonusTimer = 0;
+				}
+			}
+
+			break;
+		case 3:
+			if (isArcherClass == true) {
+				playTrack(1);
+			}
+			if (step8Active == true) {
+				playTrack(2);
+			}
+			if (step9Active == true) {
+				playTrack(5);
+			}
+
+			if (bgmPlayer.getState() == Player.PREFETCHED) {
+				if (isArcherClass && !busy) {
+					isArcherClass = false;
+					step8Active = true;
+				} else if (step8Active && !busy) {
+					step8Active = false;
+					step9Active = true;
+				} else if (step9Active && !busy) {
+					step9Active = false;
+					bonusTimer = 0;
+				}
+			}
+			break;
+		}
+	}
+
+	// 在裁剪区域内绘制图片的一部分, srcx 为图片内的横向偏移
+	private static void drawImageClipped(Image img, int x, int y, int width, int height, int srcx, int srcy) {
+		graphics.setClip(x, y, width, height);
+		graphics.drawImage(img, x - srcx, y, 0);
+	}
+
+	private void loadSelectedRole() {
+		// Any selectedRole outside 0 to 2 does nothing.
+		if (phase == 0) {
+			saveGame("creatRole1");
+		} else if (phase == 1) {
+			saveGame("creatRole2");
+		} else if (phase == 2) {
+			saveGame("creatRole3");
+		}
+	}
+
+	private void unlockAndLoadRole() {
+		if (phase == 0) {
+			roleUnlocked[0] = true; // 角色1解锁
+			saveGame("creatRole1");
+		} else if (phase == 1) {
+			roleUnlocked[1] = true; // 角色2解锁
+			saveGame("creatRole2");
+		} else if (phase == 2) {
+			roleUnlocked[2] = true; // 角色3解锁
+			saveGame("creatRole3");
+		}
+	}
+
+	private void selectUnlockedRole() {
+		// The first set flag among 7 to 10 wins and gives resetCounter 1 to 4 with levelTimer -2.
+		// If none is set, levelTimer becomes -1.
+		if (unlockFlags2[7] == 1) {
+			levelTimer = -2;
+			resetCounter = 1;
+		} else if (unlockFlags2[8] == 1) {
+			levelTimer = -2;
+			resetCounter = 2;
+		} else if (unlockFlags2[9] == 1) {
+			levelTimer = -2;
+			resetCounter = 3;
+		} else if (unlockFlags2[10] == 1) {
+			levelTimer = -2;
+			resetCounter = 4;
+		} else {
+			levelTimer = -1;
+		}
+	}
+
+	/** 重置游戏数据 */
+	private void resetState() {
+		leftSelected = true;
+		dirty = true;
+		lives = 0;
+		buyIndex = 0;
+		bonusPoints2 = 0;
+
+		// Indices 0 to 14 are cleared, so unlockFlags2 needs at least 15 entries.
+		unlockFlags2[0] = 0;
+		unlockFlags2[1] = 0;
+		unlockFlags2[2] = 0;
+		unlockFlags2[3] = 0;
+		unlockFlags2[4] = 0;
+		unlockFlags2[5] = 0;
+		unlockFlags2[6] = 0;
+		unlockFlags2[7] = 0;
+		unlockFlags2[8] = 0;
+		unlockFlags2[9] = 0;
+		unlockFlags2[10] = 0;
+		unlockFlags2[11] = 0;
+		unlockFlags2[12] = 0;
+		unlockFlags2[13] = 0;
+		unlockFlags2[14] = 0;
+
+	}
+
+	private void setTarget(int x, int y) {
+		effectX = x;
+		effectY = y;
+		animFrame3 = 0;
+	}
+
+	private static Image loadImage2(String path) {
+		Image image = null;
+		try {
+			// When loading fails this returns null. The lazy loaders test for null, so they try
+			// again on their next call.
+			image = Image.createImage(path);
+		} catch (Exception e) {
+			System.out.println("CGame createImage---->" + path + "----->Exception");
+		}
+		return image;
+
+	}
+
+	/** 打开网址页面 */
+	private static void openWebsite() {
+		// Any failure of the platform request is dropped without notice.
+		try {
+			GameMidlet.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
+			return;
+		} catch (Exception e) {
+			return;
+		}
+	}
+
+
+	private void drawLayout(Graphics g) {
+		g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
+		g.setColor(0);
+		g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
+
+		g.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+
+		for (int i = 0; i < 3; i++) {
+			// Each row of actionTable holds three pairs of (frame kind, value), one pair per
+			// column, and -1 leaves that column empty. Kinds 3 and 4 are moved to the left and
+			// right columns. For kind 5 the value is matched against speedTable to pick an image.
+			// For other kinds the value is a y offset added to baseY3 + 83. creditsTick must be a
+			// valid row, and loadLayoutImages must run first.
+			if (actionTable[creditsTick][i * 2] != -1) {
+				int x = gaugeLevels[i];
+				if (actionTable[creditsTick][i * 2] == 3) {
+					x = gaugeLevels[0];
+				} else if (actionTable[creditsTick][i * 2] == 4) {
+					x = gaugeLevels[2];
+				}
+
+				if (actionTable[creditsTick][i * 2] == 5) {
+					int offset[] = { 0, -1, -1 };
+					if (actionTable[creditsTick][i * 2 + 1] == speedTable[0]) {
+						g.drawImage(introImageA, x + offset[i], baseY3 + 55, Graphics.TOP | Graphics.HCENTER);
+					} else if (actionTable[creditsTick][i * 2 + 1] == speedTable[1]) {
+						g.drawImage(introFrames[actionTable[creditsTick][i * 2]], x, baseY3 + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
+					} else if (actionTable[creditsTick][i * 2 + 1] == speedTable[2]) {
+						g.drawImage(introImageB, x + offset[i], baseY3 + 55, Graphics.TOP | Graphics.HCENTER);
+					}
+				} else {
+					g.drawImage(introFrames[actionTable[creditsTick][i * 2]], x, actionTable[creditsTick][i * 2 + 1] + baseY3 + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
+				}
+			}
+		}
+	}
+
+	private void loadLayoutImages() {
+		if (backgroundImage == null) {
+			backgroundImage = loadImage2("/logo/d_bg.png");
+		}
+
+		creditsTick = 0;
+		for (int i = 0; i < introFrames.length; i++) {
+			if (introFrames[i] == null) {
+				introFrames[i] = loadImage2("/logo/logo" + i + ".png");
+			}
+		}
+		creditsRunning = true;
+		if (introImageA == null) {
+			introImageA = loadImage2("/logo/logo51.png");
+		}
+		if (introImageB == null) {
+			introImageB = loadImage2("/logo/logo52.png");
+		}
+
+		// On a 240x320 screen this gives columns 48, 120 and 190 and a baseY3 of 80.
+		gaugeLevels[0] = screenWidth / 2 - 72;
+		gaugeLevels[1] = screenWidth / 2;
+		gaugeLevels[2] = screenWidth / 2 + 70;
+
+		baseY3 = screenHeight / 2 - 80;
+
+		creditsRunning = true;
+	}
+
+    /**
+     * The two lines of the "more games" screen (state 204), from exitConfirmLabel's text.
+     */
+    private static final String[] lastScreenLines = {"更多精彩游戏", "尽在游戏频道"};
+
+    /**
+     * Drops every key bit, as setInputState does, without touching the input delay: the key that
+     * closed a message must not act again on the next screen.
+     */
+    private static void clearKeyState() {
+        keyClearPending = 0;
+        flagBits = 0;
+        keyState = 0;
+    }
+
+    /**
+     * showNotify: the music comes back by itself only when no hidden overlay waits for its key.
+     */
+    private static void playMusic(int state) {
+        if (musicEnabled && instance != null && !instance.hidden) {
+            resumeMusic();
+        }
+    }
+
+    /**
+     * Ends play before the result screen.
+     */
+    private void finishGame() {
+        gameOver = true;
+    }
+
+    /**
+     * The play field behind the notes and the dialog: the four bk quadrants (0..3 are top-left,
+     * top-right, bottom-left, bottom-right), the top bar and the avatar.
+     */
+    private void drawBackground() {
+        fillScreen(0);
+        for (int i = 0; i < 4; i++) {
+            drawImageSafe(bkImages[i], trackStarts[(i & 1) << 1], trackStarts[1 + (i & 2)], Graphics.TOP | Graphics.LEFT);
+        }
+        drawImageSafe(buttonImages2[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawImageSafe(avatarImages[chainLength], 2, 6, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /**
+     * The shop's item icons, one for each of the 15 items.
+     */
+    private void loadBaseImages() {
+        for (int i = 0; i < numberImages.length; i++) {
+            if (numberImages[i] == null) {
+                numberImages[i] = loadImage("shopitem" + i);
+            }
+        }
+    }
+
+    /**
+     * The tutorial's images: its dialog frame and the role's bodies and heads.
+     */
+    private void ChuShiHua2() {
+        if (backgroundFrames[0] == null) {
+            backgroundFrames[0] = loadImage("dalog");
+        }
+        for (int i = 0; i < playerImages.length; i++) {
+            if (playerImages[i] == null) {
+                playerImages[i] = loadImage("player" + i);
+            }
+            if (headImages[i] == null) {
+                headImages[i] = loadImage("heada" + i);
+            }
+        }
+    }
+
+    /**
+     * State 30: opens the state-31 menu over levelTables[3] (1 resume, 2 restart, 3 help, 4 quit).
+     */
+    private void resetStage() {
+        selectLevelData(3, 1);
+        screenState = 31;
+    }
+
+    /**
+     * A new game starts from the first save slot.
+     */
+    private void resetSelection() {
+        selectedSlot = 0;
+    }
 }
