@@ -18,6 +18,14 @@ import javax.microedition.rms.RecordStore;
 
 /**
 * 游戏主画布类
+* A single Canvas draws every screen. screenState selects what paint draws and updates each frame,
+* and paint also tracks key edges and clears keys at the end of each frame.
+* Most fields are static, so every instance shares them.
+* Canvas for the in-game screen. Every draw call goes through the shared static graphics, so it
+* must be set before renderGame or drawOutlinedText runs. Drawing assumes a 240x320 area, which is
+* the full-screen clip restored between steps.
+* Canvas for a fixed 240x320 layout. screenState selects which screen runs, and most state is
+* static so the static helpers can reach it.
 */
 public final class GameScreen extends Canvas implements GameInputHandler, Runnable {
     private static GameScreen instance;
@@ -41,9 +49,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     /**
      * 默认字体
+     * Arguments are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL. The font is static, so every screen
+     * shares one instance.
+     * Face 0, style 0 and size 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
+     * In MIDP constants this is system face, plain style, small size (0, 0, 8). drawOutlinedText
+     * centres text with this font's widths.
      */
     public static Font font = Font.getFont(0, 0, 8);
 
+    /**
+     * 行距
+     */
     public static short lineHeight;
 
     private static Graphics graphics;
@@ -112,6 +128,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     /**
      * The array has three slots, but each element stays null until an image is stored in it.
+     * renderGame indexes this with chainLength, so chainLength must stay within 0..2.
      */
     private static Image[] avatarImages = new Image[3];
 
@@ -269,10 +286,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private static Image selRoleImage;
 
+    /**
+     * mirrored copy of selRoleImage
+     */
     private static Image bagImage;
 
     private static Image selectPointer;
 
+    /**
+     * mirrored copy of selectPointer
+     */
     private static Image backImage;
 
     private Image coinsImage;
@@ -303,12 +326,18 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private boolean autoMode;
 
+    /**
+     * 是否新手引导
+     */
     private boolean introShown;
 
     private int panelWidth;
 
     private int panelHeight;
 
+    /**
+     * 背景X坐标
+     */
     private int dialogX;
 
     private int dialogY;
@@ -339,6 +368,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int fadeStep;
 
+    /**
+     * 1 while a screen transition is running
+     */
     private int subState;
 
     private static int pointerX;
@@ -361,6 +393,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int[] delays;
 
+    /**
+     * 每个音符: [0]状态(0空闲,1移动,2击中) [1]位置 [2]方向 [3]击中计时
+     */
     private int[][] grid;
 
     private int activeSlot;
@@ -467,10 +502,19 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int selectedSlot;
 
+    /**
+     * hair style toggle on the role screen
+     */
     private boolean leftSelected;
 
+    /**
+     * outfit toggle on the role screen
+     */
     private boolean dirty;
 
+    /**
+     * selected role, 0..3
+     */
     private int lives;
 
     private boolean[] roleUnlocked;
@@ -487,6 +531,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int clipY;
 
+    /**
+     * cursor on the role screen, 0..2
+     */
     private int menuIndex;
 
     private int animOffset;
@@ -497,6 +544,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int sceneIndex;
 
+    /**
+     * -1 when no message is shown, else the index of the "not bought" message
+     */
     private int dialogState;
 
     private int songIndex;
@@ -561,6 +611,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int itemScroll;
 
+    /**
+     * purchase flags of the shop items
+     */
     private byte[] unlockFlags2;
 
     private int buyIndex;
@@ -751,6 +804,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private static int baseY3;
 
+    /**
+     * Static and read only when actionTable is built, so those cells keep the value maxCount had
+     * at that moment (0 if nothing has set it yet). Changing maxCount later leaves existing tables
+     * unchanged.
+     */
     private static int maxCount;
 
     private int[][] actionTable;
@@ -1071,12 +1129,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.gaugeSteps = new int[]{16, 14, 5, 1, -3, -2, 2};
         int[] offsets = new int[]{16, 12, 2, -8, -12};
         this.speedTable = new int[]{18, 15, -2, 0};
-        // Built after jumpTable and speedTable because it reads their entries, so moving it above
+        // Built after gaugeSteps and speedTable because it reads their entries, so moving it above
         // them would throw a NullPointerException. The cells hold copies of those values, so later
         // edits to either table do not reach this one. Each row is three (tag, value) pairs plus a
         // seventh value, and rows 3 and 10 are the only rows with an eighth element. Pairs tagged
-        // 0 to 4 take their value from jumpTable, and pairs tagged -1 or 5 take it from
-        // speedTable. For example, row 1 is {2, 5, 0, 5, 1, 5, maxCount} because jumpTable[2] is
+        // 0 to 4 take their value from gaugeSteps, and pairs tagged -1 or 5 take it from
+        // speedTable. For example, row 1 is {2, 5, 0, 5, 1, 5, maxCount} because gaugeSteps[2] is
         // 5.
         this.actionTable = new int[][]{{2, this.gaugeSteps[6], 0, this.gaugeSteps[6], 1, this.gaugeSteps[6], 500}, {2, this.gaugeSteps[2], 0, this.gaugeSteps[2], 1, this.gaugeSteps[2], maxCount}, {2, this.gaugeSteps[1], 0, this.gaugeSteps[1], 1, this.gaugeSteps[1], maxCount}, {2, this.gaugeSteps[0], 0, this.gaugeSteps[0], 1, this.gaugeSteps[0], maxCount, 2}, {-1, this.speedTable[0], -1, this.speedTable[0], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[0], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[1], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[2], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[3], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[0], -1, this.speedTable[0], maxCount}, {-1, this.speedTable[0], 5, this.speedTable[1], 5, this.speedTable[0], maxCount, 1}, {-1, this.speedTable[0], 5, this.speedTable[2], 5, this.speedTable[1], maxCount}, {5, this.speedTable[0], 5, this.speedTable[3], 5, this.speedTable[2], maxCount}, {5, this.speedTable[1], 5, this.speedTable[0], 5, this.speedTable[3], maxCount}, {5, this.speedTable[2], 5, this.speedTable[1], 5, this.speedTable[0], maxCount}, {5, this.speedTable[3], 5, this.speedTable[2], 5, this.speedTable[1], maxCount}, {5, this.speedTable[0], 5, this.speedTable[3], 5, this.speedTable[2], maxCount}, {5, this.speedTable[1], 5, this.speedTable[0], 5, this.speedTable[3], maxCount}, {5, this.speedTable[2], 2, this.gaugeSteps[0], 5, this.speedTable[0], maxCount}, {5, this.speedTable[3], 2, this.gaugeSteps[1], 5, this.speedTable[1], maxCount}, {5, this.speedTable[0], 2, this.gaugeSteps[2], 5, this.speedTable[2], maxCount}, {5, this.speedTable[1], 2, this.gaugeSteps[3], 5, this.speedTable[3], maxCount}, {5, this.speedTable[2], 2, this.gaugeSteps[4], 5, this.speedTable[0], maxCount}, {5, this.speedTable[3], 2, this.gaugeSteps[5], 5, this.speedTable[1], maxCount}, {3, this.gaugeSteps[0], 2, this.gaugeSteps[6], 5, this.speedTable[2], maxCount}, {3, this.gaugeSteps[1], 2, this.gaugeSteps[6], 5, this.speedTable[3], maxCount}, {3, this.gaugeSteps[2], 2, this.gaugeSteps[6], 5, this.speedTable[0], maxCount}, {3, this.gaugeSteps[3], 2, this.gaugeSteps[6], 5, this.speedTable[1], maxCount}, {3, this.gaugeSteps[4], 2, this.gaugeSteps[6], 5, this.speedTable[2], maxCount}, {3, this.gaugeSteps[5], 2, this.gaugeSteps[6], 5, this.speedTable[3], maxCount}, {4, this.gaugeSteps[0], 2, this.gaugeSteps[6], 3, this.gaugeSteps[6], maxCount}, {4, this.gaugeSteps[1], 2, this.gaugeSteps[6], 3, this.gaugeSteps[6], maxCount}, {4, this.gaugeSteps[2], 2, this.gaugeSteps[6], 3, this.gaugeSteps[6], maxCount}, {4, this.gaugeSteps[6], 2, this.gaugeSteps[6], 3, this.gaugeSteps[6], 1000}};
         this.actionIndex = 0;
@@ -1107,7 +1165,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         gameScreen.loadLayoutImages();
         loadLevel();
         this.gameThread = new Thread(this);
-        // The final field is assigned after the loading calls above, so it captures frameRate as
+        // The final field is assigned after the loading calls above, so it captures screenState as
         // it stands then. It is set before start(), so run() never sees it unassigned.
         this.exitState = screenState;
         // Started last so that run() begins with the images, level and every field already in
@@ -1210,8 +1268,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			screenState = 125;
 		}
 		// The step only moves while the overlay is up (no intro animation, no pointer sequence).
-		// It always moves by 2, because each step shows two dialog lines, tutorialStep and
-		// tutorialStep + 1. Both branches do the same thing, so the step stops advancing at 54.
+		// It always moves by 2, because each step shows two dialog lines, kills and
+		// kills + 1. Both branches do the same thing, so the step stops advancing at 54.
 		if (!dialogClosed && menuChoice == -1) {
 			if (isKeyPressed(16416)) {
 
@@ -1256,7 +1314,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		if (!dialogClosed && menuChoice == -1) {
 			int n = 0;
 			n = kills;
-			// dialogStrings must hold at least tutorialStep + 2 entries for every step reached, or
+			// DIALOG_TEXTS must hold at least kills + 2 entries for every step reached, or
 			// this read goes out of bounds.
 			graphics.drawString(DIALOG_TEXTS[kills], this.buttonLeft, this.buttonRight,
 					Graphics.TOP | Graphics.LEFT);
@@ -1264,7 +1322,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			graphics.drawString(DIALOG_TEXTS[kills + 1], this.buttonLeft,
 					this.buttonRight + 35, Graphics.TOP | Graphics.LEFT);
 
-			// selectedMode and tutorialStep choose which pair of images is overlaid in the 100 ×
+			// lives and kills choose which pair of images is overlaid in the 100 ×
 			// 130 panel. For steps 2 and 10, the show and press flags pick between variant images.
 			if (this.lives == 0) {
 				graphics.setClip(this.panelWidth, this.panelHeight, 100, 130);
@@ -1556,7 +1614,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		drawImageSafe(this.isaskImage, 0, 320 - this.isaskImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
 
-		// Accepting sets each timer to half of officialEnemyCount and advances the tutorial by one
+		// Accepting sets each timer to half of defaultSpeed and advances the tutorial by one
 		// step of two lines. Declining resets the step and returns to state 125.
 		if (isKeyPressed(32768)) {
 			for (int i = 0; i < delayTimers.length; i++) {
@@ -1589,7 +1647,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				this.activeIndex = 0;
 				// carImage is a strip of four equal frames side by side. Clipping to width / 4 at
 				// an offset of k × (width / 4) while drawing the whole image shows frame k. For
-				// example, a width of 200 gives 50-pixel frames, and case 2 clips at carOffsetX +
+				// example, a width of 200 gives 50-pixel frames, and case 2 clips at frameDelay +
 				// 100.
 				graphics.setClip(this.dialogX, this.baseX,
 						this.carImage.getWidth() / 4,
@@ -1603,7 +1661,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				graphics.drawImage(this.background, 52, 138, Graphics.TOP
 						| Graphics.LEFT);
 				setClipRegion(72, 164, 100, 36);
-				// imgBank[0] is a column of 36-pixel rows seen through a 36-pixel-high clip.
+				// altImages[0] is a column of 36-pixel rows seen through a 36-pixel-high clip.
 				// Shifting it up by activeIndex × 36 shows row activeIndex; for example, 2 draws
 				// it at y = 92.
 				graphics.drawImage(this.altImages[0], 72, 164 - this.activeIndex * 36,
@@ -1725,8 +1783,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				if (this.activeIndex <= 0) {
 					this.activeIndex++;
 				} else {
-					// The last case ends the intro by clearing crouchState. It does not move
-					// pokeStep, so drawTutorialStep stops calling this method.
+					// The last case ends the intro by clearing dialogClosed. It does not move
+					// cursorPos, so drawTutorialStep stops calling this method.
 					graphics.setClip(180, 260, 200, 70);
 					this.animationDone = false;
 					this.dialogClosed = false;
@@ -1755,7 +1813,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 						Graphics.TOP | Graphics.LEFT);
 
 			}
-			// The key is only accepted once the car has stopped at x = 60. Setting arrowFullyOut
+			// The key is only accepted once the car has stopped at x = 60. Setting animationDone
 			// here moves case 3 into its fixed-frame branch on the next call.
 			if (isKeyPressed(8256)
 					&& this.canvasWidth == 60) {
@@ -1782,14 +1840,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
 	/**
-	 * Rebuilds level state and drops cached images before entering state 13. isInit is set to
+	 * Rebuilds level state and drops cached images before entering state 13. firstRun is set to
 	 * false here, while the tutorial exits set it to true.
 	 */
 	private void restartGame() {
 		initLevelState();
 		clearImageCache();
 
-		// This runs before officialEnemyCount is set to 1000, so the timers get half of the
+		// This runs before defaultSpeed is set to 1000, so the timers get half of the
 		// previous count, not 500.
 		for (int i = 0; i < delayTimers.length; i++) {
 			delayTimers[i] = defaultSpeed / 2;
@@ -2102,8 +2160,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     }
                     int n = screen.selectedStage;
                     GameScreen target = screen;
-                    // The chosen stage reaches handleMediaCommand only while pendingAction is
-                    // positive. pendingAction is then zeroed so one press sends one command.
+                    // The chosen stage reaches handleMediaCommand only while unlockCount is
+                    // positive. unlockCount is then zeroed so one press sends one command.
                     if (unlockCount > 0) {
                         target.handleMediaCommand(n);
                         frameTick = -1;
@@ -2773,8 +2831,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     }
 
 	/**
-	 * Counts fadeCount up for step 1 and down for any other step, and moves loadStep on once
-	 * fadeCount leaves 0..8. Starting from 0, the fade-in takes 9 calls and leaves fadeCount at 9,
+	 * Counts fadeStep up for step 1 and down for any other step, and moves levelIndex on once
+	 * fadeStep leaves 0..8. Starting from 0, the fade-in takes 9 calls and leaves fadeStep at 9,
 	 * so the fade-out then takes 10 calls.
 	 */
 	private void fadeTransition(int duration, int step) {
@@ -2796,8 +2854,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
 	/**
-	 * Counts the same way as fadeTransition but reports through fadeResult. It is 1 once fadeCount
-	 * passes 8 and -1 once it drops below 0. fadeCount itself is never clamped.
+	 * Counts the same way as fadeTransition but reports through subState. It is 1 once fadeStep
+	 * passes 8 and -1 once it drops below 0. fadeStep itself is never clamped.
 	 */
 	private void drawFadeStep(int step) {
 		graphics.setColor(0);
@@ -2827,7 +2885,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	/**
 	 * Loading is a state machine that advances one call at a time. Step 0 fades in, 1 loads
 	 * images, 2 to 6 only advance, 7 fades out and 8 finishes. Steps 0 and 7 leave advancing
-	 * loadStep to fadeTransition.
+	 * levelIndex to fadeTransition.
 	 */
 	private void loadResources() {
 		GameScreen.fillScreen(0);
@@ -2903,8 +2961,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					this.bombImage = Image.createImage("/guang.png");
 				}
 
-				// Modes 0 and 2 use lightImages and mode 1 uses altLightImages; other modes load
-				// neither. Mode 1 takes its count from lightImages, so altLightImages needs at
+				// Modes 0 and 2 use bannerImages and mode 1 uses iconImages; other modes load
+				// neither. Mode 1 takes its count from bannerImages, so iconImages needs at
 				// least that many slots.
 				if (this.hintIndex != 0 && this.hintIndex != 2) {
 					if (this.hintIndex == 1) {
@@ -2954,7 +3012,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					chuiziImage = loadImage("chuizi");
 				}
 
-				// playBackgrounds are reloaded on every load, unlike the images above, which load
+				// buttonImages2 are reloaded on every load, unlike the images above, which load
 				// only when null.
 				if (this.hintIndex != 0 && this.hintIndex != 2) {
 					if (this.hintIndex == 1) {
@@ -2989,12 +3047,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			lastTickMillis = System.currentTimeMillis();
 			switch (this.chainLength) {
 				case 0:
-					// Taking % 10 before Math.abs keeps randomIndex in 0..9 and avoids abs of
+					// Taking % 10 before Math.abs keeps defaultStage in 0..9 and avoids abs of
 					// Integer.MIN_VALUE. For example, nextInt() = -23 gives -3, then 3.
 					this.defaultStage = this.defaultStage = Math.abs(this.random2.nextInt() % 10);
 					if (this.bestStreak == 0) {
 						int index = 0;
-						// introStarted is static, so the intro counters reset only while it is
+						// flashing is static, so the intro counters reset only while it is
 						// still false, not on every load.
 						if (!flashing) {
 							comboCount = 0;
@@ -3096,7 +3154,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
 	public final void keyPressed(int keyCode) {
-		// While inputDelay is above zero, presses are dropped. run() lowers it once per frame, so
+		// While frameCounter is above zero, presses are dropped. run() lowers it once per frame, so
 		// it counts frames. Releases are never blocked.
 		if (frameCounter > 0) {
 			return;
@@ -3109,8 +3167,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 	public final void keyReleased(int keyCode) {
 		int mask = GameScreen.getKeyMask(keyCode);
-		// Keys found in heldKeys are cleared from keyStates at once. Any other key is only added
-		// to releasedKeys.
+		// Keys found in keyHeld are cleared from keyState at once. Any other key is only added
+		// to keyClearPending.
 		if ((keyHeld & mask) != 0) {
 			keyState &= ~mask;
 		} else {
@@ -3156,7 +3214,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	protected final void hideNotify() {
 		if (screenState != exitState && !hidden) {
 			// The hidden flag stops a second hide from stopping the player again. This is skipped
-			// in noPauseState, and any player error is ignored.
+			// in exitState, and any player error is ignored.
 			hidden = true;
 			if (musicEnabled) {
 				try {
@@ -3197,7 +3255,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				// time.
 				instance.repaint();
 				instance.serviceRepaints();
-				// skipDelay turns off the 75 ms frame cap; with the cap on, the loop runs at most
+				// bgmBusy turns off the 75 ms frame cap; with the cap on, the loop runs at most
 				// about 13 frames a second. The wait also ends whenever elapsed is not positive,
 				// so a clock set backwards cannot hang it.
 				if (!bgmBusy) {
@@ -3252,7 +3310,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		try {
 			RecordStore store;
 			// The store is created if absent, so a first run returns false instead of throwing,
-			// and levelValue stays unchanged.
+			// and highScore stays unchanged.
 			if ((store = RecordStore.openRecordStore("Level", true)).getNumRecords() <= 0) {
 				return false;
 			}
@@ -3268,8 +3326,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
 	/**
-	 * Record 1 layout is three booleans, savedScore, the settings bytes, five ints, then the
-	 * stageFlags booleans. loadGame reads in the same order, so settings and stageFlags must keep
+	 * Record 1 layout is three booleans, lives, the settings bytes, five ints, then the
+	 * roleUnlocked booleans. loadGame reads in the same order, so settings and roleUnlocked must keep
 	 * their lengths between a save and a load.
 	 */
 	private void saveGame(String name) {
@@ -3373,7 +3431,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		try {
 			RecordStore store;
 			// Values must be read in stored order. Values that are not kept are still read so
-			// later fields stay aligned. progressFlag is read twice, and the later value wins. A
+			// later fields stay aligned. dirtyFlag is read twice, and the later value wins. A
 			// short record returns false but keeps every field read before it.
 			if ((store = RecordStore.openRecordStore("dongganjiewu", true)).getNumRecords() <= 0) {
 				return false;
@@ -3524,11 +3582,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 	// damage is reduced by 10 for each defense level above the first
 	private void applyHit(int damage) {
-		// hitPosition 1, 3, 7 and 9 select hitPoints and hitCounters 0 to 3. Any other value only
+		// attackType 1, 3, 7 and 9 select delayTimers and slotOffsets 0 to 3. Any other value only
 		// runs the clamp below.
 		switch (this.attackType) {
 			case 1:
-				// Worked example: damage 35 at defenseLevel 3 removes 35 - 20 = 15 points. Damage
+				// Worked example: damage 35 at level 3 removes 35 - 20 = 15 points. Damage
 				// 15 at the same level gives -5 and leaves both points and counter unchanged. A
 				// result of exactly 0 still lowers the counter.
 				if (damage - (level - 1) * 10 < 0) {
@@ -3588,7 +3646,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
    /**
-    * Ends a streak on a miss. It counts it in killCount, applies 50 damage in easy mode or 250
+    * Ends a streak on a miss. It counts it in bonusPoints, applies 50 damage in easy mode or 250
     * otherwise, drains energy and resets the action slots.
     */
    private void resetTurn() {
@@ -3668,8 +3726,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             ++this.slotOffsets[0];
          }
 
-         // Additive operators bind tighter than shift, so this adds 5 + (powerLevel - 1) * 2. For
-         // example, powerLevel 3 adds 9, and the result is then capped at maxDelay.
+         // Additive operators bind tighter than shift, so this adds 5 + (bonusA - 1) * 2. For
+         // example, bonusA 3 adds 9, and the result is then capped at defaultSpeed.
          delayTimers[0] += 5 + (bonusA - 1 << 1);
          if(delayTimers[0] > defaultSpeed) {
             delayTimers[0] = defaultSpeed;
@@ -4147,7 +4205,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          }
       }
 
-      // Slot k loads creatRole(k+1). If the load fails, role select opens. saveSlot is assigned
+      // Slot k loads creatRole(k+1). If the load fails, role select opens. phase is assigned
       // only after loadGame and openRoleSelect return, so during those calls it still holds the
       // previous slot.
       if(isKeyPressed(16416)) {
@@ -4187,7 +4245,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     private void updateMenu2() {
         if (screenState == 111) {
             drawImageSafe(createRoleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-            // scrollOffset runs from -100 up to 240 in steps of 5, then starts again at -100.
+            // animOffset runs from -100 up to 240 in steps of 5, then starts again at -100.
             if (animOffset < 240) {
                 animOffset += 5;
             } else {
@@ -4199,7 +4257,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             drawKeyRightIcon();
             drawKeyLeftIcon();
             // While a transition runs, only the fade step is drawn and the frame returns before
-            // any key test, so no input is read until inputLocked is cleared.
+            // any key test, so no input is read until subState is cleared.
             if (subState == 1) {
                 drawFadeStep(0);
                 return;
@@ -4268,7 +4326,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
                         // The hair toggle needs the purchase flag that belongs to the current
                         // role: role 3 uses ground[4], role 1 ground[5], role 0 ground[13], role 2
-                        // ground[14]. Without it menuState is set, which blocks all keys below
+                        // ground[14]. Without it dialogState is set, which blocks all keys below
                         // until the message finishes.
                         if ((lives == 3 && unlockFlags2[4] == 1) || (lives == 1 && unlockFlags2[5] == 1) || (lives == 0 && unlockFlags2[13] == 1)
                                 || (lives == 2 && unlockFlags2[14] == 1)) {
@@ -4411,7 +4469,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         switch (lives) {
             case 0:
                 rowTitle = rowLabels[0];
-                // Both layers are clipped to a 150x130 box at animOffsetX/animOffsetY, so each
+                // Both layers are clipped to a 150x130 box at clipX/clipY, so each
                 // role sheet only shows that window of its frame.
                 graphics.setClip(clipX, clipY, 150, 130);
                 // For role 0 the head is drawn before the body, so the body covers it where they
@@ -4546,7 +4604,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
         animateBalls();
 
-        // titleText[0] and practiceRoomImages[0] have their widths read directly, so both must be
+        // pointerImages[0] and pickupImages[0] have their widths read directly, so both must be
         // loaded whenever this screen draws; drawImageSafe only guards the draw itself.
         drawImageSafe(pointerImages[1], (240 - pointerImages[0].getWidth()) / 2, 110 + 55 * screenIndex,
                 Graphics.TOP | Graphics.LEFT);
@@ -4604,7 +4662,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         createRoleImage = loadImage("creatRole");
                     }
 
-                    // The room images are dropped but titleText is kept, because the role screen's
+                    // The room images are dropped but pointerImages is kept, because the role screen's
                     // back branch reloads only what state 112 needs.
                     for (int i = 0; i < pickupImages.length; i++) {
                         pickupImages[i] = null;
@@ -4751,7 +4809,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
 
                 // Mode 0 is always open; modes 1 and 2 need ground[11] and ground[12].
-                // crossSelectIndex keeps the chosen mode for state 116.
+                // hintIndex keeps the chosen mode for state 116.
                 switch (sceneIndex) {
                     case 0:
                         subState = 0;
@@ -4848,9 +4906,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             switch (songIndex) {
                 case 0:
 
-                    // Both stages reset inputLocked and autoPlay and load the shared selection
-                    // images. Stage 0 opens state 117 with bgY 100 and clears pianoLoaded and
-                    // sensorState; stage 1 opens state 119 with bgY 70 and songCursor -1 for no
+                    // Both stages reset subState and autoMode and load the shared selection
+                    // images. Stage 0 opens state 117 with panelY 100 and clears attackActive and
+                    // bonusMode; stage 1 opens state 119 with panelY 70 and lastPick -1 for no
                     // song yet.
                     loadSelectImages();
                     trackX = 148;
@@ -4879,7 +4937,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             return;
         } else if (isKeyPressed(1028)) {
 
-            // musicStage only takes 0 and 1, so each key wraps to the other value.
+            // songIndex only takes 0 and 1, so each key wraps to the other value.
             if (songIndex > 0) {
                 songIndex--;
             } else {
@@ -5502,9 +5560,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             default:
                 break;
         }
-        // frameTimers is kept per slot, but effectFrame is a single field shared by all slots.
+        // frameTimers is kept per slot, but activeIndex is a single field shared by all slots.
         frameTimers[slot]++;
-        // The timer is never reset between frames. From the third call onward, effectFrame
+        // The timer is never reset between frames. From the third call onward, activeIndex
         // advances on every call until the last frame. For example, with 4 frames starting at 0,
         // frame 3 is reached on call 5 and the slot clears on call 7, when the timer exceeds 6.
         if (frameTimers[slot] > 2 && activeIndex < frameCount - 1) {
@@ -5560,7 +5618,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			if ((flagBits & 0x1414) != 0) {
 				// 跳过被禁用的选项
 				do {
-					// menuIndex wraps within 1..length-4 and skips entries with bit 0x20000 set,
+					// currentLevel wraps within 1..length-4 and skips entries with bit 0x20000 set,
 					// so index 0 and the last three entries are never reached by the keys.
 					if (--currentLevel <= 0) {
 						currentLevel = currentTable.length - 4;
@@ -5583,7 +5641,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			}
 		} else {
 			// With one item or none, the last entry is chosen without a key press. With none it is
-			// applied at once and stateStep stays as incremented.
+			// applied at once and frameTick stays as incremented.
 			selectedItem = currentTable[currentTable.length - 1];
 			unlockCount = 3;
 			if (itemCount == 0) {
@@ -5600,11 +5658,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 	/**
 	 * Advances one load step per frame, then enters state 5 with music or silence according to
-	 * soundOn.
+	 * musicEnabled.
 	 */
 	private void runLoading() {
 		fillScreen(0);
-		// First frame only: it resets counters and sets stateStep to 1, so this setup runs once.
+		// First frame only: it resets counters and sets frameTick to 1, so this setup runs once.
 		if (frameTick <= 0) {
 			graphics.fillRect(0, 0, 240, 320);
 			selectLevelData(5, 1);
@@ -5717,10 +5775,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					game.renderGame();
 				}
 				if (bonusTimer > 0) {
-					// Rate and speed tables are indexed by the level's difficulty in gameMode 1
+					// Rate and speed tables are indexed by the level's difficulty in levelMode 1
 					// and by 1 otherwise. A spawn also needs the next check, which passes about 8
 					// times in 10 (abs of nextInt() % 10 is 0 to 9 and spawns on 2 to 9). It also
-					// needs a free slot: with none free nothing spawns, and notesRemaining is not
+					// needs a free slot: with none free nothing spawns, and bonusTimer is not
 					// used up.
 					if (game.checkInterval(game.delays[levelMode == 1 ? game.levelOrder[frameCounter2] : (byte) 1] + game.levelTimer) && !game.attackActive) {
 						GameScreen spawner = game;
@@ -5955,7 +6013,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			if (drawer.grid[slot][0] == 1) {
 				switch (drawer.grid[slot][2]) {
 					case 0:
-						// Clipping a window one quarter of noteImage wide selects frame N of a
+						// Clipping a window one quarter of carImage wide selects frame N of a
 						// four-frame strip, N being the direction. That frame shows N
 						// quarter-widths right of the note's stored position.
 						graphics.setClip(drawer.grid[slot][2] * (drawer.carImage.getWidth() / 4) + drawer.grid[slot][1], drawer.baseX,
@@ -6031,11 +6089,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// 去掉前导零
 		for (digitCount = 4; digitCount > 1 && digits[digitCount - 1] <= 0; digitCount--) {}
 		int clipX;
-		// Centring uses 14 px per digit while slots step 17 px, and digitOffset (always 20 here)
+		// Centring uses 14 px per digit while slots step 17 px, and laneIndex (always 20 here)
 		// shifts them right.
 		int drawX = clipX = baseX - digitCount * 14 / 2;
 		if (scoreOwner.attacking) {
-			// digitImage holds 17-pixel glyphs side by side in value order, and shifting the image
+			// arrowImage holds 17-pixel glyphs side by side in value order, and shifting the image
 			// by value*17 puts the wanted glyph under the clip slot. Example: slot 0 showing 2
 			// draws the strip 34 pixels left, so glyph pixels 34 to 50 land in the slot.
 			for (int digit = 0; digit < digitCount; digit++) {
@@ -6078,7 +6136,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		}
 		GameScreen flashOwner = this;
 		animFrame3++;
-		// A flashTick of 1 to 4 draws the left 37x37 cell, 5 to 9 the right one, and from 10 on
+		// A animFrame3 of 1 to 4 draws the left 37x37 cell, 5 to 9 the right one, and from 10 on
 		// nothing shows.
 		if (flashOwner.animFrame3 < 5) {
 			drawImageClipped(chuiziImage, flashOwner.effectX, flashOwner.effectY, 37, 37, 0, 0);
@@ -6086,7 +6144,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			drawImageClipped(chuiziImage, flashOwner.effectX, flashOwner.effectY, 37, 37, 37, 0);
 		}
 		// Pause is checked only after the whole frame is updated and drawn. The media time is kept
-		// in pausedMediaTime before stop(), and a failing stop() is ignored.
+		// in frameBudget before stop(), and a failing stop() is ignored.
 		if (isKeyPressed(32768) && !pauseBlocked) {
 			for (int frame = 0; frame < arrowFrames.length; frame++) {
 				arrowFrames[frame] = loadImage(new StringBuffer().append("pause").append(frame).toString());
@@ -6114,7 +6172,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
     /**
-     * Pays out once all four quadrant flags are set: 2000, plus 6000 if ammoSlots[slot] is 6 or
+     * Pays out once all four quadrant flags are set: 2000, plus 6000 if slotOffsets[slot] is 6 or
      * more, else 3500 if it is 3 or more. For example, 4 ammo gives 2000 + 3500 = 5500. renderGame
      * calls this before setting the current quadrant's flag, so a completed set is seen on the
      * following call.
@@ -6276,9 +6334,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     }
 
     /**
-     * Runs only while keyConsumed is set. pulseTick 0-2 and 6-8 show frame 0, and 3-5 and 9-12
+     * Runs only while keyConsumed is set. glowTimer 0-2 and 6-8 show frame 0, and 3-5 and 9-12
      * show frame 1. At 13 the animation stops and keyConsumed is cleared. The increment after the
-     * reset leaves pulseTick at 1, so the next animation starts one tick in.
+     * reset leaves glowTimer at 1, so the next animation starts one tick in.
      */
     private void drawBossAnimation(int x, int y){
         if (!keyConsumed) return;
@@ -6538,7 +6596,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
             // Each activeSlot shows a different window of bombImage through the clip, with the
             // image always placed at (0, 38). Slot 0 is left, 1 top, 3 right and 2 bottom.
-            // flashPending is a one-shot overlay, cleared after a single draw.
+            // dirty2 is a one-shot overlay, cleared after a single draw.
             if(activeSlot == 0) {
                 flashX = 118;
                 flashY = 278;
@@ -6894,7 +6952,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         frameTick = 0;
       }
 
-      // Confirming only records the choice and sets pendingAction to 3. Nothing is run here.
+      // Confirming only records the choice and sets unlockCount to 3. Nothing is run here.
       if ((((flagBits & 0x4020) != 0) || ((flagBits & 0x8000) != 0)) &&
         (itemCount > 1)) {
         selectedItem = currentTable[currentLevel];
@@ -6956,7 +7014,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         bonusTimer = levelIds[(levelOrder[0] - 1)];
         try {
           if (bgmPlayer != null) {
-            // Playback resumes from the saved mediaPosition. Errors are swallowed, and the screen
+            // Playback resumes from the saved frameBudget. Errors are swallowed, and the screen
             // change above has already been made.
             bgmPlayer.setMediaTime(frameBudget);
             bgmPlayer.start();
@@ -7482,7 +7540,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     dirtyFlag = true;
     purchaseSlot = 0;
 
-    // level, bonusA and bonusC all start at 1.
+    // level, level and bonusC all start at 1.
     bonusA = (level = bonusC = 1);
     defaultSpeed = 1000;
 
@@ -7899,7 +7957,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
 	private void loadSelectedRole() {
-		// Any selectedRole outside 0 to 2 does nothing.
+		// Any phase outside 0 to 2 does nothing.
 		if (phase == 0) {
 			saveGame("creatRole1");
 		} else if (phase == 1) {
