@@ -8130,13 +8130,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     private static final String[] lastScreenLines = {"更多精彩游戏", "尽在游戏频道"};
 
     /**
-     * Drops every key bit, as setInputState does, without touching the input delay: the key that
-     * closed a message must not act again on the next screen.
+     * Drops every key bit and keeps the input delay as it is: the key that closed a message must
+     * not act again on the next screen.
      */
     private static void clearKeyState() {
-        keyClearPending = 0;
-        flagBits = 0;
-        keyState = 0;
+        setInputState(frameCounter);
     }
 
     /**
