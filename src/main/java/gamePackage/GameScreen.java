@@ -5201,8 +5201,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private void updateResult() {
         fillScreen(0);
-        // Level images are dropped only outside bonus mode and with no kills, before loadResources
-        // runs.
+        // Level images are dropped only outside bonus mode and with no kills; the next stage's
+        // loading brings them back.
         if (!bonusMode && kills == 0) {
             background = null;
             carImage = null;
@@ -5224,7 +5224,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             for (int i = 0; i < altImages.length; i++) { altImages[i] = null; }
             for (int i = 0; i < bannerFrames.length; i++) { bannerFrames[i] = null; }
         }
-        loadResources();
         // If any delay timer has run out, the fail screen is shown and the method returns. Best
         // scores are therefore updated only on success.
         for (int i = 0; i < delayTimers.length; i++) {
