@@ -7,11 +7,7 @@ public class ExitToPageTest {
     public void exitThenLeftSoftOpensTheGamesPageAndEndsTheMidlet() throws Exception {
         GameRun run = new GameRun();
         run.toMainMenu(GameRun.RIGHT_SOFT);
-        run.press(GameRun.UP);
-        run.press(GameRun.FIRE);
-        run.waitFor(205);
-        run.press(GameRun.LEFT_SOFT);
-        run.waitFor(206);
+        run.toQuitPage();
         run.press(GameRun.LEFT_SOFT);
         GameRun.assertEnded(true);
     }

@@ -156,6 +156,15 @@ final class GameRun {
         waitFor(5);
     }
 
+    /** From the main menu, with the cursor on entry 1: entry 7, the quit question, and its left soft key to 206. */
+    void toQuitPage() throws Exception {
+        press(UP);
+        press(FIRE);
+        waitFor(205);
+        press(LEFT_SOFT);
+        waitFor(206);
+    }
+
     /** From the main menu, with the cursor on entry 1: a new game, with the tutorial's dialog closed by 5. */
     void toPlay() throws Exception {
         // the menu takes no key while it fades in

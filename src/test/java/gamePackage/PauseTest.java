@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class PauseTest {
-    /** While frozen: down to the row from the one before it, then confirm. */
+    /** While frozen: the key that moves to the row (0 for none), then confirm. */
     private static void choose(GameRun run, int keyToRow, int state) throws Exception {
         if (keyToRow != 0) {
             run.tapKey(keyToRow);
