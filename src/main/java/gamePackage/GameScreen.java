@@ -5617,16 +5617,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			if ((flagBits & 0x1414) != 0) {
 				// 跳过被禁用的选项
 				do {
-					// currentLevel wraps within 1..length-4 and skips entries with bit 0x20000 set,
-					// so index 0 and the last three entries are never reached by the keys.
+					// currentLevel wraps within 1..length-3 and skips entries with bit 0x20000 set,
+					// so index 0 and the last two entries are never reached by the keys.
 					if (--currentLevel <= 0) {
-						currentLevel = currentTable.length - 4;
+						currentLevel = currentTable.length - 3;
 					}
 				} while ((currentTable[currentLevel] & 0x20000) != 0);
 				frameTick = 0;
 			} else if ((flagBits & 0x2940) != 0) {
 				do {
-					if (++currentLevel > currentTable.length - 4) {
+					if (++currentLevel > currentTable.length - 3) {
 						currentLevel = 1;
 					}
 				} while ((currentTable[currentLevel] & 0x20000) != 0);
@@ -6922,19 +6922,19 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         }
 
   /**
-   * Moves the cursor through currentTable, wrapping within 1..length-4 and skipping entries with
+   * Moves the cursor through currentTable, wrapping within 1..length-3 and skipping entries with
    * bit 0x20000 set. At least one unflagged entry must exist in that range, or the do-while loops
    * never end.
    */
   private void navigateSelection() {
     if (itemCount > 1) {
       if ((flagBits & 0x1414) != 0) {
-        // Wrap example: in a 10-entry table, stepping back from 1 lands on 6, and stepping forward
-        // from 6 lands on 1.
+        // Wrap example: in a 10-entry table, stepping back from 1 lands on 7, and stepping forward
+        // from 7 lands on 1.
         do { currentLevel -= 1;
           if (currentLevel <= 0)
           {
-            currentLevel = (currentTable.length - 4);
+            currentLevel = (currentTable.length - 3);
           }
         }
         while ((currentTable[currentLevel] & 0x20000) != 0);
@@ -6942,7 +6942,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       } else if ((flagBits & 0x2940) != 0)
       {
         do { currentLevel += 1;
-          if (currentLevel > currentTable.length - 4)
+          if (currentLevel > currentTable.length - 3)
           {
             currentLevel = 1;
           }

@@ -42,6 +42,8 @@ public class PauseTest {
         choose(run, GameRun.DOWN, 7);
         run.tapKey(GameRun.LEFT_SOFT);
         run.tapKey(GameRun.UP);
+        // the pause table's cursor wraps the same way, to the last of its five entries
+        assertEquals(5, GameRun.getInt("currentLevel"));
         run.tapKey(GameRun.UP);
         choose(run, GameRun.UP, 131);
         run.tapKey(GameRun.LEFT_SOFT);
