@@ -1202,6 +1202,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             this.arrowImage = loadImage("number1");
         }
 
+        // The marks of an item still for sale and of a bought one.
+        if (this.coinImage == null) {
+            this.coinImage = loadImage("shopcoin");
+        }
+        if (this.gemImage == null) {
+            this.gemImage = loadImage("shopgem");
+        }
+
         // Transformed copies of the selection pointer (transforms 7 and 5)
         this.bannerImage = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(), selectPointer.getHeight(), 7);
         // Transform 5 is Sprite.TRANS_ROT90 and 7 is TRANS_MIRROR_ROT90, both quarter turns. Each
@@ -5387,9 +5395,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             graphics.drawImage(numberImages[itemIndex], 49, 88 + i * 40, 20);
             graphics.drawString(itemLabels[itemIndex], 80, 90 + i * 40, 0);
             if (unlockFlags2[itemIndex] == 0) {
-                graphics.drawImage(null, (240 - ((Image) null).getWidth()) / 2, 85 + i * 40, 0);
+                graphics.drawImage(coinImage, (240 - coinImage.getWidth()) / 2, 85 + i * 40, 0);
             } else {
-                graphics.drawImage(null, 55, 60 + i * 43, 20);
+                graphics.drawImage(gemImage, 55, 60 + i * 43, 20);
             }
         }
         // List movement is allowed only in states 0 and 3.
