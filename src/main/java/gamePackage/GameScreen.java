@@ -2630,8 +2630,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.drawString("暂停", 120 - lineHeight, 160 - lineHeight / 2, 20);
                 screen.drawFooter(null, "返回");
                 if (isKeyPressed(65536)) {
-                    screen.busy = false;
-                    if (screenState == 7) {
+                    // busy is set while a game is paused: only then are its timer and music restored
+                    if (screen.busy) {
+                        screen.busy = false;
                         bonusTimer = screen.levelIds[screen.levelOrder[0] - 1];
                         if (musicEnabled) {
                             if (bonusMode) {
