@@ -7412,7 +7412,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     {
       InputStream in = "a".getClass().getResourceAsStream(new StringBuffer().append("/s").append(trackId).append(".mid").toString());
       midiData = new byte[trackSizes[(trackId << 1)]];
-      in.read(midiData, 0, midiData.length);
+      // A read may return fewer bytes than asked: read on until the buffer is full or the tune ends.
+      try {
+        for (int n = 0, got; n < midiData.length && (got = in.read(midiData, n, midiData.length - n)) > 0; n += got) {
+        }
+      } finally {
+        in.close();
+      }
       if (midiData != null) {
         midiStream = new ByteArrayInputStream(midiData);
 
