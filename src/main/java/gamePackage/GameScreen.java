@@ -4020,15 +4020,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       drawKeyRightIcon();
       setClipRegion(0, 0, 240, 320);
       graphics.setColor(16711680);
-      // The highlight is drawn before the loop, so the plain buttons are painted after it on every
-      // row.
+      // The highlight is drawn before the loop, and the loop leaves the plain button off its row, so
+      // only the label and the arrow are painted over it.
       graphics.drawImage(this.buttonImages[1], (240 - this.buttonImages[0].getWidth()) / 2, 80 + this.animationTick * 40, 0);
       graphics.setColor(16777215);
       graphics.setFont(font);
 
       for(int index = 0; index < 4; ++index) {
          setClipRegion(0, 0, 240, 320);
-         graphics.drawImage(this.buttonImages[0], (240 - this.buttonImages[0].getWidth()) / 2, 80 + index * 40, 0);
+         if(index != this.animationTick) {
+            graphics.drawImage(this.buttonImages[0], (240 - this.buttonImages[0].getWidth()) / 2, 80 + index * 40, 0);
+         }
          setClipRegion(0, 0, 240, 320);
          graphics.drawString(this.menuLabels[index], 80, 91 + index * 40, 0);
          setClipRegion(50, 89 + index * 40, this.arrowImage.getWidth() / 10, this.arrowImage.getHeight());
