@@ -1572,7 +1572,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				this.cursorX -= 6;
 			} else if (this.cursorX == 35) {
 				if (isKeyPressed(128)
-						|| pointerX > 134 && pointerX < 179
+						|| pointerX > 134 && pointerX < 180
 						&& lastInput > 3 && lastInput < 71) {
 					lastInput = 0;
 					pointerX = 0;
@@ -3983,8 +3983,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          }
       }
 
-      // lanternStep cycles 0, 1, 2, 3.
-      if(this.lanternStep < 3) {
+      // lanternStep cycles 0, 1, 2, one step for each third of the strip.
+      if(this.lanternStep < 2) {
          ++this.lanternStep;
       } else {
          this.lanternStep = 0;
@@ -5073,6 +5073,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             dis.close();
                         }
                     } catch (Exception e) {}
+                    try { store.closeRecordStore(); } catch (Exception e) {}
                     selectUnlockedRole();
                     screenState = 22;
                     break;
@@ -6410,7 +6411,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
             }
 
-        } else if((isKeyPressed(128) || (pointerX > 134 && pointerX < 179 && lastInput > 3 && lastInput < 71))) {
+        } else if((isKeyPressed(128) || (pointerX > 134 && pointerX < 180 && lastInput > 3 && lastInput < 71))) {
             lastInput = 0;
             pointerX = 0;
             attackType = 7;
