@@ -31,17 +31,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     private static GameScreen instance;
     private static int loadStep;
     private static int frameTick;
-    private int selectedStage;
-    private int[] headXOffsets;
-    private int[] bodyXOffsets;
-    private int[] atkValues;
-    private int[] armXOffsets;
-    private int[] stepMarks;
-    private int[] frameSlots;
-    private int[] cellTypes;
+    private int pauseMenuCommand;
+    private int[] effect1Xs;
+    private int[] effect2Xs;
+    private int[] effect3Xs;
+    private int[] effect4Xs;
+    private int[] effect5Xs;
+    private int[] effect6Xs;
+    private int[] effect7Xs;
     private int[] animFrameIndices;
 
-    private static int currentLevel = 1;
+    private static int menuRow = 1;
 
     private static Random random = new Random();
 
@@ -74,7 +74,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private static int frameCounter;
 
-    private static boolean keysLocked;
+    private static boolean framesStopped;
 
     private static boolean bgmBusy;
 
@@ -112,13 +112,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private Image ammoImage;
 
-    private Image carImage;
+    private Image noteImage;
 
-    private Image background2;
+    private Image shopBackground;
 
     private Image[] buttonImages;
 
-    private Image[] numberImages;
+    private Image[] shopItemImages;
 
     private Image coinImage;
 
@@ -135,21 +135,21 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     /**
      * The array has two slots, each null until filled.
      */
-    private static Image[] buttonImages2 = new Image[2];
+    private static Image[] playBgImages = new Image[2];
 
     private static Image splashImage;
 
-    private static Image chuiziImage;
+    private static Image hammerImage;
 
-    private Image splashImage2;
+    private Image menuBackdrop;
 
     private Image warningImage;
 
     private Image slotFrame;
 
-    private Image hookImage;
+    private Image menuWorldImage;
 
-    private Image arrowImage;
+    private Image digitStripImage;
 
     private Image[] bgImages;
 
@@ -184,11 +184,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int[] itemCounts;
 
-    private static int frameCounter2;
+    private static int currentStage;
 
     private byte[] levelOrder;
 
-    private static int bonusTimer;
+    private static int notesRemaining;
 
     private byte[] unlockFlags;
 
@@ -212,7 +212,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
      * The rows have different lengths (8, 14, 5, 8, 4, 4, 4), so loops over a row must use that
      * row's own length.
      */
-    private static int[][] levelTables;
+    private static int[][] menuTables;
 
     private static int[] currentTable;
 
@@ -224,7 +224,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private static int loadStage;
 
-    private static byte diffLevel;
+    private static byte scrollLine;
 
     private static boolean textDone;
 
@@ -268,13 +268,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private Image[] headImages;
 
-    private Image[] pickupImages;
+    private Image[] practiceRoomImages;
 
-    private Image helmetImage;
+    private Image recordPanelImage;
 
     private Image[] modeImages;
 
-    private Image knifeImage;
+    private Image songSelectImage;
 
     private Image[] ballImages;
 
@@ -289,20 +289,20 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     /**
      * mirrored copy of selRoleImage
      */
-    private static Image bagImage;
+    private static Image selRoleImageMirror;
 
     private static Image selectPointer;
 
     /**
      * mirrored copy of selectPointer
      */
-    private static Image backImage;
+    private static Image selectPointerMirror;
 
-    private Image coinsImage;
+    private Image bottomPointerImage;
 
-    private Image bannerImage;
+    private Image topPointerImage;
 
-    private Image[] pointerImages;
+    private Image[] textBoxImages;
 
     private Image[] mapTextImages;
 
@@ -322,7 +322,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private Thread gameThread;
 
-    private int menuChoice;
+    private int guideStep;
 
     private boolean autoMode;
 
@@ -331,40 +331,40 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
      */
     private boolean introShown;
 
-    private int panelWidth;
+    private int rolePreviewX;
 
-    private int panelHeight;
+    private int rolePreviewY;
 
     /**
      * 背景X坐标
      */
-    private int dialogX;
+    private int demoRightX;
 
-    private int dialogY;
+    private int demoDownY;
 
-    private int canvasHeight;
+    private int demoUpY;
 
-    private int canvasWidth;
+    private int demoLeftX;
 
     private boolean animationDone;
 
     private boolean dialogClosed;
 
-    private int cursorPos;
+    private int demoLane;
 
-    private int cursorX;
+    private int guideX;
 
-    private int centerX;
+    private int guideY;
 
-    private int centerY;
+    private int guideTargetY;
 
-    private int footerY;
+    private int guideTargetX;
 
     private boolean stepFinished;
 
     private Image backBuffer;
 
-    private int levelIndex;
+    private int loadPhase;
 
     private int fadeStep;
 
@@ -375,7 +375,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private static int pointerX;
 
-    private static int lastInput;
+    private static int pointerY;
 
     private boolean hidden;
 
@@ -383,13 +383,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private static boolean skipIntro;
 
-    private int baseX;
+    private int horizontalLaneY;
 
-    private int animTimer;
+    private int downLaneX;
 
-    private int frameDelay;
+    private int upLaneX;
 
-    private int[] speedTable2;
+    private int[] noteSpeeds;
 
     private int[] delays;
 
@@ -398,19 +398,19 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
      */
     private int[][] grid;
 
-    private int activeSlot;
+    private int heldDirection;
 
-    private static int resultBonus;
+    private static int hitStreak;
 
-    private static int rowOffset;
+    private static int perfectHitCount;
 
-    private static int bonusPoints;
+    private static int missCount;
 
-    private static int attackCountB;
+    private static int otherHitCount;
 
-    private static int coinCount;
+    private static int maxStreak;
 
-    private Image comboImage;
+    private Image bossHeadImage;
 
     private int bossHealth;
 
@@ -418,11 +418,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private boolean bossActive;
 
-    private int ballX;
+    private int notesSinceBoss;
 
-    private int levelTimer;
+    private int spawnIntervalAdjust;
 
-    private int resetCounter;
+    private int noteSpeedBonus;
 
     private int[] actions;
 
@@ -430,11 +430,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int highScore;
 
-    private int attackCooldown;
+    private int intervalCounter;
 
-    private int combo;
+    private int flashFrame;
 
-    private int bonus;
+    private int stoppedFrames;
 
     private boolean attackActive;
 
@@ -446,7 +446,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private Image lastImage;
 
-    private Random random2;
+    private Random trackRandom;
 
     private Image moreImage;
 
@@ -458,17 +458,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int lanternY;
 
-    private int fallSpeed;
+    private int wideLanternX;
 
-    private int lanternY2;
+    private int wideLanternY;
 
     private int introStep;
 
     private int baseY;
 
-    private int playerY;
+    private int topBarClipY;
 
-    private int targetX;
+    private int bottomBarClipHeight;
 
     private int splashTimer;
 
@@ -476,56 +476,56 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private String[] menuLabels;
 
-    private int animationTick;
+    private int selectedMode;
 
-    private boolean isWarriorClass;
+    private boolean step1Active;
 
     private boolean step2Active;
 
     private boolean step3Active;
 
-    private boolean isMageClass;
+    private boolean step4Active;
 
     private boolean step5Active;
 
     private boolean step6Active;
 
-    private boolean isArcherClass;
+    private boolean step7Active;
 
     private boolean step8Active;
 
     private boolean step9Active;
 
-    private boolean busy;
+    private boolean gamePaused;
 
-    private int phase;
+    private int saveSlot;
 
     private int selectedSlot;
 
     /**
      * hair style toggle on the role screen
      */
-    private boolean leftSelected;
+    private boolean firstHairStyle;
 
     /**
      * outfit toggle on the role screen
      */
-    private boolean dirty;
+    private boolean firstOutfit;
 
     /**
      * selected role, 0..3
      */
-    private int lives;
+    private int roleIndex;
 
     private boolean[] roleUnlocked;
 
-    private String[] rowLabels;
+    private String[] roleNames;
 
     private String option1Text;
 
     private String option2Text;
 
-    private String rowTitle;
+    private String roleName;
 
     private int clipX;
 
@@ -540,7 +540,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int screenIndex;
 
-    private int hintIndex;
+    private int selectedScene;
 
     private int sceneIndex;
 
@@ -549,7 +549,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
      */
     private int dialogState;
 
-    private int songIndex;
+    private int playModeIndex;
 
     private boolean pauseBlocked;
 
@@ -569,13 +569,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int dropCount;
 
-    private int defaultStage;
+    private int gameTrack;
 
     private int trackX;
 
     private int panelY;
 
-    private int difficulty;
+    private int cursorStepTimer;
 
     private boolean rightPending;
 
@@ -597,7 +597,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private static int[] soundBuffer;
 
-    private int shakeTimer;
+    private int shopDialogState;
 
     private int fadeLevel;
 
@@ -614,23 +614,23 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     /**
      * purchase flags of the shop items
      */
-    private byte[] unlockFlags2;
+    private byte[] purchasedItems;
 
-    private int buyIndex;
+    private int purchaseCount;
 
     private int animTick;
 
-    private int priceStep;
+    private int topPointerY;
 
-    private int maxPrice;
+    private int bottomPointerY;
 
     private static int[] ratingValues;
 
-    private static int bonusA;
+    private static int healLevel;
 
-    private static int level;
+    private static int defenseLevel;
 
-    private static int bonusC;
+    private static int energyLevel;
 
     private static int[] hpValues;
 
@@ -650,63 +650,63 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int[] frameTimers;
 
-    private int laneIndex;
+    private int digitShift;
 
     private static int levelMode;
 
     private static boolean gameOver;
 
-    private int laneTimer;
+    private int pauseMenuRow;
 
     private boolean gameStarted;
 
-    private static long frameBudget;
+    private static long pausedMediaTime;
 
-    private static int defaultSpeed;
+    private static int maxLifePoints;
 
-    private static int[] delayTimers;
+    private static int[] lifePoints;
 
     private static int energy;
 
-    private int bonusPoints2;
+    private int money;
 
-    private int[] trackStarts;
+    private int[] quadrantOrigins;
 
-    private int[] trackEnds;
+    private int[] showBgXs;
 
-    private int[] trackSpeeds;
+    private int[] showBgYs;
 
-    private int topY;
+    private int showBgX;
 
-    private int baseY2;
+    private int showBgY;
 
-    private int jumpHeight;
+    private int firstSlotX;
 
-    private int landingY;
+    private int firstSlotY;
 
-    private int hitTimer;
+    private int secondSlotX;
 
-    private int spawnDelay;
+    private int secondSlotY;
 
-    private int attackType;
+    private int activeQuadrant;
 
-    private byte dirty2;
+    private byte hitOverlayPending;
 
-    private int eyeOffset;
+    private int barTopLeftX;
 
-    private int mouthOffset;
+    private int barTopLeftY;
 
-    private int noseOffset;
+    private int barTopRightX;
 
-    private int browOffset;
+    private int barTopRightY;
 
-    private int earOffset;
+    private int barBottomLeftX;
 
-    private int chinOffset;
+    private int barBottomLeftY;
 
-    private int hairOffset;
+    private int barBottomRightX;
 
-    private int hatOffset;
+    private int barBottomRightY;
 
     private int flashX;
 
@@ -714,15 +714,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int glowTimer;
 
-    private int[] slotOffsets;
+    private int[] ammoCounts;
 
     private boolean[] partFlags;
 
-    private boolean keyConsumed;
+    private boolean glowActive;
 
     private int waveIndex;
 
-    private static int waveCount;
+    private static int helpPage;
 
     private static int helpPageCount;
 
@@ -734,13 +734,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private String currentMusic;
 
-    private static int kills;
+    private static int tutorialIndex;
 
     private static int deaths;
 
-    private int buttonLeft;
+    private int dialogTextX;
 
-    private int buttonRight;
+    private int dialogTextY;
 
     private boolean[] dialogFlags;
 
@@ -748,9 +748,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private int dialogTimer;
 
-    private boolean exitPrompt;
+    private boolean lineSkipAllowed;
 
-    private int exitIndex;
+    private int typingLine;
 
     private int animFrame2;
 
@@ -758,51 +758,51 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private Image keyRightIcon;
 
-    private Image channelImage;
+    private Image keyAltIcon;
 
     private Image closeImage;
 
-    private int ballOffsetA;
+    private int topBallOffset;
 
-    private int ballOffsetC;
+    private int bottomBallOffset;
 
-    private int ballOffsetB;
+    private int rightBallOffset;
 
-    private int ballOffsetD;
+    private int leftBallOffset;
 
-    private boolean ballMovingA;
+    private boolean topBallMoving;
 
-    private boolean ballMovingB;
+    private boolean rightBallMoving;
 
-    private boolean ballMovingC;
+    private boolean bottomBallMoving;
 
-    private boolean ballMovingD;
+    private boolean leftBallMoving;
 
     private int drawTick;
 
-    private int gaugeMax;
+    private int selectPointerX;
 
     private Image exitDialogImage;
 
-    private String exitPrompt2;
+    private String exitQuestion;
 
-    private String exitConfirmLabel;
+    private String moreGamesText;
 
     private int exitStep;
 
-    private int animFrame3;
+    private int hammerFrame;
 
     private int effectX;
 
     private int effectY;
 
-    private static int[] gaugeLevels;
+    private static int[] logoColumnXs;
 
     private int[] gaugeSteps;
 
     private int[] speedTable;
 
-    private static int baseY3;
+    private static int logoBaseY;
 
     /**
      * Static and read only when actionTable is built, so those cells keep the value maxCount had
@@ -846,7 +846,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     /**
      * Java runs this block once, when the class loads. It runs in textual order after the static
-     * initializers written above it (font, random, currentLevel and the preallocated image
+     * initializers written above it (font, random, menuRow and the preallocated image
      * arrays), so any value set here overrides those.
      */
     static
@@ -858,12 +858,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         timeLimits = (new long[]{80000L, 76000L, 80000L, 77000L, 80000L, 80000L, 82000L, 82000L, 76000L, 80000L});
         // Static fields already start at 0, false or null. The zero assignments here restate those
         // defaults, and they would overwrite any initializer written on a declaration above.
-        frameCounter2 = 0;
-        bonusTimer = 0;
+        currentStage = 0;
+        notesRemaining = 0;
         // Several values repeat across rows (39 starts most rows, and 35 and 36 close several), so
         // a change to one value may need to be made in more than one row. Row 1 is the longest,
         // with 14 entries.
-        levelTables = (new int[][]{{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
+        menuTables = (new int[][]{{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
                 {3, 19, 21, 35, 36}, {39, 1, 2, 3, 4, 5, 35, 36}, {39, 26, 28, 27}, {39, 32, 34, 33}, {39, 29, 31, 30}});
         musicEnabled = false;
         flashing = true;
@@ -878,47 +878,47 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // The screen state starts at 6, not 0.
         screenState = 6;
         pointerX = 0;
-        lastInput = 0;
+        pointerY = 0;
         skipIntro = false;
-        resultBonus = 0;
-        rowOffset = 0;
-        bonusPoints = 0;
-        attackCountB = 0;
-        coinCount = 0;
+        hitStreak = 0;
+        perfectHitCount = 0;
+        missCount = 0;
+        otherHitCount = 0;
+        maxStreak = 0;
         comboCount = 0;
         cycleCounter = 0;
-        // There are three tiers, matching the three-slot gaugeLevels and avatarImages.
+        // There are three tiers, matching the three-slot logoColumnXs and avatarImages.
         tierScores = (new int[]{0, 0, 0});
         int[] unusedOffsets = {0, 49, 0};
-        // soundBuffer, ratingValues, hpValues and delayTimers all have length 4, so an index from
+        // soundBuffer, ratingValues, hpValues and lifePoints all have length 4, so an index from
         // 0 to 3 works for each of them.
         soundBuffer = (new int[]{0, 0, 0, 0});
         int[] unusedZeros = {0, 0, 0};
         ratingValues = (new int[]{0, 0, 0, 0});
-        // bonusA, level and bonusC start at 1, not 0. level is a separate field from currentLevel,
+        // healLevel, defenseLevel and energyLevel start at 1, not 0. defenseLevel is a separate field from menuRow,
         // even though both start at 1.
-        bonusA = 1;
-        level = 1;
-        bonusC = 1;
+        healLevel = 1;
+        defenseLevel = 1;
+        energyLevel = 1;
         hpValues = (new int[]{100, 100, 100, 100});
         purchaseSlot = 0;
         menuCursor = 0;
         int[] unusedRange = {0, 25, 4};
-        // defaultSpeed must be assigned before the next line, which reads it.
-        defaultSpeed = 1000;
-        // Each slot gets 1000 / 2 = 500. The division is integer division, so an odd defaultSpeed
+        // maxLifePoints must be assigned before the next line, which reads it.
+        maxLifePoints = 1000;
+        // Each slot gets 1000 / 2 = 500. The division is integer division, so an odd maxLifePoints
         // rounds down; 999 would give 499. The values are copied at this point, so changing
-        // defaultSpeed later does not update these timers.
-        delayTimers = (new int[]{defaultSpeed / 2, defaultSpeed / 2, defaultSpeed / 2, defaultSpeed / 2});
+        // maxLifePoints later does not update these timers.
+        lifePoints = (new int[]{maxLifePoints / 2, maxLifePoints / 2, maxLifePoints / 2, maxLifePoints / 2});
         helpPageCount = 4;
         int[] unusedIndices = {0, 1, 2, 3, 4};
         // -1 can never be an array index, so any real song index compares as different on first
         // use.
         currentSong = -1;
-        kills = 0;
+        tutorialIndex = 0;
         // Each of the three gauges starts at the same value.
-        gaugeLevels = (new int[]{80, 80, 80});
-        baseY3 = 72;
+        logoColumnXs = (new int[]{80, 80, 80});
+        logoBaseY = 72;
         maxCount = 40;
         creditsTick = 0;
         introImageA = null;
@@ -928,13 +928,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     public GameScreen() {
         int[] fillValues = {21, 21, 21, 21};
-        this.headXOffsets = new int[]{23, 50, 65};
-        this.bodyXOffsets = new int[]{65, 74, 83, 91, 100, 105, 110};
-        this.atkValues = new int[]{110, 122, 135};
-        this.armXOffsets = new int[]{138, 141, 144, 148, 151, 155};
-        this.stepMarks = new int[]{155, 156, 157, 158, 160, 162, 165};
-        this.frameSlots = new int[]{165, 167, 170, 172};
-        this.cellTypes = new int[]{178, 188, 198, 208, 218, 228, 238, 248, 258, 270, 285, 300, 320};
+        this.effect1Xs = new int[]{23, 50, 65};
+        this.effect2Xs = new int[]{65, 74, 83, 91, 100, 105, 110};
+        this.effect3Xs = new int[]{110, 122, 135};
+        this.effect4Xs = new int[]{138, 141, 144, 148, 151, 155};
+        this.effect5Xs = new int[]{155, 156, 157, 158, 160, 162, 165};
+        this.effect6Xs = new int[]{165, 167, 170, 172};
+        this.effect7Xs = new int[]{178, 188, 198, 208, 218, 228, 238, 248, 258, 270, 285, 300, 320};
         this.animFrameIndices = new int[]{0, 0, 0, 0, 0, 0, 0};
         this.easyMode = true;
         this.backgroundFrames = new Image[1];
@@ -951,12 +951,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.arrowFrames = new Image[2];
         this.frameImages = new Image[1];
         this.buttonImages = new Image[2];
-        this.numberImages = new Image[15];
+        this.shopItemImages = new Image[15];
         this.bgImages = new Image[2];
         this.altImages = new Image[1];
         this.menuItems = new String[]{"返回游戏", "返回主菜单", "游戏帮助", "退出游戏"};
         int[] priceBands = {0, 500, 5000, 50000, 1000, 2000, 10000, 20000};
-        // itemPrices, itemLabels and unlockFlags2 each have 15 entries, so one index covers all
+        // itemPrices, itemLabels and purchasedItems each have 15 entries, so one index covers all
         // three.
         this.itemPrices = new int[]{30000, 30000, 30000, 30000, 20000, 30000, 100000, 50000, 50000, 50000, 30000, 30000, 30000, 30000, 30000};
         String[] labelPair = {" ", "此道具已装备"};
@@ -983,86 +983,86 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.effectImages = new Image[15];
         this.playerImages = new Image[8];
         this.headImages = new Image[8];
-        this.pickupImages = new Image[2];
+        this.practiceRoomImages = new Image[2];
         this.modeImages = new Image[2];
         this.ballImages = new Image[4];
-        this.pointerImages = new Image[2];
+        this.textBoxImages = new Image[2];
         this.mapTextImages = new Image[3];
         this.fadeTimer = 0;
         this.gameThread = null;
-        this.menuChoice = -1;
-        this.panelWidth = 130;
-        this.panelHeight = 90;
-        this.dialogX = 0;
-        this.dialogY = 40;
-        this.canvasHeight = 320;
-        this.canvasWidth = 240;
-        this.cursorPos = 0;
-        this.cursorX = 240;
-        this.centerX = 150;
-        this.centerY = 170;
-        this.footerY = 140;
-        // The off-screen image is fixed at 240x320, matching the initial canvasWidth and
-        // canvasHeight. An image created this way is mutable, so it can be drawn into.
+        this.guideStep = -1;
+        this.rolePreviewX = 130;
+        this.rolePreviewY = 90;
+        this.demoRightX = 0;
+        this.demoDownY = 40;
+        this.demoUpY = 320;
+        this.demoLeftX = 240;
+        this.demoLane = 0;
+        this.guideX = 240;
+        this.guideY = 150;
+        this.guideTargetY = 170;
+        this.guideTargetX = 140;
+        // The off-screen image is fixed at 240x320, matching the initial demoLeftX and
+        // demoUpY. An image created this way is mutable, so it can be drawn into.
         this.backBuffer = Image.createImage(240, 320);
         this.backBuffer.getGraphics();
         this.subState = -1;
         this.hidden = false;
         this.cursorX2 = 0;
-        this.baseX = 167;
-        this.animTimer = 84;
-        this.frameDelay = 59;
-        this.speedTable2 = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
+        this.horizontalLaneY = 167;
+        this.downLaneX = 84;
+        this.upLaneX = 59;
+        this.noteSpeeds = new int[]{4, 4, 4, 4, 4, 4, 4, 4, 4, 4};
         this.delays = new int[]{16, 14, 12, 10, 9, 8, 7, 6, 5, 5};
-        // Ten rows of four cells, all starting at 0. delays and speedTable2 likewise hold ten
+        // Ten rows of four cells, all starting at 0. delays and noteSpeeds likewise hold ten
         // entries, with delays falling from 16 to 5.
         this.grid = new int[10][4];
-        this.activeSlot = -1;
+        this.heldDirection = -1;
         this.bossHealth = 10;
         this.bossTarget = 0;
-        this.ballX = 0;
+        this.notesSinceBoss = 0;
         this.actions = new int[]{-1, -1, -1, -1};
         this.score = 0;
         this.highScore = 800;
-        this.attackCooldown = 0;
-        this.combo = 0;
+        this.intervalCounter = 0;
+        this.flashFrame = 0;
         this.cachedImage = null;
         this.lastImage = null;
-        this.random2 = new Random();
+        this.trackRandom = new Random();
         this.moreImage = null;
         this.lanternX = 20;
         this.lanternY = 30;
-        this.fallSpeed = 80;
-        this.lanternY2 = 90;
+        this.wideLanternX = 80;
+        this.wideLanternY = 90;
         this.baseY = 61;
-        this.playerY = 132;
-        this.targetX = 0;
+        this.topBarClipY = 132;
+        this.bottomBarClipHeight = 0;
         this.splashTimer = 0;
         this.menuLabels = new String[]{"新手教程", "引爆街头", "明星之路", "如梦似幻"};
-        this.animationTick = 0;
-        this.phase = 0;
-        this.leftSelected = true;
-        this.dirty = true;
+        this.selectedMode = 0;
+        this.saveSlot = 0;
+        this.firstHairStyle = true;
+        this.firstOutfit = true;
         this.roleUnlocked = new boolean[]{false, false, false};
-        this.rowLabels = new String[]{"吉他手", "歌手", "鼓手", "贝斯手"};
+        this.roleNames = new String[]{"吉他手", "歌手", "鼓手", "贝斯手"};
         this.clipX = 115;
         this.clipY = 38;
         this.animOffset = -129;
-        this.hintIndex = 0;
+        this.selectedScene = 0;
         this.dialogState = -1;
         this.flashTimer = 0;
         this.lastPick = -1;
         this.achieved = new boolean[]{false, false, false, false, false};
         this.menuValues = new int[]{-1, -1, -1, -1, -1};
         this.dropCount = 0;
-        this.difficulty = 2;
+        this.cursorStepTimer = 2;
         byte[] stepValues = {0, 6, 9, 6, 0};
         this.bestStartScore = 0;
         this.bestContinueScore = 0;
         this.bestAllScore = 0;
         this.bestStreak = 0;
         int[] thresholds = {4, 10, 16, 22, 30, 34, 38, 41};
-        this.shakeTimer = 0;
+        this.shopDialogState = 0;
         this.fadeLevel = 0;
         this.introTimer = 0;
         this.comboSteps = new int[]{0, 9, 0, 9, 25, 56};
@@ -1072,10 +1072,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         int[] rangeD = {0, 4};
         int[] rangeE = {0, 4};
         this.itemLabels = new String[]{"鼓手服装", "贝斯手服装", "吉他手服装", "歌手服装", "贝斯手发型", "歌手发型", "上帝之手", "速度增加1.5倍", "速度增加2倍", "速度增加2.5倍", "速度增加3倍", "梦幻世界场景", "街头嘻哈场景", "吉他手发型", "鼓手发型"};
-        this.unlockFlags2 = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        this.buyIndex = 0;
-        this.priceStep = 55;
-        this.maxPrice = 240;
+        this.purchasedItems = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        this.purchaseCount = 0;
+        this.topPointerY = 55;
+        this.bottomPointerY = 240;
         String[] levelNames2 = {"1级", "2级", "3级", "4级", "5级"};
         this.levelIndex2 = 0;
         this.levelStats = new int[20];
@@ -1083,13 +1083,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.pendingEvents = 0;
         this.activeIndex = -1;
         this.frameTimers = new int[]{0, 0, 0, 0};
-        this.laneIndex = 0;
+        this.digitShift = 0;
         int[] laneOffsets = {157, 53, 92, 138};
-        this.laneTimer = 0;
-        this.bonusPoints2 = 0;
-        this.trackStarts = new int[]{0, 38, 136, 193};
-        this.trackEnds = new int[]{2, 138};
-        this.trackSpeeds = new int[]{116, 274};
+        this.pauseMenuRow = 0;
+        this.money = 0;
+        this.quadrantOrigins = new int[]{0, 38, 136, 193};
+        this.showBgXs = new int[]{2, 138};
+        this.showBgYs = new int[]{116, 274};
         int[] pairA = {23, 225};
         int[] pairB = {128, 394};
         int[] pairC = {41, 245};
@@ -1098,17 +1098,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         int[] pairF = {65, 331};
         int[] pairG = {26, 237};
         int[] pairH = {122, 388};
-        this.attackType = 1;
-        this.dirty2 = 0;
-        this.eyeOffset = 0;
-        this.mouthOffset = 38;
-        this.noseOffset = 137;
-        this.browOffset = 38;
-        this.earOffset = 0;
-        this.chinOffset = 198;
-        this.hairOffset = 137;
-        this.hatOffset = 198;
-        this.slotOffsets = new int[]{2, 2, 2, 2};
+        this.activeQuadrant = 1;
+        this.hitOverlayPending = 0;
+        this.barTopLeftX = 0;
+        this.barTopLeftY = 38;
+        this.barTopRightX = 137;
+        this.barTopRightY = 38;
+        this.barBottomLeftX = 0;
+        this.barBottomLeftY = 198;
+        this.barBottomRightX = 137;
+        this.barBottomRightY = 198;
+        this.ammoCounts = new int[]{2, 2, 2, 2};
         this.partFlags = new boolean[]{false, false, false, false};
         this.partTimer = 0;
         this.currentMusic = "";
@@ -1116,15 +1116,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.dialogFlags = new boolean[10];
         this.dialogIndex = 0;
         this.dialogTimer = 0;
-        this.exitPrompt = false;
-        this.exitIndex = 0;
+        this.lineSkipAllowed = false;
+        this.typingLine = 0;
         this.exitImage = null;
         this.keyRightIcon = null;
-        this.channelImage = null;
+        this.keyAltIcon = null;
         this.closeImage = null;
-        this.ballMovingA = true;
-        this.exitPrompt2 = "^^^^^你确定要访问^游戏频道并^退出游戏吗？";
-        this.exitConfirmLabel = "^^^^^更多精彩游戏^尽在游戏频道^wap.game-portal.example";
+        this.topBallMoving = true;
+        this.exitQuestion = "^^^^^你确定要访问^游戏频道并^退出游戏吗？";
+        this.moreGamesText = "^^^^^更多精彩游戏^尽在游戏频道^wap.game-portal.example";
         this.exitStep = 0;
         this.gaugeSteps = new int[]{16, 14, 5, 1, -3, -2, 2};
         int[] offsets = new int[]{16, 12, 2, -8, -12};
@@ -1155,15 +1155,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // introLogo and askImage are static and load only while null, so later instances reuse the
         // first copies.
         if (introLogo == null) {
-            introLogo = loadImage2("/logo/gameLogo.png");
+            introLogo = loadImageByPath("/logo/gameLogo.png");
         }
         if (askImage == null) {
-            askImage = loadImage2("/logo/d_soundAsk.png");
+            askImage = loadImageByPath("/logo/d_soundAsk.png");
         }
-        // Called through the local alias; it and loadLevel run before the thread exists, so no
+        // Called through the local alias; it and loadHighScore run before the thread exists, so no
         // frame is drawn with these unloaded.
-        gameScreen.loadLayoutImages();
-        loadLevel();
+        gameScreen.loadLogoImages();
+        loadHighScore();
         this.gameThread = new Thread(this);
         // The final field is assigned after the loading calls above, so it captures screenState as
         // it stands then. It is set before start(), so run() never sees it unassigned.
@@ -1180,9 +1180,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
      */
     private void loadShopImages() {
         // Runs first so the shared base images exist before the shop-specific ones.
-        this.loadBaseImages();
-        if (this.background2 == null) {
-            this.background2 = loadImage("shopbag");
+        this.loadShopItemImages();
+        if (this.shopBackground == null) {
+            this.shopBackground = loadImage("shopbag");
         }
 
         for(int i1 = 0; i1 < this.buttonImages.length; ++i1) {
@@ -1198,8 +1198,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             selectPointer = loadImage("selpointer0");
         }
 
-        if (this.arrowImage == null) {
-            this.arrowImage = loadImage("number1");
+        if (this.digitStripImage == null) {
+            this.digitStripImage = loadImage("number1");
         }
 
         // The marks of an item still for sale and of a bought one.
@@ -1211,34 +1211,34 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         }
 
         // Transformed copies of the selection pointer (transforms 7 and 5)
-        this.bannerImage = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(), selectPointer.getHeight(), 7);
+        this.topPointerImage = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(), selectPointer.getHeight(), 7);
         // Transform 5 is Sprite.TRANS_ROT90 and 7 is TRANS_MIRROR_ROT90, both quarter turns. Each
         // copy's width and height are therefore selectPointer's height and width. Unlike the
         // null-checked images above, both copies are rebuilt on every call.
-        this.coinsImage = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(), selectPointer.getHeight(), 5);
+        this.bottomPointerImage = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(), selectPointer.getHeight(), 5);
     }
 
     /**
-     * Restores the layout fields to their constructor values, except canvasWidth, which becomes
+     * Restores the layout fields to their constructor values, except demoLeftX, which becomes
      * 165 instead of 240.
      */
-    private void resetPlayState() {
-        // kills is static and counts across instances; at 54 or more it wraps back to 0.
-        if (kills >= 54) {
-            kills = 0;
+    private void resetTutorialLayout() {
+        // tutorialIndex is static and counts across instances; at 54 or more it wraps back to 0.
+        if (tutorialIndex >= 54) {
+            tutorialIndex = 0;
         }
 
-        this.dialogX = 0;
-        this.dialogY = 40;
-        this.canvasHeight = 320;
-        this.canvasWidth = 165;
+        this.demoRightX = 0;
+        this.demoDownY = 40;
+        this.demoUpY = 320;
+        this.demoLeftX = 165;
         this.animationDone = false;
         this.dialogClosed = false;
-        this.cursorPos = 0;
-        this.cursorX = 240;
-        this.centerX = 150;
-        this.centerY = 170;
-        this.footerY = 140;
+        this.demoLane = 0;
+        this.guideX = 240;
+        this.guideY = 150;
+        this.guideTargetY = 170;
+        this.guideTargetX = 140;
     }
 
 	/**
@@ -1247,52 +1247,52 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	 * same frame. All drawing goes through the static g, which must be set before this is called.
 	 */
 	private void drawTutorialStep() {
-		this.ChuShiHua2();
-		if (kills == 16) {
+		this.loadTutorialImages();
+		if (tutorialIndex == 16) {
 			screenState = 123;
 		}
 
-		if (kills == 24) {
+		if (tutorialIndex == 24) {
 			dialogClosed = true;
 		}
 
-		if (kills == 48) {
+		if (tutorialIndex == 48) {
 			screenState = 7;
 		}
 
-		if (kills == 34) {
-			menuChoice = 0;
+		if (tutorialIndex == 34) {
+			guideStep = 0;
 		}
 
 		// Step 54 ends the tutorial and switches to state 125, but the rest of this frame still
 		// draws with the old step.
-		if (kills == 54) {
+		if (tutorialIndex == 54) {
 			loadShopImages();
-			resetPlayState();
+			resetTutorialLayout();
 			firstRun = true;
 			introShown = true;
-			loadSelectedRole();
-			animationTick = 0;
+			saveToSlot();
+			selectedMode = 0;
 			screenState = 125;
 		}
 		// The step only moves while the overlay is up (no intro animation, no pointer sequence).
-		// It always moves by 2, because each step shows two dialog lines, kills and
-		// kills + 1. Both branches do the same thing, so the step stops advancing at 54.
-		if (!dialogClosed && menuChoice == -1) {
+		// It always moves by 2, because each step shows two dialog lines, tutorialIndex and
+		// tutorialIndex + 1. Both branches do the same thing, so the step stops advancing at 54.
+		if (!dialogClosed && guideStep == -1) {
 			if (isKeyPressed(16416)) {
 
-				if (kills < 47) {
-					kills = kills + 2;
+				if (tutorialIndex < 47) {
+					tutorialIndex = tutorialIndex + 2;
 				}
 
-				else if (kills < 54) {
-					kills = kills + 2;
+				else if (tutorialIndex < 54) {
+					tutorialIndex = tutorialIndex + 2;
 				}
 			}
 		}
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setFont(font);
-		if (!dialogClosed && menuChoice == -1) {
+		if (!dialogClosed && guideStep == -1) {
 			// 用半透明黑色铺满整个屏幕
 			int[] rgb = new int[76800];
 			rgb[0] = 0xaa000000;
@@ -1311,137 +1311,137 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			// dimmed, not replaced.
 			graphics.drawRGB(rgb, 0, 240, 0, 0, 240, 320, true);
 		}
-		if (!dialogClosed && menuChoice == -1) {
+		if (!dialogClosed && guideStep == -1) {
 			drawImageSafe(this.backgroundFrames[0], 0,
 					320 - this.backgroundFrames[0].getHeight(),
 					Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setColor(16777215);
 		// The 60-pixel clip has to cover both lines: the second is drawn 35 pixels lower.
-		graphics.setClip(this.buttonLeft, this.buttonRight, 240, 60);
-		if (!dialogClosed && menuChoice == -1) {
+		graphics.setClip(this.dialogTextX, this.dialogTextY, 240, 60);
+		if (!dialogClosed && guideStep == -1) {
 			int n = 0;
-			n = kills;
-			// DIALOG_TEXTS must hold at least kills + 2 entries for every step reached, or
+			n = tutorialIndex;
+			// DIALOG_TEXTS must hold at least tutorialIndex + 2 entries for every step reached, or
 			// this read goes out of bounds.
-			graphics.drawString(DIALOG_TEXTS[kills], this.buttonLeft, this.buttonRight,
+			graphics.drawString(DIALOG_TEXTS[tutorialIndex], this.dialogTextX, this.dialogTextY,
 					Graphics.TOP | Graphics.LEFT);
 
-			graphics.drawString(DIALOG_TEXTS[kills + 1], this.buttonLeft,
-					this.buttonRight + 35, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(DIALOG_TEXTS[tutorialIndex + 1], this.dialogTextX,
+					this.dialogTextY + 35, Graphics.TOP | Graphics.LEFT);
 
-			// lives and kills choose which pair of images is overlaid in the 100 ×
+			// roleIndex and tutorialIndex choose which pair of images is overlaid in the 100 ×
 			// 130 panel. For steps 2 and 10, the show and press flags pick between variant images.
-			if (this.lives == 0) {
-				graphics.setClip(this.panelWidth, this.panelHeight, 100, 130);
-				if (kills == 6 || kills == 8) {
-					drawImageSafe(this.playerImages[4], this.panelWidth, this.panelHeight,
+			if (this.roleIndex == 0) {
+				graphics.setClip(this.rolePreviewX, this.rolePreviewY, 100, 130);
+				if (tutorialIndex == 6 || tutorialIndex == 8) {
+					drawImageSafe(this.playerImages[4], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-					drawImageSafe(this.headImages[7], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.headImages[7], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-				} else if (kills == 2 || kills == 10) {
-					if (this.leftSelected) {
-						drawImageSafe(this.headImages[2], this.panelWidth, this.panelHeight,
+				} else if (tutorialIndex == 2 || tutorialIndex == 10) {
+					if (this.firstHairStyle) {
+						drawImageSafe(this.headImages[2], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						drawImageSafe(this.headImages[3], this.panelWidth, this.panelHeight,
+						drawImageSafe(this.headImages[3], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					}
-					if (this.dirty) {
-						drawImageSafe(this.playerImages[2], this.panelWidth, this.panelHeight,
+					if (this.firstOutfit) {
+						drawImageSafe(this.playerImages[2], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						drawImageSafe(this.playerImages[3], this.panelWidth, this.panelHeight,
+						drawImageSafe(this.playerImages[3], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					}
 				} else {
-					drawImageSafe(this.playerImages[5], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.playerImages[5], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-					drawImageSafe(this.headImages[5], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.headImages[5], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
 				}
-			} else if (this.lives == 1) {
-				graphics.setClip(this.panelWidth, this.panelHeight, 100, 130);
-				if (kills == 6 || kills == 8) {
-					drawImageSafe(this.playerImages[4], this.panelWidth, this.panelHeight,
+			} else if (this.roleIndex == 1) {
+				graphics.setClip(this.rolePreviewX, this.rolePreviewY, 100, 130);
+				if (tutorialIndex == 6 || tutorialIndex == 8) {
+					drawImageSafe(this.playerImages[4], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-					drawImageSafe(this.headImages[7], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.headImages[7], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-				} else if (kills == 2 || kills == 10) {
-					if (this.dirty) {
-						drawImageSafe(this.playerImages[0], this.panelWidth, this.panelHeight,
+				} else if (tutorialIndex == 2 || tutorialIndex == 10) {
+					if (this.firstOutfit) {
+						drawImageSafe(this.playerImages[0], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						drawImageSafe(this.playerImages[1], this.panelWidth, this.panelHeight,
+						drawImageSafe(this.playerImages[1], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					}
-					if (this.leftSelected) {
-						drawImageSafe(this.headImages[0], this.panelWidth, this.panelHeight,
+					if (this.firstHairStyle) {
+						drawImageSafe(this.headImages[0], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						drawImageSafe(this.headImages[1], this.panelWidth, this.panelHeight,
+						drawImageSafe(this.headImages[1], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					}
 				} else {
-					drawImageSafe(this.headImages[2], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.headImages[2], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-					drawImageSafe(this.playerImages[2], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.playerImages[2], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
 				}
-			} else if (this.lives == 2) {
-				graphics.setClip(this.panelWidth, this.panelHeight, 100, 130);
-				if (kills == 6 || kills == 8) {
-					drawImageSafe(this.playerImages[4], this.panelWidth, this.panelHeight,
+			} else if (this.roleIndex == 2) {
+				graphics.setClip(this.rolePreviewX, this.rolePreviewY, 100, 130);
+				if (tutorialIndex == 6 || tutorialIndex == 8) {
+					drawImageSafe(this.playerImages[4], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-					drawImageSafe(this.headImages[7], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.headImages[7], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-				} else if (kills == 2 || kills == 10) {
-					if (this.dirty) {
-						drawImageSafe(this.playerImages[5], this.panelWidth, this.panelHeight,
+				} else if (tutorialIndex == 2 || tutorialIndex == 10) {
+					if (this.firstOutfit) {
+						drawImageSafe(this.playerImages[5], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						drawImageSafe(this.playerImages[6], this.panelWidth, this.panelHeight,
+						drawImageSafe(this.playerImages[6], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					}
-					if (this.leftSelected) {
-						drawImageSafe(this.headImages[5], this.panelWidth, this.panelHeight,
+					if (this.firstHairStyle) {
+						drawImageSafe(this.headImages[5], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						drawImageSafe(this.headImages[6], this.panelWidth, this.panelHeight,
+						drawImageSafe(this.headImages[6], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					}
 				} else {
-					drawImageSafe(this.headImages[2], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.headImages[2], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-					drawImageSafe(this.playerImages[2], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.playerImages[2], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
 				}
-			} else if (this.lives == 3) {
-				graphics.setClip(this.panelWidth, this.panelHeight, 100, 130);
-				if (kills == 6 || kills == 8) {
-					drawImageSafe(this.playerImages[0], this.panelWidth, this.panelHeight,
+			} else if (this.roleIndex == 3) {
+				graphics.setClip(this.rolePreviewX, this.rolePreviewY, 100, 130);
+				if (tutorialIndex == 6 || tutorialIndex == 8) {
+					drawImageSafe(this.playerImages[0], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-					drawImageSafe(this.headImages[0], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.headImages[0], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-				} else if (kills == 2 || kills == 10) {
-					if (this.dirty) {
-						drawImageSafe(this.playerImages[4], this.panelWidth, this.panelHeight,
+				} else if (tutorialIndex == 2 || tutorialIndex == 10) {
+					if (this.firstOutfit) {
+						drawImageSafe(this.playerImages[4], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						drawImageSafe(this.playerImages[7], this.panelWidth, this.panelHeight,
+						drawImageSafe(this.playerImages[7], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					}
-					if (this.leftSelected) {
-						drawImageSafe(this.headImages[4], this.panelWidth, this.panelHeight,
+					if (this.firstHairStyle) {
+						drawImageSafe(this.headImages[4], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						drawImageSafe(this.headImages[7], this.panelWidth, this.panelHeight,
+						drawImageSafe(this.headImages[7], this.rolePreviewX, this.rolePreviewY,
 								Graphics.TOP | Graphics.LEFT);
 					}
 				} else {
-					drawImageSafe(this.headImages[2], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.headImages[2], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
-					drawImageSafe(this.playerImages[2], this.panelWidth, this.panelHeight,
+					drawImageSafe(this.playerImages[2], this.rolePreviewX, this.rolePreviewY,
 							Graphics.TOP | Graphics.LEFT);
 				}
 			}
@@ -1452,11 +1452,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			this.drawIntroAnimation();
 			if (isKeyPressed(32768)) {
 				loadShopImages();
-				resetPlayState();
+				resetTutorialLayout();
 				firstRun = true;
-				kills = 0;
-				menuChoice = -1;
-				animationTick = 0;
+				tutorialIndex = 0;
+				guideStep = -1;
+				selectedMode = 0;
 				screenState = 125;
 				return;
 			}
@@ -1466,131 +1466,131 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// animation. It resets the step, the pointer sequence and the tick before going to state
 		// 125.
 		if (isKeyPressed(32768)
-				&& menuChoice != -1) {
+				&& guideStep != -1) {
 			loadShopImages();
-			resetPlayState();
+			resetTutorialLayout();
 			firstRun = true;
-			kills = 0;
-			menuChoice = -1;
-			animationTick = 0;
+			tutorialIndex = 0;
+			guideStep = -1;
+			selectedMode = 0;
 			screenState = 125;
 			return;
 		}
-		if (menuChoice == 0) {
-			if (this.cursorX > 40) {
-				this.cursorX -= 5;
+		if (guideStep == 0) {
+			if (this.guideX > 40) {
+				this.guideX -= 5;
 			} else {
-				this.cursorX = 40;
+				this.guideX = 40;
 			}
-			if (this.centerX > 80) {
-				this.centerX -= 10;
-			} else if (this.centerX == 74) {
+			if (this.guideY > 80) {
+				this.guideY -= 10;
+			} else if (this.guideY == 74) {
 				// The prompt and check run only when the pointer sits exactly on this coordinate.
 				// Confirming bumps it by one, so the same press cannot count again on the next
 				// frame.
 				if (isKeyPressed(2)
 						|| pointerX > 26 && pointerX < 82
-						&& lastInput > 3 && lastInput < 64) {
+						&& pointerY > 3 && pointerY < 64) {
 
 					// The tap position is cleared so one tap is not read again as a hit in later
 					// frames.
-					lastInput = 0;
+					pointerY = 0;
 					pointerX = 0;
-					this.attackType = 1;
-					this.keyConsumed = true;
-					this.centerX++;
-					kills = kills + 2;
+					this.activeQuadrant = 1;
+					this.glowActive = true;
+					this.guideY++;
+					tutorialIndex = tutorialIndex + 2;
 				}
 				// 绘制提示
 				drawMessage("请按“1”键");
 			}
 			// Together with the coordinate bump above, this decides when the sequence moves to the
 			// next pointer target.
-			if (!this.keyConsumed && this.centerX == 75
-					&& this.cursorX == 40) {
-				this.menuChoice++;
+			if (!this.glowActive && this.guideY == 75
+					&& this.guideX == 40) {
+				this.guideStep++;
 			}
-			graphics.setClip(this.cursorX, this.centerX,
+			graphics.setClip(this.guideX, this.guideY,
 					((Image) null).getHeight(),
 					((Image) null).getHeight());
-			graphics.drawImage(null, this.cursorX, this.centerX,
+			graphics.drawImage(null, this.guideX, this.guideY,
 					Graphics.TOP | Graphics.LEFT);
 
-		} else if (menuChoice == 1) {
-			if (this.cursorX < 180) {
-				this.cursorX += 6;
-			} else if (this.cursorX == 184) {
+		} else if (guideStep == 1) {
+			if (this.guideX < 180) {
+				this.guideX += 6;
+			} else if (this.guideX == 184) {
 				if (isKeyPressed(8)
 						|| pointerX > 82 && pointerX < 133
-						&& lastInput > 3 && lastInput < 71) {
+						&& pointerY > 3 && pointerY < 71) {
 
-					lastInput = 0;
+					pointerY = 0;
 					pointerX = 0;
-					this.attackType = 3;
-					this.keyConsumed = true;
-					this.cursorX++;
+					this.activeQuadrant = 3;
+					this.glowActive = true;
+					this.guideX++;
 				}
 				drawMessage("请按“3”键");
 			}
 
-			if (!this.keyConsumed && this.cursorX == 185) {
-				this.menuChoice++;
+			if (!this.glowActive && this.guideX == 185) {
+				this.guideStep++;
 			}
-			graphics.setClip(this.cursorX, this.centerX,
+			graphics.setClip(this.guideX, this.guideY,
 					((Image) null).getHeight(),
 					((Image) null).getHeight());
-			graphics.drawImage(null, this.cursorX, this.centerX,
+			graphics.drawImage(null, this.guideX, this.guideY,
 					Graphics.TOP | Graphics.LEFT);
 
-		} else if (menuChoice == 2) {
-			if (this.centerX < 240) {
-				this.centerX += 6;
-			} else if (this.centerX == 243) {
+		} else if (guideStep == 2) {
+			if (this.guideY < 240) {
+				this.guideY += 6;
+			} else if (this.guideY == 243) {
 				if (isKeyPressed(512)
 						|| pointerX > 181 && pointerX < 237
-						&& lastInput > 3 && lastInput < 77) {
-					lastInput = 0;
+						&& pointerY > 3 && pointerY < 77) {
+					pointerY = 0;
 					pointerX = 0;
-					this.attackType = 9;
-					this.keyConsumed = true;
-					this.centerX++;
+					this.activeQuadrant = 9;
+					this.glowActive = true;
+					this.guideY++;
 				}
 				drawMessage("请按“9”键");
 			}
 
-			if (!this.keyConsumed && this.centerX == 244) {
-				this.menuChoice++;
+			if (!this.glowActive && this.guideY == 244) {
+				this.guideStep++;
 			}
-			graphics.setClip(this.cursorX, this.centerX,
+			graphics.setClip(this.guideX, this.guideY,
 					((Image) null).getHeight(),
 					((Image) null).getHeight());
-			graphics.drawImage(null, this.cursorX, this.centerX,
+			graphics.drawImage(null, this.guideX, this.guideY,
 					Graphics.TOP | Graphics.LEFT);
 
-		} else if (menuChoice == 3) {
-			if (this.cursorX > 40) {
-				this.cursorX -= 6;
-			} else if (this.cursorX == 35) {
+		} else if (guideStep == 3) {
+			if (this.guideX > 40) {
+				this.guideX -= 6;
+			} else if (this.guideX == 35) {
 				if (isKeyPressed(128)
 						|| pointerX > 134 && pointerX < 180
-						&& lastInput > 3 && lastInput < 71) {
-					lastInput = 0;
+						&& pointerY > 3 && pointerY < 71) {
+					pointerY = 0;
 					pointerX = 0;
-					this.attackType = 7;
-					this.keyConsumed = true;
-					this.cursorX++;
-					kills = kills + 2;
+					this.activeQuadrant = 7;
+					this.glowActive = true;
+					this.guideX++;
+					tutorialIndex = tutorialIndex + 2;
 				}
 				drawMessage("请按“7”键");
 			}
 
-			if (!this.keyConsumed && this.cursorX == 36) {
-				this.menuChoice = -1;
+			if (!this.glowActive && this.guideX == 36) {
+				this.guideStep = -1;
 			}
-			graphics.setClip(this.cursorX, this.centerX,
+			graphics.setClip(this.guideX, this.guideY,
 					((Image) null).getHeight(),
 					((Image) null).getHeight());
-			graphics.drawImage(null, this.cursorX, this.centerX,
+			graphics.drawImage(null, this.guideX, this.guideY,
 					Graphics.TOP | Graphics.LEFT);
 
 		}
@@ -1622,45 +1622,45 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		drawImageSafe(this.isaskImage, 0, 320 - this.isaskImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
 
-		// Accepting sets each timer to half of defaultSpeed and advances the tutorial by one
+		// Accepting sets each timer to half of maxLifePoints and advances the tutorial by one
 		// step of two lines. Declining resets the step and returns to state 125.
 		if (isKeyPressed(32768)) {
-			for (int i = 0; i < delayTimers.length; i++) {
-				delayTimers[i] = defaultSpeed / 2;
+			for (int i = 0; i < lifePoints.length; i++) {
+				lifePoints[i] = maxLifePoints / 2;
 			}
-			kills = kills + 2;
+			tutorialIndex = tutorialIndex + 2;
 			screenState = 122;
 		}
 		if (isKeyPressed(65536)) {
 			loadShopImages();
-			resetPlayState();
+			resetTutorialLayout();
 			firstRun = true;
-			kills = 0;
-			animationTick = 0;
+			tutorialIndex = 0;
+			selectedMode = 0;
 			screenState = 125;
 		}
 	}
 
 	private void drawIntroAnimation() {
-		switch (this.cursorPos) {
+		switch (this.demoLane) {
 		case 0:
-			if (this.dialogX < 84) {
-				this.dialogX += 2;
+			if (this.demoRightX < 84) {
+				this.demoRightX += 2;
 			} else {
-				this.dialogX = 84;
+				this.demoRightX = 84;
 				this.stepFinished = true;
 			}
 
 			if (!this.animationDone) {
 				this.activeIndex = 0;
-				// carImage is a strip of four equal frames side by side. Clipping to width / 4 at
+				// noteImage is a strip of four equal frames side by side. Clipping to width / 4 at
 				// an offset of k × (width / 4) while drawing the whole image shows frame k. For
-				// example, a width of 200 gives 50-pixel frames, and case 2 clips at frameDelay +
+				// example, a width of 200 gives 50-pixel frames, and case 2 clips at upLaneX +
 				// 100.
-				graphics.setClip(this.dialogX, this.baseX,
-						this.carImage.getWidth() / 4,
-						this.carImage.getHeight());
-				graphics.drawImage(this.carImage, this.dialogX, this.baseX, Graphics.TOP
+				graphics.setClip(this.demoRightX, this.horizontalLaneY,
+						this.noteImage.getWidth() / 4,
+						this.noteImage.getHeight());
+				graphics.drawImage(this.noteImage, this.demoRightX, this.horizontalLaneY, Graphics.TOP
 						| Graphics.LEFT);
 			} else {
 				// 裁剪框固定不动
@@ -1680,7 +1680,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				} else {
 					// 达到目标值后，重置标志以进入下一个状态
 					this.stepFinished = false;
-					this.cursorPos++;
+					this.demoLane++;
 					this.animationDone = false;
 				}
 			}
@@ -1691,10 +1691,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			}
 			break;
 		case 1:
-			if (this.dialogY < 144) {
-				this.dialogY += 2;
+			if (this.demoDownY < 144) {
+				this.demoDownY += 2;
 			} else {
-				this.dialogY = 144;
+				this.demoDownY = 144;
 				this.stepFinished = true;
 			}
 
@@ -1702,12 +1702,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				this.activeIndex = 2;
 				// 带偏移的裁剪
 				graphics.setClip(
-						this.animTimer + this.carImage.getWidth() / 4,
-						this.dialogY,
-						this.carImage.getWidth() / 4,
-						this.carImage.getHeight());
-				graphics.drawImage(this.carImage, this.animTimer,
-						this.dialogY, Graphics.TOP | Graphics.LEFT);
+						this.downLaneX + this.noteImage.getWidth() / 4,
+						this.demoDownY,
+						this.noteImage.getWidth() / 4,
+						this.noteImage.getHeight());
+				graphics.drawImage(this.noteImage, this.downLaneX,
+						this.demoDownY, Graphics.TOP | Graphics.LEFT);
 			}
 			else {
 				// 裁剪框固定不动
@@ -1724,7 +1724,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				} else {
 					this.animationDone = false;
 					this.stepFinished = false;
-					this.cursorPos++; // 进入下一个状态
+					this.demoLane++; // 进入下一个状态
 				}
 			}
 			if (this.stepFinished) {
@@ -1732,20 +1732,20 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			}
 			break;
 		case 2:
-			if (this.canvasHeight > 192) {
-				this.canvasHeight -= 2;
+			if (this.demoUpY > 192) {
+				this.demoUpY -= 2;
 			} else {
-				this.canvasHeight = 192;
+				this.demoUpY = 192;
 				this.stepFinished = true;
 			}
 
 			if (!this.animationDone) {
 				this.activeIndex = 4;
 				graphics.setClip(
-						this.frameDelay + 2 * (this.carImage.getWidth() / 4),
-						this.canvasHeight, this.carImage.getWidth() / 4,
-						this.carImage.getHeight());
-				graphics.drawImage(this.carImage, this.frameDelay, this.canvasHeight,
+						this.upLaneX + 2 * (this.noteImage.getWidth() / 4),
+						this.demoUpY, this.noteImage.getWidth() / 4,
+						this.noteImage.getHeight());
+				graphics.drawImage(this.noteImage, this.upLaneX, this.demoUpY,
 						Graphics.TOP | Graphics.LEFT);
 
 			} else {
@@ -1763,7 +1763,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				} else {
 					this.animationDone = false;
 					this.stepFinished = false;
-					this.cursorPos++; // 进入下一个状态
+					this.demoLane++; // 进入下一个状态
 				}
 			}
 			if (this.stepFinished) {
@@ -1774,10 +1774,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 			if (!this.animationDone) {
 				this.activeIndex = 0;
-				graphics.setClip(this.canvasWidth + 3 * (this.carImage.getWidth() / 4),
-						this.baseX, this.carImage.getWidth() / 4,
-						this.carImage.getHeight());
-				graphics.drawImage(this.carImage, this.canvasWidth, this.baseX,
+				graphics.setClip(this.demoLeftX + 3 * (this.noteImage.getWidth() / 4),
+						this.horizontalLaneY, this.noteImage.getWidth() / 4,
+						this.noteImage.getHeight());
+				graphics.drawImage(this.noteImage, this.demoLeftX, this.horizontalLaneY,
 						Graphics.TOP | Graphics.LEFT);
 
 			} else {
@@ -1792,42 +1792,42 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					this.activeIndex++;
 				} else {
 					// The last case ends the intro by clearing dialogClosed. It does not move
-					// cursorPos, so drawTutorialStep stops calling this method.
+					// demoLane, so drawTutorialStep stops calling this method.
 					graphics.setClip(180, 260, 200, 70);
 					this.animationDone = false;
 					this.dialogClosed = false;
 				}
 			}
 
-			if (this.canvasWidth > 60) {
-				this.canvasWidth -= 2;
+			if (this.demoLeftX > 60) {
+				this.demoLeftX -= 2;
 			} else {
-				this.canvasWidth = 60;
-				if (this.cursorX > this.footerY) {
-					this.cursorX -= 10;
+				this.demoLeftX = 60;
+				if (this.guideX > this.guideTargetX) {
+					this.guideX -= 10;
 				} else {
-					this.cursorX = this.footerY;
+					this.guideX = this.guideTargetX;
 				}
-				if (this.centerX < this.centerY) {
-					this.centerX += 2;
+				if (this.guideY < this.guideTargetY) {
+					this.guideY += 2;
 				} else {
-					this.centerX = this.centerY;
+					this.guideY = this.guideTargetY;
 					drawMessage("请按右键或6键");
 				}
-				graphics.setClip(this.cursorX, this.centerX,
+				graphics.setClip(this.guideX, this.guideY,
 						((Image) null).getHeight(),
 						((Image) null).getHeight());
-				graphics.drawImage(null, this.cursorX, this.centerX,
+				graphics.drawImage(null, this.guideX, this.guideY,
 						Graphics.TOP | Graphics.LEFT);
 
 			}
 			// The key is only accepted once the car has stopped at x = 60. Setting animationDone
 			// here moves case 3 into its fixed-frame branch on the next call.
 			if (isKeyPressed(8256)
-					&& this.canvasWidth == 60) {
-				this.cursorX = 240;
-				this.centerX = 150;
-				kills = kills + 2;
+					&& this.demoLeftX == 60) {
+				this.guideX = 240;
+				this.guideY = 150;
+				tutorialIndex = tutorialIndex + 2;
 				this.animationDone = true;
 			}
 
@@ -1855,15 +1855,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		initLevelState();
 		clearImageCache();
 
-		// This runs before defaultSpeed is set to 1000, so the timers get half of the
+		// This runs before maxLifePoints is set to 1000, so the timers get half of the
 		// previous count, not 500.
-		for (int i = 0; i < delayTimers.length; i++) {
-			delayTimers[i] = defaultSpeed / 2;
+		for (int i = 0; i < lifePoints.length; i++) {
+			lifePoints[i] = maxLifePoints / 2;
 		}
-		defaultSpeed = 1000;
+		maxLifePoints = 1000;
 		this.subState = 0;
 		screenState = 13;
-		currentLevel = 1;
+		menuRow = 1;
 		firstRun = false;
 		startTextScroll();
 
@@ -1871,27 +1871,27 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 	private void loadSplash() {
 		// Lazy load: after clearImageCache sets this to null, the next call loads it again.
-		if (this.splashImage2 == null) {
-			this.splashImage2 = loadImage("splash1");
+		if (this.menuBackdrop == null) {
+			this.menuBackdrop = loadImage("splash1");
 		}
 	}
 
 	/** 清除游戏内所有图片缓存 */
 	private void clearImageCache() {
 		splashImage = null;
-		this.hookImage = null;
-		for (int i = 0; i < buttonImages2.length; i++) {
-			buttonImages2[i] = null;
+		this.menuWorldImage = null;
+		for (int i = 0; i < playBgImages.length; i++) {
+			playBgImages[i] = null;
 		}
 		this.boardImage = null;
-		this.background2 = null;
+		this.shopBackground = null;
 		this.coinImage = null;
 		this.gemImage = null;
-		for (int i = 0; i < this.numberImages.length; i++) {
-			this.numberImages[i] = null;
+		for (int i = 0; i < this.shopItemImages.length; i++) {
+			this.shopItemImages[i] = null;
 		}
-		this.carImage = null;
-		this.arrowImage = null;
+		this.noteImage = null;
+		this.digitStripImage = null;
 		for (int i = 0; i < this.bgImages.length; i++) {
 			this.bgImages[i] = null;
 		}
@@ -1930,30 +1930,30 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		for (int i = 0; i < this.frameTimers.length; i++) {
 			this.frameTimers[i] = 0;
 		}
-		this.laneIndex = 0;
+		this.digitShift = 0;
 		this.pendingEvents = 0;
 		this.activeIndex = -1;
-		this.combo = 0;
+		this.flashFrame = 0;
 		this.createRoleImage = null;
 		this.shieldImage = null;
-		for (int i = 0; i < this.pickupImages.length; i++) {
-			this.pickupImages[i] = null;
+		for (int i = 0; i < this.practiceRoomImages.length; i++) {
+			this.practiceRoomImages[i] = null;
 		}
 		ropeTipImage = null;
-		this.helmetImage = null;
+		this.recordPanelImage = null;
 		for (int i = 0; i < this.modeImages.length; i++) {
 			this.modeImages[i] = null;
 		}
-		this.knifeImage = null;
+		this.songSelectImage = null;
 		this.cursorImage = null;
 		selRoleImage = null;
-		bagImage = null;
+		selRoleImageMirror = null;
 		selectPointer = null;
-		backImage = null;
-		this.coinsImage = null;
-		this.bannerImage = null;
-		for (int i = 0; i < this.pointerImages.length; i++) {
-			this.pointerImages[i] = null;
+		selectPointerMirror = null;
+		this.bottomPointerImage = null;
+		this.topPointerImage = null;
+		for (int i = 0; i < this.textBoxImages.length; i++) {
+			this.textBoxImages[i] = null;
 		}
 		for (int i = 0; i < this.mapTextImages.length; i++) {
 			this.mapTextImages[i] = null;
@@ -2042,42 +2042,42 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     return;
                 }
                 if (!bonusMode) {
-                    if (self.animationTick == 0 && self.autoMode) {
+                    if (self.selectedMode == 0 && self.autoMode) {
                         self.playTrack(8);
                         break;
                     }
-                    self.playTrack(self.defaultStage);
+                    self.playTrack(self.gameTrack);
                     break;
                 }
                 if (!self.autoMode) {
                     self.playTrack(self.menuValues[self.dropCount]);
                     // Player state 300 is PREFETCHED, meaning the track has stopped but was not
-                    // closed. While the game is not paused by busy, bonus counts the frames spent
+                    // closed. While the game is not paused by gamePaused, stoppedFrames counts the frames spent
                     // in that state.
-                    if (bgmPlayer.getState() == 300 && !self.busy) {
-                        self.bonus++;
+                    if (bgmPlayer.getState() == 300 && !self.gamePaused) {
+                        self.stoppedFrames++;
                         self.attackActive = true;
                         if (self.dropCount < self.lastPick) {
                             // After more than 118 stopped frames, the next entry of menuValues
                             // plays. dropCount never goes past lastPick. At the last entry,
-                            // bonusTimer and the counters are reset instead.
-                            if (self.bonus > 118) {
+                            // notesRemaining and the counters are reset instead.
+                            if (self.stoppedFrames > 118) {
                                 self.dropCount++;
-                                self.bonus = 0;
+                                self.stoppedFrames = 0;
                                 self.attackActive = false;
                             }
                         } else {
-                            bonusTimer = 0;
-                            self.bonus = 0;
+                            notesRemaining = 0;
+                            self.stoppedFrames = 0;
                             self.attackActive = false;
                         }
                     }
                     break;
                 }
-                // In auto mode the track is handled by updatePhase, which is called only once a
+                // In auto mode the track is handled by updatePlaylist, which is called only once a
                 // player exists.
                 if (bgmPlayer != null) {
-                    self.updatePhase();
+                    self.updatePlaylist();
                 }
                 break;
             }
@@ -2138,55 +2138,55 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 int step = screen.arrowFrames[1].getHeight() / 4;
                 drawImageSafe(screen.arrowFrames[1], x, y, 0);
                 // Each of the four rows is a quarter of the menu image's height. For example, a
-                // height of 160 gives a step of 40, so laneTimer 2 puts the pointers 80 px below
+                // height of 160 gives a step of 40, so pauseMenuRow 2 puts the pointers 80 px below
                 // the menu top.
-                drawImageSafe(selRoleImage, x + screen.arrowFrames[1].getWidth(), y + step * screen.laneTimer, 20);
-                drawImageSafe(bagImage, x - bagImage.getWidth(), y + step * screen.laneTimer, 20);
+                drawImageSafe(selRoleImage, x + screen.arrowFrames[1].getWidth(), y + step * screen.pauseMenuRow, 20);
+                drawImageSafe(selRoleImageMirror, x - selRoleImageMirror.getWidth(), y + step * screen.pauseMenuRow, 20);
                 screen.navigateSelection();
                 if (isKeyPressed(16416) || isKeyPressed(32768)) {
-                    switch (screen.laneTimer) {
+                    switch (screen.pauseMenuRow) {
                         case 0: {
-                            screen.selectedStage = 36;
+                            screen.pauseMenuCommand = 36;
                             break;
                         }
                         case 1: {
-                            screen.selectedStage = 2;
+                            screen.pauseMenuCommand = 2;
                             break;
                         }
                         case 2: {
-                            screen.selectedStage = 3;
+                            screen.pauseMenuCommand = 3;
                             break;
                         }
                         case 3: {
-                            screen.selectedStage = 4;
+                            screen.pauseMenuCommand = 4;
                             break;
                         }
                         case 4: {
-                            screen.selectedStage = 5;
+                            screen.pauseMenuCommand = 5;
                             break;
                         }
                     }
-                    int n = screen.selectedStage;
+                    int n = screen.pauseMenuCommand;
                     GameScreen target = screen;
-                    // The chosen stage reaches handleMediaCommand only while unlockCount is
+                    // The chosen stage reaches handlePauseMenuCommand only while unlockCount is
                     // positive. unlockCount is then zeroed so one press sends one command.
                     if (unlockCount > 0) {
-                        target.handleMediaCommand(n);
+                        target.handlePauseMenuCommand(n);
                         frameTick = -1;
                         unlockCount = 0;
                     }
                 } else if (isKeyPressed(2304)) {
-                    // laneTimer wraps within 0–3: down from 3 goes to 0, and up from 0 goes to 3.
-                    if (screen.laneTimer < 3) {
-                        screen.laneTimer++;
+                    // pauseMenuRow wraps within 0–3: down from 3 goes to 0, and up from 0 goes to 3.
+                    if (screen.pauseMenuRow < 3) {
+                        screen.pauseMenuRow++;
                     } else {
-                        screen.laneTimer = 0;
+                        screen.pauseMenuRow = 0;
                     }
                 } else if (isKeyPressed(1028)) {
-                    if (screen.laneTimer > 0) {
-                        screen.laneTimer--;
+                    if (screen.pauseMenuRow > 0) {
+                        screen.pauseMenuRow--;
                     } else {
-                        screen.laneTimer = 3;
+                        screen.pauseMenuRow = 3;
                     }
                 }
                 break;
@@ -2207,8 +2207,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     // Leaving the submenu resets the help page and selection so the next entry
                     // starts from page 0.
                     menuCommand = -1;
-                    waveCount = 0;
-                    diffLevel = 0;
+                    helpPage = 0;
+                    scrollLine = 0;
                     break;
                 }
                 if (inputMode == 2) {
@@ -2251,7 +2251,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     screen.drawFooter(null, "返回");
                     // "下一页" is offered only on the first page, and only when there is more than
                     // one page.
-                    if (waveCount < helpPageCount - 1 && waveCount == 0) {
+                    if (helpPage < helpPageCount - 1 && helpPage == 0) {
                         screen.drawFooter("下一页", null);
                     }
                 } else if (inputMode == 3) {
@@ -2278,15 +2278,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 if (levelMode == 1) {
                     if (!screen.dirtyFlag) {
                         // levelOrder values are 1-based indexes into levelIds. A 0 would index -1
-                        // and throw. All three branches load the same bonusTimer; only the
-                        // dirtyFlag path also zeroes frameCounter2.
-                        bonusTimer = screen.levelIds[screen.levelOrder[0] - 1];
+                        // and throw. All three branches load the same notesRemaining; only the
+                        // dirtyFlag path also zeroes currentStage.
+                        notesRemaining = screen.levelIds[screen.levelOrder[0] - 1];
                     } else {
-                        frameCounter2 = 0;
-                        bonusTimer = screen.levelIds[screen.levelOrder[0] - 1];
+                        currentStage = 0;
+                        notesRemaining = screen.levelIds[screen.levelOrder[0] - 1];
                     }
                 } else {
-                    bonusTimer = screen.levelIds[screen.levelOrder[0] - 1];
+                    notesRemaining = screen.levelIds[screen.levelOrder[0] - 1];
                 }
                 drawOutlinedText("装载中......", -1, 275, 16777215, 0);
                 screenState = 2;
@@ -2298,7 +2298,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 30: {
-                self.resetStage();
+                self.openGameMenu();
                 break;
             }
             case 31: {
@@ -2320,7 +2320,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 111: {
-                self.updateMenu2();
+                self.updateRoleCreate();
                 break;
             }
             case 112: {
@@ -2332,38 +2332,38 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 113: {
-                self.updateMenu2();
+                self.updateRoleCreate();
                 break;
             }
             case 115: {
-                self.updateResultScreen();
+                self.updateRecordScreen();
                 break;
             }
             case 116: {
-                self.updateSongSelect();
+                self.updatePlayModeSelect();
                 break;
             }
             case 117: {
-                self.updateMenu3();
+                self.updateSongSelect();
                 break;
             }
             case 118: {
-                self.updateModeSelect();
+                self.updateSceneSelect();
                 break;
             }
             case 119: {
-                self.updateMenu3();
+                self.updateSongSelect();
                 break;
             }
             case 120: {
                 GameScreen screen = self;
                 fillScreen(0);
                 if (splashImage == null) {
-                    splashImage = loadImage2("/splash.png");
+                    splashImage = loadImageByPath("/splash.png");
                 }
                 screen.splashTimer++;
                 drawImageSafe(splashImage, 0, 0, 20);
-                drawImageSafe(screen.splashImage2, 0, 0, 20);
+                drawImageSafe(screen.menuBackdrop, 0, 0, 20);
                 if (screen.warningImage == null) {
                     screen.warningImage = loadImage("warn");
                 }
@@ -2382,7 +2382,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 GameScreen screen = self;
                 fillScreen(0);
                 screen.slideOffset += 20;
-                drawImageSafe(screen.splashImage2, 0, 0 - screen.slideOffset, 20);
+                drawImageSafe(screen.menuBackdrop, 0, 0 - screen.slideOffset, 20);
                 // slideOffset grows 20 px per frame, so it first exceeds 240 on the 13th frame
                 // (260) and is clamped back to 240. Only then are the select-role images loaded
                 // and state 110 entered.
@@ -2390,10 +2390,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     screen.slideOffset = 240;
                     splashImage = null;
                     selRoleImage = loadImage("selRolep");
-                    // bagImage is a mirrored copy of selRoleImage (transform 2 is
+                    // selRoleImageMirror is a mirrored copy of selRoleImage (transform 2 is
                     // Sprite.TRANS_MIRROR). It is drawn to the left of the list, facing the
                     // original on the right.
-                    bagImage = Image.createImage(selRoleImage, 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
+                    selRoleImageMirror = Image.createImage(selRoleImage, 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
                     screenState = 110;
                 }
                 break;
@@ -2428,8 +2428,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.setClip(0, 0, 240, 320);
                 // animFrame drives a fixed timeline. Each segment advances its own
                 // animFrameIndices slot on even frames and clamps it at the last index it may use.
-                // So headXOffsets, bodyXOffsets, atkValues, armXOffsets, stepMarks, frameSlots and
-                // cellTypes need at least 3, 7, 3, 6, 7, 4 and 13 entries, and effectImages needs
+                // So effect1Xs, effect2Xs, effect3Xs, effect4Xs, effect5Xs, effect6Xs and
+                // effect7Xs need at least 3, 7, 3, 6, 7, 4 and 13 entries, and effectImages needs
                 // 8. Anchor 24 is TOP|RIGHT, so the table values are right edges.
                 screen.animFrame++;
                 if (screen.animFrame < 6) {
@@ -2439,7 +2439,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             screen.animFrameIndices[0] = 2;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[1], screen.headXOffsets[screen.animFrameIndices[0]], screen.baseY, 24);
+                    graphics.drawImage(screen.effectImages[1], screen.effect1Xs[screen.animFrameIndices[0]], screen.baseY, 24);
                 }
                 if (screen.animFrame >= 6 && screen.animFrame < 18) {
                     if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
@@ -2448,7 +2448,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             screen.animFrameIndices[1] = 6;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[2], screen.bodyXOffsets[screen.animFrameIndices[1]], screen.baseY, 24);
+                    graphics.drawImage(screen.effectImages[2], screen.effect2Xs[screen.animFrameIndices[1]], screen.baseY, 24);
                 }
                 if (screen.animFrame >= 18 && screen.animFrame < 24) {
                     if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
@@ -2457,7 +2457,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             screen.animFrameIndices[2] = 2;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[3], screen.atkValues[screen.animFrameIndices[2]], screen.baseY, 24);
+                    graphics.drawImage(screen.effectImages[3], screen.effect3Xs[screen.animFrameIndices[2]], screen.baseY, 24);
                 }
                 if (screen.animFrame >= 24 && screen.animFrame < 26) {
                     graphics.drawImage(screen.effectImages[5], 137, screen.baseY, 24);
@@ -2469,7 +2469,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             screen.animFrameIndices[3] = 5;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[4], screen.armXOffsets[screen.animFrameIndices[3]], screen.baseY, 24);
+                    graphics.drawImage(screen.effectImages[4], screen.effect4Xs[screen.animFrameIndices[3]], screen.baseY, 24);
                 }
                 if (screen.animFrame >= 36 && screen.animFrame < 60) {
                     if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
@@ -2478,7 +2478,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             screen.animFrameIndices[4] = 6;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[5], screen.stepMarks[screen.animFrameIndices[4]], screen.baseY, 24);
+                    graphics.drawImage(screen.effectImages[5], screen.effect5Xs[screen.animFrameIndices[4]], screen.baseY, 24);
                 }
                 if (screen.animFrame >= 60 && screen.animFrame < 68) {
                     if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
@@ -2487,7 +2487,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             screen.animFrameIndices[5] = 3;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[6], screen.frameSlots[screen.animFrameIndices[5]], screen.baseY, 24);
+                    graphics.drawImage(screen.effectImages[6], screen.effect6Xs[screen.animFrameIndices[5]], screen.baseY, 24);
                 }
                 if (screen.animFrame >= 68 && screen.animFrame < 70) {
                     graphics.drawImage(screen.effectImages[7], 178, screen.baseY, 24);
@@ -2497,13 +2497,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         screen.animFrameIndices[6]++;
                         // The slot counts 70→1, 72→2 and so on, so the thirteenth increment comes
                         // at animFrame 94. That frame clamps the slot to 12, still draws
-                        // cellTypes[12], and switches to state 127.
+                        // effect7Xs[12], and switches to state 127.
                         if (screen.animFrameIndices[6] > 12) {
                             screen.animFrameIndices[6] = 12;
                             screenState = 127;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[7], screen.cellTypes[screen.animFrameIndices[6]], screen.baseY, 24);
+                    graphics.drawImage(screen.effectImages[7], screen.effect7Xs[screen.animFrameIndices[6]], screen.baseY, 24);
                 }
                 break;
             }
@@ -2530,26 +2530,26 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.setClip(185, 320 - screen.isaskImage.getHeight(), 55, screen.isaskImage.getHeight());
                 drawImageSafe(screen.isaskImage, 0, 320 - screen.isaskImage.getHeight(), 20);
                 if (isKeyPressed(32768)) {
-                    // Phases 0–2 all behave the same. Any other phase value ignores both keys and
+                    // Phases 0–2 all behave the same. Any other saveSlot value ignores both keys and
                     // keeps the prompt on screen.
-                    if (screen.phase == 0) {
+                    if (screen.saveSlot == 0) {
                         // Yes resets state before opening role select with 1. No opens it with 2
                         // and keeps the existing state.
                         screen.resetState();
                         screen.openRoleSelect(1);
-                    } else if (screen.phase == 1) {
+                    } else if (screen.saveSlot == 1) {
                         screen.resetState();
                         screen.openRoleSelect(1);
-                    } else if (screen.phase == 2) {
+                    } else if (screen.saveSlot == 2) {
                         screen.resetState();
                         screen.openRoleSelect(1);
                     }
                 } else if (isKeyPressed(65536)) {
-                    if (screen.phase == 0) {
+                    if (screen.saveSlot == 0) {
                         screen.openRoleSelect(2);
-                    } else if (screen.phase == 1) {
+                    } else if (screen.saveSlot == 1) {
                         screen.openRoleSelect(2);
-                    } else if (screen.phase == 2) {
+                    } else if (screen.saveSlot == 2) {
                         screen.openRoleSelect(2);
                     }
                 }
@@ -2561,7 +2561,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     screen.exitDialogImage = loadImage("exit");
                 }
                 drawImageSafe(screen.exitDialogImage, 0, 0, 20);
-                screen.drawPagedText(screen.exitPrompt2, 16777215);
+                screen.drawPagedText(screen.exitQuestion, 16777215);
 
                 screen.drawFooter("确定", "返回");
                 if (!isKeyPressed(32768) && isKeyPressed(65536)) {
@@ -2598,7 +2598,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     }
                     case 1: {
                         drawImageSafe(screen.exitDialogImage, 0, 0, 20);
-                        screen.drawPagedText(screen.exitConfirmLabel, 16777215);
+                        screen.drawPagedText(screen.moreGamesText, 16777215);
                         screen.drawFooter("确定", "退出");
                         break;
                     }
@@ -2630,21 +2630,21 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.drawString("暂停", 120 - lineHeight, 160 - lineHeight / 2, 20);
                 screen.drawFooter(null, "返回");
                 if (isKeyPressed(65536)) {
-                    // busy is set while a game is paused: only then are its timer and music restored
-                    if (screen.busy) {
-                        screen.busy = false;
-                        bonusTimer = screen.levelIds[screen.levelOrder[0] - 1];
+                    // gamePaused is set while a game is paused: only then are its timer and music restored
+                    if (screen.gamePaused) {
+                        screen.gamePaused = false;
+                        notesRemaining = screen.levelIds[screen.levelOrder[0] - 1];
                         if (musicEnabled) {
                             if (bonusMode) {
                                 if (!screen.autoMode) {
                                     screen.playTrack(screen.menuValues[screen.dropCount]);
                                 } else if (bgmPlayer != null) {
-                                    screen.updatePhase();
+                                    screen.updatePlaylist();
                                 }
-                            } else if (screen.animationTick == 0 && screen.autoMode) {
+                            } else if (screen.selectedMode == 0 && screen.autoMode) {
                                 screen.playTrack(8);
                             } else {
-                                screen.playTrack(screen.defaultStage);
+                                screen.playTrack(screen.gameTrack);
                             }
                         }
                     } else {
@@ -2698,11 +2698,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         screen.creditsRunning = false;
                         screen.actionIndex = 0;
                     }
-                    screen.drawLayout(g2);
+                    screen.drawLogoAnimation(g2);
                 } else {
                     g2.setColor(0);
                     g2.fillRect(0, 0, g2.getClipWidth(), g2.getClipHeight());
-                    screen.drawLayout(g2);
+                    screen.drawLogoAnimation(g2);
                     // After 16 frames without the credits run, the intro ends and moves to state
                     // 6.
                     if (++screen.actionIndex > 15) {
@@ -2743,7 +2743,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             }
             case 204: {
                 if (self.lastImage == null) {
-                    self.lastImage = loadImage2("/logo/last.png");
+                    self.lastImage = loadImageByPath("/logo/last.png");
                 }
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(0);
@@ -2794,10 +2794,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             }
             case 206: {
                 if (self.lastImage == null) {
-                    self.lastImage = loadImage2("/logo/last.png");
+                    self.lastImage = loadImageByPath("/logo/last.png");
                 }
                 if (self.moreImage == null) {
-                    self.moreImage = loadImage2("/logo/more.png");
+                    self.moreImage = loadImageByPath("/logo/more.png");
                 }
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(0);
@@ -2840,7 +2840,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     }
 
 	/**
-	 * Counts fadeStep up for step 1 and down for any other step, and moves levelIndex on once
+	 * Counts fadeStep up for step 1 and down for any other step, and moves loadPhase on once
 	 * fadeStep leaves 0..8. Starting from 0, the fade-in takes 9 calls and leaves fadeStep at 9,
 	 * so the fade-out then takes 10 calls.
 	 */
@@ -2850,13 +2850,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		if (step == 1) {
 			this.fadeStep++;
 			if (this.fadeStep > 8) {
-				this.levelIndex = 1;
+				this.loadPhase = 1;
 				return;
 			}
 		} else {
 			this.fadeStep--;
 			if (this.fadeStep < 0) {
-				this.levelIndex = 8;
+				this.loadPhase = 8;
 			}
 		}
 
@@ -2894,7 +2894,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	/**
 	 * Loading is a state machine that advances one call at a time. Step 0 fades in, 1 loads
 	 * images, 2 to 6 only advance, 7 fades out and 8 finishes. Steps 0 and 7 leave advancing
-	 * levelIndex to fadeTransition.
+	 * loadPhase to fadeTransition.
 	 */
 	private void loadResources() {
 		GameScreen.fillScreen(0);
@@ -2904,8 +2904,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		gameOver = false;
 		bonusActive = false;
 		drawOutlinedText("\u88c5\u8f7d\u4e2d......", -1, 275, 16777215, 0);
-		if (this.levelIndex == 0) {
-			diffLevel = 0;
+		if (this.loadPhase == 0) {
+			scrollLine = 0;
 			if (frameTick == 0) {
 				frameTick = 1;
 			}
@@ -2914,26 +2914,26 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			return;
 		}
 
-		if (this.levelIndex == 1) {
-			this.selectUnlockedRole();
+		if (this.loadPhase == 1) {
+			this.applySpeedItems();
 
 			// All images share one try. The first IOException skips the remaining loads, yet
 			// loading still moves on. Skipped slots stay null and are retried on the next load,
 			// because each load checks for null first.
 			try {
-				if (this.carImage == null) {
-					this.carImage = Image.createImage("/cool2.png");
+				if (this.noteImage == null) {
+					this.noteImage = Image.createImage("/cool2.png");
 				}
 
-				if (this.arrowImage == null) {
-					this.arrowImage = Image.createImage("/number1.png");
+				if (this.digitStripImage == null) {
+					this.digitStripImage = Image.createImage("/number1.png");
 				}
 
 				for (int i = 0; i < this.bgImages.length; ++i) {
 					// With settings[11] == 1 each slot gets its own showbg image; otherwise every
 					// slot gets showbg0. A slot that is already filled is kept, whatever
 					// settings[11] now holds.
-					if (this.unlockFlags2[11] == 1) {
+					if (this.purchasedItems[11] == 1) {
 						if (this.bgImages[i] == null) {
 							this.bgImages[i] = loadImage("showbg" + i);
 						}
@@ -2973,8 +2973,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				// Modes 0 and 2 use bannerImages and mode 1 uses iconImages; other modes load
 				// neither. Mode 1 takes its count from bannerImages, so iconImages needs at
 				// least that many slots.
-				if (this.hintIndex != 0 && this.hintIndex != 2) {
-					if (this.hintIndex == 1) {
+				if (this.selectedScene != 0 && this.selectedScene != 2) {
+					if (this.selectedScene == 1) {
 						for (int i = 0; i < this.bannerImages.length; ++i) {
 							if (this.iconImages[i] == null) {
 								this.iconImages[i] = loadImage("guangg" + i);
@@ -3017,22 +3017,22 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					}
 				}
 
-				if (chuiziImage == null) {
-					chuiziImage = loadImage("chuizi");
+				if (hammerImage == null) {
+					hammerImage = loadImage("chuizi");
 				}
 
-				// buttonImages2 are reloaded on every load, unlike the images above, which load
+				// playBgImages are reloaded on every load, unlike the images above, which load
 				// only when null.
-				if (this.hintIndex != 0 && this.hintIndex != 2) {
-					if (this.hintIndex == 1) {
-						if (this.unlockFlags2[11] == 1) {
-							buttonImages2[1] = loadImage("playbk1");
+				if (this.selectedScene != 0 && this.selectedScene != 2) {
+					if (this.selectedScene == 1) {
+						if (this.purchasedItems[11] == 1) {
+							playBgImages[1] = loadImage("playbk1");
 						} else {
-							buttonImages2[1] = loadImage("playbk0");
+							playBgImages[1] = loadImage("playbk0");
 						}
 					}
 				} else {
-					buttonImages2[0] = loadImage("playbk0");
+					playBgImages[0] = loadImage("playbk0");
 				}
 
 				if (failImage == null) {
@@ -3045,37 +3045,37 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			loadStep = 0;
 		}
 
-		if (this.levelIndex == 7) {
+		if (this.loadPhase == 7) {
 			this.fadeTransition(40, 2);
 			return;
 		}
 
-		if (this.levelIndex == 8) {
-			this.levelIndex = 0;
+		if (this.loadPhase == 8) {
+			this.loadPhase = 0;
 			frameTick = 0;
 			lastTickMillis = System.currentTimeMillis();
 			switch (this.chainLength) {
 				case 0:
-					// Taking % 10 before Math.abs keeps defaultStage in 0..9 and avoids abs of
+					// Taking % 10 before Math.abs keeps gameTrack in 0..9 and avoids abs of
 					// Integer.MIN_VALUE. For example, nextInt() = -23 gives -3, then 3.
-					this.defaultStage = this.defaultStage = Math.abs(this.random2.nextInt() % 10);
+					this.gameTrack = this.gameTrack = Math.abs(this.trackRandom.nextInt() % 10);
 					if (this.bestStreak == 0) {
 						int index = 0;
 						// flashing is static, so the intro counters reset only while it is
 						// still false, not on every load.
 						if (!flashing) {
 							comboCount = 0;
-							kills = 0;
+							tutorialIndex = 0;
 							flashing = true;
 							TextBox.reset(false);
 						}
 					}
 					break;
 				case 1:
-					this.defaultStage = Math.abs(this.random2.nextInt() % 10);
+					this.gameTrack = Math.abs(this.trackRandom.nextInt() % 10);
 					break;
 				case 2:
-					this.defaultStage = this.defaultStage = Math.abs(this.random2.nextInt() % 10);
+					this.gameTrack = this.gameTrack = Math.abs(this.trackRandom.nextInt() % 10);
 					break;
 				default:
 					break;
@@ -3087,13 +3087,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			screen.ballImages[1] = null;
 			screen.ballImages[2] = null;
 			screen.ballImages[3] = null;
-			screen.hookImage = null;
+			screen.menuWorldImage = null;
 			screenState = 7;
-			this.animFrame3 = 99;
+			this.hammerFrame = 99;
 			return;
 		}
 
-		this.levelIndex++;
+		this.loadPhase++;
 	}
 
 	// maps a key code to its bit in the key state masks
@@ -3188,16 +3188,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 	public final void pointerPressed(int x, int y) {
 		pointerX = x;
-		lastInput = y;
+		pointerY = y;
 		// bottom corners act as the soft keys
-		if (pointerX > 1 && pointerX < 50 && lastInput > 270 && lastInput < 320) {
+		if (pointerX > 1 && pointerX < 50 && pointerY > 270 && pointerY < 320) {
 			// Covers x 2..49 or 191..239 with y 271..319. The point is zeroed once it becomes a
 			// soft-key press; taps elsewhere keep their coordinates.
-			lastInput = 0;
+			pointerY = 0;
 			pointerX = 0;
 			keyState = GameScreen.getKeyMask(-6);
-		} else if (pointerX > 190 && pointerX < 240 && lastInput > 270 && lastInput < 320) {
-			lastInput = 0;
+		} else if (pointerX > 190 && pointerX < 240 && pointerY > 270 && pointerY < 320) {
+			pointerY = 0;
 			pointerX = 0;
 			keyState = GameScreen.getKeyMask(-7);
 		}
@@ -3208,7 +3208,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// Both soft keys are released because the press position is not kept.
 		this.keyReleased(-6);
 		this.keyReleased(-7);
-		lastInput = 0;
+		pointerY = 0;
 		pointerX = 0;
 	}
 
@@ -3244,8 +3244,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 	public final void run() {
 		lineHeight = (short) font.getHeight();
-		this.buttonLeft = 3;
-		this.buttonRight = 245;
+		this.dialogTextX = 3;
+		this.dialogTextY = 245;
 		Thread.yield();
 		GameScreen screen = this;
 
@@ -3253,7 +3253,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			Thread.yield();
 			// While paused the loop only yields. quitGame sets this so that no frames are drawn
 			// during shutdown.
-			if (!keysLocked) {
+			if (!framesStopped) {
 				if (frameCounter > 0) {
 					--frameCounter;
 				}
@@ -3282,12 +3282,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
 	private void quitGame() {
-		keysLocked = true;
+		framesStopped = true;
 		bgmBusy = true;
 		GameMidlet.instance.destroyApp(true);
 	}
 
-	private void saveLevel() {
+	private void saveHighScore() {
 		byte[] bs = null;
 
 		try {
@@ -3315,7 +3315,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		}
 	}
 
-	private boolean loadLevel() {
+	private boolean loadHighScore() {
 		try {
 			RecordStore store;
 			// The store is created if absent, so a first run returns false instead of throwing,
@@ -3335,7 +3335,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
 	/**
-	 * Record 1 layout is three booleans, lives, the settings bytes, five ints, then the
+	 * Record 1 layout is three booleans, roleIndex, the settings bytes, five ints, then the
 	 * roleUnlocked booleans. loadGame reads in the same order, so settings and roleUnlocked must keep
 	 * their lengths between a save and a load.
 	 */
@@ -3346,19 +3346,19 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			DataOutputStream dataOut;
 			(dataOut = new DataOutputStream(out)).writeBoolean(this.introShown);
-			dataOut.writeBoolean(this.leftSelected);
-			dataOut.writeBoolean(this.dirty);
-			dataOut.writeInt(this.lives);
+			dataOut.writeBoolean(this.firstHairStyle);
+			dataOut.writeBoolean(this.firstOutfit);
+			dataOut.writeInt(this.roleIndex);
 
-			for (int i = 0; i < this.unlockFlags2.length; ++i) {
-				dataOut.writeByte(this.unlockFlags2[i]);
+			for (int i = 0; i < this.purchasedItems.length; ++i) {
+				dataOut.writeByte(this.purchasedItems[i]);
 			}
 
-			dataOut.writeInt(this.bonusPoints2);
-			dataOut.writeInt(this.buyIndex);
+			dataOut.writeInt(this.money);
+			dataOut.writeInt(this.purchaseCount);
 			dataOut.writeInt(this.bestStartScore);
 			dataOut.writeInt(this.bestContinueScore);
-			dataOut.writeInt(coinCount);
+			dataOut.writeInt(maxStreak);
 
 			for (int i = 0; i < this.roleUnlocked.length; ++i) {
 				dataOut.writeBoolean(this.roleUnlocked[i]);
@@ -3410,19 +3410,19 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			ByteArrayInputStream in = new ByteArrayInputStream(record);
 			DataInputStream dataIn = new DataInputStream(in);
 			this.introShown = dataIn.readBoolean();
-			this.leftSelected = dataIn.readBoolean();
-			this.dirty = dataIn.readBoolean();
-			this.lives = dataIn.readInt();
+			this.firstHairStyle = dataIn.readBoolean();
+			this.firstOutfit = dataIn.readBoolean();
+			this.roleIndex = dataIn.readInt();
 
-			for (int i = 0; i < this.unlockFlags2.length; ++i) {
-				this.unlockFlags2[i] = dataIn.readByte();
+			for (int i = 0; i < this.purchasedItems.length; ++i) {
+				this.purchasedItems[i] = dataIn.readByte();
 			}
 
-			this.bonusPoints2 = dataIn.readInt();
-			this.buyIndex = dataIn.readInt();
+			this.money = dataIn.readInt();
+			this.purchaseCount = dataIn.readInt();
 			this.bestStartScore = dataIn.readInt();
 			this.bestContinueScore = dataIn.readInt();
-			coinCount = dataIn.readInt();
+			maxStreak = dataIn.readInt();
 
 			for (int i = 0; i < this.roleUnlocked.length; ++i) {
 				this.roleUnlocked[i] = dataIn.readBoolean();
@@ -3485,21 +3485,21 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			hpValues[2] = dataIn.readInt();
 			hpValues[3] = dataIn.readInt();
 
-			for (int i = 0; i < delayTimers.length; ++i) {
-				delayTimers[i] = dataIn.readInt();
+			for (int i = 0; i < lifePoints.length; ++i) {
+				lifePoints[i] = dataIn.readInt();
 			}
 
-			defaultSpeed = dataIn.readInt();
+			maxLifePoints = dataIn.readInt();
 			dataIn.readBoolean();
 			dataIn.readBoolean();
 			dataIn.readInt();
-			bonusA = dataIn.readInt();
-			level = dataIn.readInt();
-			bonusC = dataIn.readInt();
+			healLevel = dataIn.readInt();
+			defenseLevel = dataIn.readInt();
+			energyLevel = dataIn.readInt();
 			dataIn.readInt();
 			this.dirtyFlag = dataIn.readBoolean();
 			dataIn.readBoolean();
-			frameCounter2 = dataIn.readInt();
+			currentStage = dataIn.readInt();
 			dataIn.close();
 			return true;
 		} catch (Exception e) {
@@ -3591,54 +3591,54 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 	// damage is reduced by 10 for each defense level above the first
 	private void applyHit(int damage) {
-		// attackType 1, 3, 7 and 9 select delayTimers and slotOffsets 0 to 3. Any other value only
+		// activeQuadrant 1, 3, 7 and 9 select lifePoints and ammoCounts 0 to 3. Any other value only
 		// runs the clamp below.
-		switch (this.attackType) {
+		switch (this.activeQuadrant) {
 			case 1:
 				// Worked example: damage 35 at level 3 removes 35 - 20 = 15 points. Damage
 				// 15 at the same level gives -5 and leaves both points and counter unchanged. A
 				// result of exactly 0 still lowers the counter.
-				if (damage - (level - 1) * 10 < 0) {
-					int[] points = delayTimers;
+				if (damage - (defenseLevel - 1) * 10 < 0) {
+					int[] points = lifePoints;
 					points[0] = points[0];
 					break;
 				}
-				delayTimers[0] -= damage - (level - 1) * 10;
-				if (this.slotOffsets[0] > 0) {
-					this.slotOffsets[0]--;
+				lifePoints[0] -= damage - (defenseLevel - 1) * 10;
+				if (this.ammoCounts[0] > 0) {
+					this.ammoCounts[0]--;
 				}
 				break;
 			case 3:
-				if (damage - (level - 1) * 10 < 0) {
-					int[] points = delayTimers;
+				if (damage - (defenseLevel - 1) * 10 < 0) {
+					int[] points = lifePoints;
 					points[1] = points[1];
 					break;
 				}
-				delayTimers[1] -= damage - (level - 1) * 10;
-				if (this.slotOffsets[1] > 0) {
-					this.slotOffsets[1]--;
+				lifePoints[1] -= damage - (defenseLevel - 1) * 10;
+				if (this.ammoCounts[1] > 0) {
+					this.ammoCounts[1]--;
 				}
 				break;
 			case 7:
-				if (damage - (level - 1) * 10 < 0) {
-					int[] points = delayTimers;
+				if (damage - (defenseLevel - 1) * 10 < 0) {
+					int[] points = lifePoints;
 					points[2] = points[2];
 					break;
 				}
-				delayTimers[2] -= damage - (level - 1) * 10;
-				if (this.slotOffsets[2] > 0) {
-					this.slotOffsets[2]--;
+				lifePoints[2] -= damage - (defenseLevel - 1) * 10;
+				if (this.ammoCounts[2] > 0) {
+					this.ammoCounts[2]--;
 				}
 				break;
 			case 9:
-				if (damage - (level - 1) * 10 < 0) {
-					int[] points = delayTimers;
+				if (damage - (defenseLevel - 1) * 10 < 0) {
+					int[] points = lifePoints;
 					points[3] = points[3];
 					break;
 				}
-				delayTimers[3] -= damage - (level - 1) * 10;
-				if (this.slotOffsets[3] > 0) {
-					this.slotOffsets[3]--;
+				lifePoints[3] -= damage - (defenseLevel - 1) * 10;
+				if (this.ammoCounts[3] > 0) {
+					this.ammoCounts[3]--;
 				}
 				break;
 			default:
@@ -3646,24 +3646,24 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		}
 
 		// Clamps any negative counter back to 0.
-		for (int i = 0; i < this.slotOffsets.length; ++i) {
-			if (this.slotOffsets[i] < 0) {
-				this.slotOffsets[i] = 0;
+		for (int i = 0; i < this.ammoCounts.length; ++i) {
+			if (this.ammoCounts[i] < 0) {
+				this.ammoCounts[i] = 0;
 			}
 		}
 
 	}
 
    /**
-    * Ends a streak on a miss. It counts it in bonusPoints, applies 50 damage in easy mode or 250
+    * Ends a streak on a miss. It counts it in missCount, applies 50 damage in easy mode or 250
     * otherwise, drains energy and resets the action slots.
     */
-   private void resetTurn() {
+   private void missNote() {
       this.attacking = false;
       this.pendingEvents = 5;
-      resultBonus = 0;
-      bonusPoints++;
-      if(this.byteLevels[frameCounter2] == 0) {
+      hitStreak = 0;
+      missCount++;
+      if(this.byteLevels[currentStage] == 0) {
          if(this.easyMode) {
             this.applyHit(50);
          } else {
@@ -3671,15 +3671,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          }
 
          // Negative timers are raised to zero. Positive ones keep their value.
-         for(int i = 0; i < delayTimers.length; ++i) {
-            if(delayTimers[i] < 0) {
-               delayTimers[i] = 0;
+         for(int i = 0; i < lifePoints.length; ++i) {
+            if(lifePoints[i] < 0) {
+               lifePoints[i] = 0;
             }
          }
 
          for(int i = 0; i < 4; ++i) {
-            if(this.slotOffsets[i] <= 0) {
-               this.slotOffsets[i] = 0;
+            if(this.ammoCounts[i] <= 0) {
+               this.ammoCounts[i] = 0;
             }
          }
       } else {
@@ -3689,15 +3689,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             this.applyHit(250);
          }
 
-         for(int i = 0; i < delayTimers.length; ++i) {
-            if(delayTimers[i] < 0) {
-               delayTimers[i] = 0;
+         for(int i = 0; i < lifePoints.length; ++i) {
+            if(lifePoints[i] < 0) {
+               lifePoints[i] = 0;
             }
          }
 
          for(int i = 0; i < 4; ++i) {
-            if(this.slotOffsets[i] <= 0) {
-               this.slotOffsets[i] = 0;
+            if(this.ammoCounts[i] <= 0) {
+               this.ammoCounts[i] = 0;
             }
          }
       }
@@ -3722,54 +3722,54 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    }
 
    /**
-    * One hit from slot source. attackType 1, 3, 7 and 9 feed ammo slots and delay timers 0 to 3 in
+    * One hit from slot source. activeQuadrant 1, 3, 7 and 9 feed ammo slots and delay timers 0 to 3 in
     * that order. Any other type skips both and still scores.
     */
    private void attack(int stepAction, int source) {
       this.attacking = true;
-      switch(this.attackType) {
+      switch(this.activeQuadrant) {
       case 1:
          // streak is tested before it is incremented further down, so the bonus ammo lands on the
          // hit after every tenth in a row. Ammo never rises above 7.
-         if(resultBonus % 10 == 0 && resultBonus != 0 && this.slotOffsets[0] < 7) {
-            ++this.slotOffsets[0];
+         if(hitStreak % 10 == 0 && hitStreak != 0 && this.ammoCounts[0] < 7) {
+            ++this.ammoCounts[0];
          }
 
-         // Additive operators bind tighter than shift, so this adds 5 + (bonusA - 1) * 2. For
-         // example, bonusA 3 adds 9, and the result is then capped at defaultSpeed.
-         delayTimers[0] += 5 + (bonusA - 1 << 1);
-         if(delayTimers[0] > defaultSpeed) {
-            delayTimers[0] = defaultSpeed;
+         // Additive operators bind tighter than shift, so this adds 5 + (healLevel - 1) * 2. For
+         // example, healLevel 3 adds 9, and the result is then capped at maxLifePoints.
+         lifePoints[0] += 5 + (healLevel - 1 << 1);
+         if(lifePoints[0] > maxLifePoints) {
+            lifePoints[0] = maxLifePoints;
          }
          break;
       case 3:
-         if(resultBonus % 10 == 0 && resultBonus != 0 && this.slotOffsets[1] < 7) {
-            ++this.slotOffsets[1];
+         if(hitStreak % 10 == 0 && hitStreak != 0 && this.ammoCounts[1] < 7) {
+            ++this.ammoCounts[1];
          }
 
-         delayTimers[1] += 5 + (bonusA - 1 << 1);
-         if(delayTimers[1] > defaultSpeed) {
-            delayTimers[1] = defaultSpeed;
+         lifePoints[1] += 5 + (healLevel - 1 << 1);
+         if(lifePoints[1] > maxLifePoints) {
+            lifePoints[1] = maxLifePoints;
          }
          break;
       case 7:
-         if(resultBonus % 10 == 0 && resultBonus != 0 && this.slotOffsets[2] < 7) {
-            ++this.slotOffsets[2];
+         if(hitStreak % 10 == 0 && hitStreak != 0 && this.ammoCounts[2] < 7) {
+            ++this.ammoCounts[2];
          }
 
-         delayTimers[2] += 5 + (bonusA - 1 << 1);
-         if(delayTimers[2] > defaultSpeed) {
-            delayTimers[2] = defaultSpeed;
+         lifePoints[2] += 5 + (healLevel - 1 << 1);
+         if(lifePoints[2] > maxLifePoints) {
+            lifePoints[2] = maxLifePoints;
          }
          break;
       case 9:
-         if(resultBonus % 10 == 0 && resultBonus != 0 && this.slotOffsets[3] < 7) {
-            ++this.slotOffsets[3];
+         if(hitStreak % 10 == 0 && hitStreak != 0 && this.ammoCounts[3] < 7) {
+            ++this.ammoCounts[3];
          }
 
-         delayTimers[3] += 5 + (bonusA - 1 << 1);
-         if(delayTimers[3] > defaultSpeed) {
-            delayTimers[3] = defaultSpeed;
+         lifePoints[3] += 5 + (healLevel - 1 << 1);
+         if(lifePoints[3] > maxLifePoints) {
+            lifePoints[3] = maxLifePoints;
          }
          break;
       default:
@@ -3777,32 +3777,32 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       }
 
       for(int i = 0; i < 4; ++i) {
-         if(this.slotOffsets[i] > 7) {
-            this.slotOffsets[0] = 7;
+         if(this.ammoCounts[i] > 7) {
+            this.ammoCounts[0] = 7;
          }
       }
 
-      // The gain equals bonusC, so bonusC 3 adds 3 up to the cap of 50. Only the upper bound is
+      // The gain equals energyLevel, so energyLevel 3 adds 3 up to the cap of 50. Only the upper bound is
       // enforced here.
-      energy += 1 + (bonusC - 1);
+      energy += 1 + (energyLevel - 1);
       if(energy > 50) {
          energy = 50;
       }
 
-      // coinCount only ever grows, and it keeps the longest streak reached.
-      if(++resultBonus > coinCount) {
-         coinCount = resultBonus;
+      // maxStreak only ever grows, and it keeps the longest streak reached.
+      if(++hitStreak > maxStreak) {
+         maxStreak = hitStreak;
       }
 
       this.pendingEvents = 5;
       if(stepAction == 0) {
-         ++rowOffset;
+         ++perfectHitCount;
       } else {
-         ++attackCountB;
+         ++otherHitCount;
       }
 
       // stepAction 0, 1 and 2 map to activeIndex 0, 2 and 4. Other values leave activeIndex as it
-      // was, though they still count in attackCountB.
+      // was, though they still count in otherHitCount.
       switch(stepAction) {
       case 0:
          this.activeIndex = 0;
@@ -3816,7 +3816,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
       // With flag 0 the source slot is the only one holding an action and the other three are
       // cleared to -1. Any other flag value keeps the other slots. source must be 0 to 3.
-      if(this.unlockFlags2[6] == 0) {
+      if(this.purchasedItems[6] == 0) {
          for(int i = 0; i < 4; ++i) {
             if(i == source) {
                this.actions[source] = stepAction;
@@ -3834,7 +3834,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       // therefore keeps the other slots above but still scores 60.
       if(perfectHit) {
          this.score += 80;
-      } else if(this.unlockFlags2[6] == 1) {
+      } else if(this.purchasedItems[6] == 1) {
          this.score += 80;
       } else {
          this.score += 60;
@@ -3851,9 +3851,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       if(screenState == 9) {
          return false;
       } else {
-         ++this.attackCooldown;
-         if(this.attackCooldown >= n1) {
-            this.attackCooldown = 0;
+         ++this.intervalCounter;
+         if(this.intervalCounter >= n1) {
+            this.intervalCounter = 0;
             return true;
          } else {
             return false;
@@ -3863,21 +3863,21 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
    /**
     * attackProImage is a strip of three equal frames. The clip shows one third, and shifting the
-    * image left by k thirds exposes frame k. Over four calls combo runs 1 to 4, showing frames 0,
+    * image left by k thirds exposes frame k. Over four calls flashFrame runs 1 to 4, showing frames 0,
     * 1, 1, 2, and then wraps to 0.
     */
    private void animateFlash() {
-      ++this.combo;
-      if(this.combo < 2) {
+      ++this.flashFrame;
+      if(this.flashFrame < 2) {
          setClipRegion(this.flashX, this.flashY, attackProImage.getWidth() / 3, attackProImage.getHeight());
          graphics.drawImage(attackProImage, this.flashX, this.flashY, Graphics.TOP | Graphics.LEFT);
-      } else if(this.combo >= 2 && this.combo < 4) {
+      } else if(this.flashFrame >= 2 && this.flashFrame < 4) {
          setClipRegion(this.flashX, this.flashY, attackProImage.getWidth() / 3, attackProImage.getHeight());
          graphics.drawImage(attackProImage, this.flashX - attackProImage.getWidth() / 3, this.flashY, Graphics.TOP | Graphics.LEFT);
       } else {
          setClipRegion(this.flashX, this.flashY, attackProImage.getWidth() / 3, attackProImage.getHeight());
          graphics.drawImage(attackProImage, this.flashX - (attackProImage.getWidth() / 3 << 1), this.flashY, Graphics.TOP | Graphics.LEFT);
-         this.combo = 0;
+         this.flashFrame = 0;
       }
 
    }
@@ -3925,23 +3925,23 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          // white bars closing in from the top and bottom
          graphics.setColor(16777215);
          // Each fill covers a full 132-row band, and the clip decides how much of it shows. The
-         // top band is visible from playerY down to row 132, and the bottom band from row 189 for
-         // targetX rows. Both move 12 per tick and are clamped on the tick after they pass their
+         // top band is visible from topBarClipY down to row 132, and the bottom band from row 189 for
+         // bottomBarClipHeight rows. Both move 12 per tick and are clamped on the tick after they pass their
          // limit.
-         graphics.setClip(0, this.playerY, 240, 132);
+         graphics.setClip(0, this.topBarClipY, 240, 132);
          graphics.fillRect(0, 0, 240, 132);
-         graphics.setClip(0, 189, 240, this.targetX);
+         graphics.setClip(0, 189, 240, this.bottomBarClipHeight);
          graphics.fillRect(0, 189, 240, 132);
-         if(this.playerY > 0) {
-            this.playerY -= 12;
+         if(this.topBarClipY > 0) {
+            this.topBarClipY -= 12;
          } else {
-            this.playerY = 0;
+            this.topBarClipY = 0;
          }
 
-         if(this.targetX < 132) {
-            this.targetX += 12;
+         if(this.bottomBarClipHeight < 132) {
+            this.bottomBarClipHeight += 12;
          } else {
-            this.targetX = 132;
+            this.bottomBarClipHeight = 132;
          }
       } else if(this.introStep == 54) {
          screenState = 120;
@@ -3978,8 +3978,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
       for(int col = 0; col < 2; ++col) {
          for(int row = 0; row < 2; ++row) {
-            graphics.setClip(this.fallSpeed + col * 200, this.lanternY2 + row * 170, this.lanternImage.getWidth() / 3, this.lanternImage.getHeight());
-            drawImageSafe(this.lanternImage, this.fallSpeed - 49 * this.lanternStep + col * 200, this.lanternY2 + row * 170, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(this.wideLanternX + col * 200, this.wideLanternY + row * 170, this.lanternImage.getWidth() / 3, this.lanternImage.getHeight());
+            drawImageSafe(this.lanternImage, this.wideLanternX - 49 * this.lanternStep + col * 200, this.wideLanternY + row * 170, Graphics.TOP | Graphics.LEFT);
          }
       }
 
@@ -4000,20 +4000,20 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          this.backgroundFrames[index1] = null;
       }
 
-      graphics.drawImage(this.background2, 0, 0, Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(this.shopBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
       ++this.animTick;
       if(this.animTick < 6) {
-         drawImageSafe(this.coinsImage, (240 - this.coinsImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(this.bannerImage, (240 - this.coinsImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bottomPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.topPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
       } else if(this.animTick >= 6 && this.animTick < 12) {
-         drawImageSafe(this.coinsImage, (240 - this.coinsImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(this.bannerImage, (240 - this.coinsImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(this.coinsImage, (240 - this.coinsImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(this.bannerImage, (240 - this.coinsImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bottomPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.topPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bottomPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.topPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
       } else if(this.animTick >= 12) {
          this.animTick = 0;
-         drawImageSafe(this.coinsImage, (240 - this.coinsImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(this.bannerImage, (240 - this.coinsImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bottomPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.topPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
       }
 
       drawKeyLeftIcon();
@@ -4022,71 +4022,71 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       graphics.setColor(16711680);
       // The highlight is drawn before the loop, and the loop leaves the plain button off its row, so
       // only the label and the arrow are painted over it.
-      graphics.drawImage(this.buttonImages[1], (240 - this.buttonImages[0].getWidth()) / 2, 80 + this.animationTick * 40, 0);
+      graphics.drawImage(this.buttonImages[1], (240 - this.buttonImages[0].getWidth()) / 2, 80 + this.selectedMode * 40, 0);
       graphics.setColor(16777215);
       graphics.setFont(font);
 
       for(int index = 0; index < 4; ++index) {
          setClipRegion(0, 0, 240, 320);
-         if(index != this.animationTick) {
+         if(index != this.selectedMode) {
             graphics.drawImage(this.buttonImages[0], (240 - this.buttonImages[0].getWidth()) / 2, 80 + index * 40, 0);
          }
          setClipRegion(0, 0, 240, 320);
          graphics.drawString(this.menuLabels[index], 80, 91 + index * 40, 0);
-         setClipRegion(50, 89 + index * 40, this.arrowImage.getWidth() / 10, this.arrowImage.getHeight());
+         setClipRegion(50, 89 + index * 40, this.digitStripImage.getWidth() / 10, this.digitStripImage.getHeight());
          // Row index shifts the strip left by index tenths, so each row shows a different tenth of
          // the arrow image.
-         drawImageSafe(this.arrowImage, 33 - this.arrowImage.getWidth() / 10 * index, 89 + index * 40, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.digitStripImage, 33 - this.digitStripImage.getWidth() / 10 * index, 89 + index * 40, Graphics.TOP | Graphics.LEFT);
       }
 
       // The cursor wraps in both directions over 0 to 3.
       if(isKeyPressed(2304)) {
-         if(this.animationTick < 3) {
-            ++this.animationTick;
+         if(this.selectedMode < 3) {
+            ++this.selectedMode;
             return;
          }
-         this.animationTick = 0;
+         this.selectedMode = 0;
          return;
       }
 
       if(isKeyPressed(1028)) {
-         if(this.animationTick > 0) {
-            --this.animationTick;
+         if(this.selectedMode > 0) {
+            --this.selectedMode;
             return;
          }
-         this.animationTick = 3;
+         this.selectedMode = 3;
          return;
       }
 
       // Entry 0 clears bonusMode. Entries 1 to 3 set it and raise one class flag. None of the
       // flags are cleared here.
       if(isKeyPressed(32768)) {
-         switch(this.animationTick) {
+         switch(this.selectedMode) {
          case 0:
-            this.hintIndex = 1;
+            this.selectedScene = 1;
             bonusMode = false;
             this.autoMode = true;
             screenState = 17;
             return;
          case 1:
-            this.hintIndex = 2;
+            this.selectedScene = 2;
             bonusMode = true;
             this.autoMode = true;
-            this.isWarriorClass = true;
+            this.step1Active = true;
             screenState = 17;
             return;
          case 2:
-            this.hintIndex = 0;
+            this.selectedScene = 0;
             bonusMode = true;
             this.autoMode = true;
-            this.isMageClass = true;
+            this.step4Active = true;
             screenState = 17;
             return;
          case 3:
-            this.hintIndex = 1;
+            this.selectedScene = 1;
             bonusMode = true;
             this.autoMode = true;
-            this.isArcherClass = true;
+            this.step7Active = true;
             screenState = 17;
             break;
          default:
@@ -4118,8 +4118,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    private void openRoleSelect(int mode) {
       graphics.setColor(5568526);
       if(mode == 1) {
-         for(int i = 0; i < this.pointerImages.length; ++i) {
-            this.pointerImages[i] = null;
+         for(int i = 0; i < this.textBoxImages.length; ++i) {
+            this.textBoxImages[i] = null;
          }
 
          splashImage = null;
@@ -4151,8 +4151,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          this.subState = 0;
          screenState = 111;
       } else {
-         for(int i = 0; i < this.pointerImages.length; ++i) {
-            this.pointerImages[i] = null;
+         for(int i = 0; i < this.textBoxImages.length; ++i) {
+            this.textBoxImages[i] = null;
          }
 
          this.subState = 0;
@@ -4167,7 +4167,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     */
    private void updateSaveSelect() {
       fillScreen(0);
-      drawImageSafe(this.splashImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
+      drawImageSafe(this.menuBackdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
       if(this.slotFrame == null) {
          this.slotFrame = loadImage("cunkuang");
       }
@@ -4190,16 +4190,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       ++this.animTick;
       if(this.animTick < 6) {
          drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(bagImage, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(selRoleImageMirror, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
       } else if(this.animTick >= 6 && this.animTick < 12) {
          drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
          drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(bagImage, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(bagImage, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(selRoleImageMirror, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(selRoleImageMirror, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
       } else if(this.animTick >= 12) {
          this.animTick = 0;
          drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(bagImage, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(selRoleImageMirror, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
       }
 
       if(isKeyPressed(2304)) {
@@ -4216,7 +4216,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          }
       }
 
-      // Slot k loads creatRole(k+1). If the load fails, role select opens. phase is assigned
+      // Slot k loads creatRole(k+1). If the load fails, role select opens. saveSlot is assigned
       // only after loadGame and openRoleSelect return, so during those calls it still holds the
       // previous slot.
       if(isKeyPressed(16416)) {
@@ -4228,7 +4228,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                this.openRoleSelect(1);
             }
 
-            this.phase = 0;
+            this.saveSlot = 0;
             break;
          case 1:
             if(this.loadGame("creatRole2")) {
@@ -4237,7 +4237,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                this.openRoleSelect(1);
             }
 
-            this.phase = 1;
+            this.saveSlot = 1;
             break;
          case 2:
             if(this.loadGame("creatRole3")) {
@@ -4246,14 +4246,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                this.openRoleSelect(1);
             }
 
-            this.phase = 2;
+            this.saveSlot = 2;
          }
       }
 
    }
 
     /** Role creation screen, shown in states 111 and 113. */
-    private void updateMenu2() {
+    private void updateRoleCreate() {
         if (screenState == 111) {
             drawImageSafe(createRoleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // animOffset runs from -100 up to 240 in steps of 5, then starts again at -100.
@@ -4274,13 +4274,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 return;
             } else if (isKeyPressed(49184) && dialogState == -1) {
 
-                // The role screen's images are dropped before unlockAndLoadRole so they can be
+                // The role screen's images are dropped before unlockAndSaveToSlot so they can be
                 // freed before the next screen loads its own.
                 createRoleImage = null;
                 selRoleImage = null;
-                bagImage = null;
+                selRoleImageMirror = null;
                 selectPointer = null;
-                backImage = null;
+                selectPointerMirror = null;
                 for (int i = 0; i < playerImages.length; i++) {
                     playerImages[i] = null;
                 }
@@ -4289,7 +4289,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     headImages[i] = null;
                 }
 
-                unlockAndLoadRole();
+                unlockAndSaveToSlot();
                 subState = 0;
                 splashImage = null;
                 screenState = 5;
@@ -4297,8 +4297,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
                 // Leaving state 111 goes back to state 110, whose box images were released and are
                 // reloaded here. State 113 returns to the room list in state 112 instead.
-                for (int i = 0; i < pointerImages.length; i++) {
-                    pointerImages[i] = loadImage("textkuang" + i);
+                for (int i = 0; i < textBoxImages.length; i++) {
+                    textBoxImages[i] = loadImage("textkuang" + i);
                 }
 
                 subState = 0;
@@ -4328,9 +4328,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
                         graphics.drawImage(selRoleImage, 245, 410, Graphics.TOP | Graphics.LEFT);
                         // The role index wraps over four roles, 0 to 3.
-                        lives++;
-                        if (lives > 3) {
-                            lives = 0;
+                        roleIndex++;
+                        if (roleIndex > 3) {
+                            roleIndex = 0;
                         }
                         break;
                     case 1:
@@ -4339,10 +4339,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         // role: role 3 uses ground[4], role 1 ground[5], role 0 ground[13], role 2
                         // ground[14]. Without it dialogState is set, which blocks all keys below
                         // until the message finishes.
-                        if ((lives == 3 && unlockFlags2[4] == 1) || (lives == 1 && unlockFlags2[5] == 1) || (lives == 0 && unlockFlags2[13] == 1)
-                                || (lives == 2 && unlockFlags2[14] == 1)) {
+                        if ((roleIndex == 3 && purchasedItems[4] == 1) || (roleIndex == 1 && purchasedItems[5] == 1) || (roleIndex == 0 && purchasedItems[13] == 1)
+                                || (roleIndex == 2 && purchasedItems[14] == 1)) {
                             graphics.drawImage(selRoleImage, 245, 470, Graphics.TOP | Graphics.LEFT);
-                            leftSelected = !leftSelected;
+                            firstHairStyle = !firstHairStyle;
                         } else {
 
                             dialogState = 0;
@@ -4352,10 +4352,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
                         // The outfit toggle is gated the same way, but by ground[2], ground[3],
                         // ground[0] and ground[1] for roles 0 to 3.
-                        if ((lives == 0 && unlockFlags2[2] == 1) || (lives == 1 && unlockFlags2[3] == 1) || (lives == 2 && unlockFlags2[0] == 1)
-                                || (lives == 3 && unlockFlags2[1] == 1)) {
+                        if ((roleIndex == 0 && purchasedItems[2] == 1) || (roleIndex == 1 && purchasedItems[3] == 1) || (roleIndex == 2 && purchasedItems[0] == 1)
+                                || (roleIndex == 3 && purchasedItems[1] == 1)) {
                             graphics.drawImage(selRoleImage, 245, 530, Graphics.TOP | Graphics.LEFT);
-                            dirty = !dirty;
+                            firstOutfit = !firstOutfit;
                         } else {
 
                             dialogState = 1;
@@ -4390,7 +4390,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 selectPointer = null;
                 createRoleImage = null;
 
-                unlockAndLoadRole();
+                unlockAndSaveToSlot();
                 subState = 0;
                 screenState = 5;
             }
@@ -4408,11 +4408,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 createRoleImage = null;
                 // The room list images are reloaded because the room list released them on
                 // entering this screen.
-                for (int i = 0; i < pickupImages.length; i++) {
-                    pickupImages[i] = loadImage("practiceroom" + i);
+                for (int i = 0; i < practiceRoomImages.length; i++) {
+                    practiceRoomImages[i] = loadImage("practiceroom" + i);
                 }
-                for (int i = 0; i < pointerImages.length; i++) {
-                    pointerImages[i] = loadImage("textkuang" + i);
+                for (int i = 0; i < textBoxImages.length; i++) {
+                    textBoxImages[i] = loadImage("textkuang" + i);
                 }
                 subState = 0;
                 screenState = 112;
@@ -4439,17 +4439,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     case 0:
 
                         graphics.drawImage(selRoleImage, 245, 410, Graphics.TOP | Graphics.LEFT);
-                        lives++;
-                        if (lives > 3) {
-                            lives = 0;
+                        roleIndex++;
+                        if (roleIndex > 3) {
+                            roleIndex = 0;
                         }
                         break;
                     case 1:
 
-                        if ((lives == 3 && unlockFlags2[4] == 1) || (lives == 1 && unlockFlags2[5] == 1) || (lives == 0 && unlockFlags2[13] == 1)
-                                || (lives == 2 && unlockFlags2[14] == 1)) {
+                        if ((roleIndex == 3 && purchasedItems[4] == 1) || (roleIndex == 1 && purchasedItems[5] == 1) || (roleIndex == 0 && purchasedItems[13] == 1)
+                                || (roleIndex == 2 && purchasedItems[14] == 1)) {
                             graphics.drawImage(selRoleImage, 245, 470, Graphics.TOP | Graphics.LEFT);
-                            leftSelected = !leftSelected;
+                            firstHairStyle = !firstHairStyle;
                         } else {
 
                             dialogState = 0;
@@ -4457,10 +4457,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         break;
                     case 2:
 
-                        if ((lives == 0 && unlockFlags2[2] == 1) || (lives == 1 && unlockFlags2[3] == 1) || (lives == 2 && unlockFlags2[0] == 1)
-                                || (lives == 3 && unlockFlags2[1] == 1)) {
+                        if ((roleIndex == 0 && purchasedItems[2] == 1) || (roleIndex == 1 && purchasedItems[3] == 1) || (roleIndex == 2 && purchasedItems[0] == 1)
+                                || (roleIndex == 3 && purchasedItems[1] == 1)) {
                             graphics.drawImage(selRoleImage, 245, 530, Graphics.TOP | Graphics.LEFT);
-                            dirty = !dirty;
+                            firstOutfit = !firstOutfit;
                         } else {
 
                             dialogState = 1;
@@ -4472,28 +4472,28 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
         graphics.setColor(0xd2ff);
 
-        option1Text = (leftSelected ? "1" : "2");
-        option2Text = (dirty ? "1" : "2");
+        option1Text = (firstHairStyle ? "1" : "2");
+        option2Text = (firstOutfit ? "1" : "2");
         graphics.drawString(option1Text, 120, 225, Graphics.TOP | Graphics.LEFT);
         graphics.drawString(option2Text, 120, 257, Graphics.TOP | Graphics.LEFT);
 
-        switch (lives) {
+        switch (roleIndex) {
             case 0:
-                rowTitle = rowLabels[0];
+                roleName = roleNames[0];
                 // Both layers are clipped to a 150x130 box at clipX/clipY, so each
                 // role sheet only shows that window of its frame.
                 graphics.setClip(clipX, clipY, 150, 130);
                 // For role 0 the head is drawn before the body, so the body covers it where they
                 // overlap; roles 1 to 3 draw the head last. Swapping the order changes which layer
                 // shows.
-                if (leftSelected) {
+                if (firstHairStyle) {
 
                     drawImageSafe(headImages[2], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 } else {
 
                     drawImageSafe(headImages[3], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 }
-                if (dirty) {
+                if (firstOutfit) {
 
                     drawImageSafe(playerImages[2], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 } else {
@@ -4502,16 +4502,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
                 break;
             case 1:
-                rowTitle = rowLabels[1];
+                roleName = roleNames[1];
                 graphics.setClip(clipX, clipY, 150, 130);
-                if (dirty) {
+                if (firstOutfit) {
 
                     drawImageSafe(playerImages[0], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 } else {
 
                     drawImageSafe(playerImages[1], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 }
-                if (leftSelected) {
+                if (firstHairStyle) {
 
                     drawImageSafe(headImages[0], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 } else {
@@ -4520,16 +4520,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
                 break;
             case 2:
-                rowTitle = rowLabels[2];
+                roleName = roleNames[2];
                 graphics.setClip(clipX, clipY, 150, 130);
-                if (dirty) {
+                if (firstOutfit) {
 
                     drawImageSafe(playerImages[5], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 } else {
 
                     drawImageSafe(playerImages[6], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 }
-                if (leftSelected) {
+                if (firstHairStyle) {
 
                     drawImageSafe(headImages[5], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 } else {
@@ -4538,16 +4538,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
                 break;
             case 3:
-                rowTitle = rowLabels[3];
+                roleName = roleNames[3];
                 graphics.setClip(clipX, clipY, 150, 130);
-                if (dirty) {
+                if (firstOutfit) {
 
                     drawImageSafe(playerImages[4], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 } else {
 
                     drawImageSafe(playerImages[7], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 }
-                if (leftSelected) {
+                if (firstHairStyle) {
 
                     drawImageSafe(headImages[4], clipX, clipY, Graphics.TOP | Graphics.LEFT);
                 } else {
@@ -4563,7 +4563,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         graphics.setColor(0xd2ff);
         graphics.setFont(font);
 
-        graphics.drawString(rowTitle, 105, 195, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(roleName, 105, 195, Graphics.TOP | Graphics.LEFT);
 
         // Each message clears the band from y 136 to 236 before typing; when typeText reports it
         // is done, the message is closed and held keys are cleared, so the key that closed it does
@@ -4615,17 +4615,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
         animateBalls();
 
-        // pointerImages[0] and pickupImages[0] have their widths read directly, so both must be
+        // textBoxImages[0] and practiceRoomImages[0] have their widths read directly, so both must be
         // loaded whenever this screen draws; drawImageSafe only guards the draw itself.
-        drawImageSafe(pointerImages[1], (240 - pointerImages[0].getWidth()) / 2, 110 + 55 * screenIndex,
+        drawImageSafe(textBoxImages[1], (240 - textBoxImages[0].getWidth()) / 2, 110 + 55 * screenIndex,
                 Graphics.TOP | Graphics.LEFT);
 
-        for (int i = 0; i < pickupImages.length; i++) {
+        for (int i = 0; i < practiceRoomImages.length; i++) {
 
-            drawImageSafe(pointerImages[0], (240 - pointerImages[0].getWidth()) / 2, 110 + i * 55,
+            drawImageSafe(textBoxImages[0], (240 - textBoxImages[0].getWidth()) / 2, 110 + i * 55,
                     Graphics.TOP | Graphics.LEFT);
 
-            graphics.drawImage(pickupImages[i], (240 - pickupImages[0].getWidth()) / 2, 120 + i * 55,
+            graphics.drawImage(practiceRoomImages[i], (240 - practiceRoomImages[0].getWidth()) / 2, 120 + i * 55,
                     Graphics.TOP | Graphics.LEFT);
         }
 
@@ -4640,11 +4640,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             subState = 0;
             screenState = 5;
 
-            for (int i = 0; i < pickupImages.length; i++) {
-                pickupImages[i] = null;
+            for (int i = 0; i < practiceRoomImages.length; i++) {
+                practiceRoomImages[i] = null;
             }
-            for (int i = 0; i < pointerImages.length; i++) {
-                pointerImages[i] = null;
+            for (int i = 0; i < textBoxImages.length; i++) {
+                textBoxImages[i] = null;
             }
             return;
         }
@@ -4673,22 +4673,22 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         createRoleImage = loadImage("creatRole");
                     }
 
-                    // The room images are dropped but pointerImages is kept, because the role screen's
+                    // The room images are dropped but textBoxImages is kept, because the role screen's
                     // back branch reloads only what state 112 needs.
-                    for (int i = 0; i < pickupImages.length; i++) {
-                        pickupImages[i] = null;
+                    for (int i = 0; i < practiceRoomImages.length; i++) {
+                        practiceRoomImages[i] = null;
                     }
                     subState = 0;
                     screenState = 113;
                     break;
                 case 1:
-                    helmetImage = loadImage("lvli");
+                    recordPanelImage = loadImage("lvli");
 
-                    for (int i = 0; i < pickupImages.length; i++) {
-                        pickupImages[i] = null;
+                    for (int i = 0; i < practiceRoomImages.length; i++) {
+                        practiceRoomImages[i] = null;
                     }
-                    for (int i = 0; i < pointerImages.length; i++) {
-                        pointerImages[i] = null;
+                    for (int i = 0; i < textBoxImages.length; i++) {
+                        textBoxImages[i] = null;
                     }
                     subState = 0;
                     screenState = 115;
@@ -4716,17 +4716,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         }
     }
 
-    private void updateResultScreen() {
+    private void updateRecordScreen() {
 
         animateBalls();
 
-        drawImageSafe(helmetImage, 30, 110, Graphics.TOP | Graphics.LEFT);
+        drawImageSafe(recordPanelImage, 30, 110, Graphics.TOP | Graphics.LEFT);
 
-        drawOutlinedText("" + coinCount, 170, 120 - 9, 0xffffff, 0x533f97);
+        drawOutlinedText("" + maxStreak, 170, 120 - 9, 0xffffff, 0x533f97);
         drawOutlinedText("" + bestStartScore, 170, 129 + 11, 0xffffff, 0x533f97);
         drawOutlinedText("" + bestContinueScore, 170, 156 + 11, 0xffffff, 0x533f97);
         // share of the 13 collectable items
-        drawOutlinedText("" + (buyIndex * 100 / 13) + " %", 170, 184 + 11, 0xffffff,
+        drawOutlinedText("" + (purchaseCount * 100 / 13) + " %", 170, 184 + 11, 0xffffff,
                 0x533f97);
 
         drawKeyRightIcon();
@@ -4738,21 +4738,21 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
             // The stats panel is released and the room list images reloaded, because state 112
             // draws them and they were released on the way here.
-            helmetImage = null;
+            recordPanelImage = null;
 
-            for (int i = 0; i < pickupImages.length; i++) {
-                pickupImages[i] = loadImage("practiceroom" + i);
+            for (int i = 0; i < practiceRoomImages.length; i++) {
+                practiceRoomImages[i] = loadImage("practiceroom" + i);
             }
 
-            for (int i = 0; i < pointerImages.length; i++) {
-                pointerImages[i] = loadImage("textkuang" + i);
+            for (int i = 0; i < textBoxImages.length; i++) {
+                textBoxImages[i] = loadImage("textkuang" + i);
             }
             subState = 0;
             screenState = 112;
         }
     }
 
-    private void updateModeSelect() {
+    private void updateSceneSelect() {
         // The clip is reset to the full 240x320 screen first, since earlier frames can leave it at
         // a small box such as the role name or message area.
         graphics.setClip(0, 0, 240, 320);
@@ -4763,11 +4763,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             return;
         } else {
 
-            drawImageSafe(pointerImages[1], (240 - pointerImages[0].getWidth()) / 2 + 5, 96 + 42 * sceneIndex, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(textBoxImages[1], (240 - textBoxImages[0].getWidth()) / 2 + 5, 96 + 42 * sceneIndex, Graphics.TOP | Graphics.LEFT);
 
             for (int i = 0; i < 3; i++) {
 
-                drawImageSafe(pointerImages[0], (240 - pointerImages[0].getWidth()) / 2 + 5, 96 + i * 42, Graphics.TOP | Graphics.LEFT);
+                drawImageSafe(textBoxImages[0], (240 - textBoxImages[0].getWidth()) / 2 + 5, 96 + i * 42, Graphics.TOP | Graphics.LEFT);
 
                 drawImageSafe(mapTextImages[i], (240 - mapTextImages[0].getWidth()) / 2,
                         107 + i * 42, Graphics.TOP | Graphics.LEFT);
@@ -4798,8 +4798,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
             if (isKeyPressed(65536) && dialogState == -1) {
 
-                for (int i = 0; i < pointerImages.length; i++) {
-                    pointerImages[i] = null;
+                for (int i = 0; i < textBoxImages.length; i++) {
+                    textBoxImages[i] = null;
                 }
 
                 for (int i = 0; i < mapTextImages.length; i++) {
@@ -4820,20 +4820,20 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
 
                 // Mode 0 is always open; modes 1 and 2 need ground[11] and ground[12].
-                // hintIndex keeps the chosen mode for state 116.
+                // selectedScene keeps the chosen mode for state 116.
                 switch (sceneIndex) {
                     case 0:
                         subState = 0;
                         screenState = 116;
-                        hintIndex = 0;
+                        selectedScene = 0;
 
                         break;
 
                     case 1:
-                        if (unlockFlags2[11] == 1) {
+                        if (purchasedItems[11] == 1) {
                             subState = 0;
                             screenState = 116;
-                            hintIndex = 1;
+                            selectedScene = 1;
                         } else {
 
                             dialogState = 0;
@@ -4842,10 +4842,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         break;
 
                     case 2:
-                        if (unlockFlags2[12] == 1) {
+                        if (purchasedItems[12] == 1) {
                             subState = 0;
                             screenState = 116;
-                            hintIndex = 2;
+                            selectedScene = 2;
                         } else {
 
                             dialogState = 1;
@@ -4875,15 +4875,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         }
     }
 
-    private void updateSongSelect() {
+    private void updatePlayModeSelect() {
         animateBalls();
 
-        drawImageSafe(pointerImages[1], (240 - pointerImages[0].getWidth()) / 2, 110 + 55 * songIndex,
+        drawImageSafe(textBoxImages[1], (240 - textBoxImages[0].getWidth()) / 2, 110 + 55 * playModeIndex,
                 Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < modeImages.length; i++) {
 
-            drawImageSafe(pointerImages[0], (240 - pointerImages[0].getWidth()) / 2, 110 + i * 55,
+            drawImageSafe(textBoxImages[0], (240 - textBoxImages[0].getWidth()) / 2, 110 + i * 55,
                     Graphics.TOP | Graphics.LEFT);
 
             drawImageSafe(modeImages[i], (240 - modeImages[0].getWidth()) / 2, 120 + i * 55,
@@ -4903,8 +4903,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             }
 
             releaseImages();
-            for (int i = 0; i < pointerImages.length; i++) {
-                pointerImages[i] = loadImage("textkuang" + i);
+            for (int i = 0; i < textBoxImages.length; i++) {
+                textBoxImages[i] = loadImage("textkuang" + i);
             }
 
             for (int i = 0; i < mapTextImages.length; i++) {
@@ -4914,7 +4914,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             screenState = 118;
             return;
         } else if (isKeyPressed(32768)) {
-            switch (songIndex) {
+            switch (playModeIndex) {
                 case 0:
 
                     // Both stages reset subState and autoMode and load the shared selection
@@ -4924,7 +4924,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     loadSelectImages();
                     trackX = 148;
                     panelY = 100;
-                    gaugeMax = 100;
+                    selectPointerX = 100;
                     subState = 0;
                     attackActive = false;
                     bonusMode = false;
@@ -4936,7 +4936,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     loadSelectImages();
                     trackX = 148;
                     panelY = 70;
-                    gaugeMax = 100;
+                    selectPointerX = 100;
                     subState = 0;
                     autoMode = false;
                     lastPick = -1;
@@ -4948,20 +4948,20 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             return;
         } else if (isKeyPressed(1028)) {
 
-            // songIndex only takes 0 and 1, so each key wraps to the other value.
-            if (songIndex > 0) {
-                songIndex--;
+            // playModeIndex only takes 0 and 1, so each key wraps to the other value.
+            if (playModeIndex > 0) {
+                playModeIndex--;
             } else {
 
-                songIndex = 1;
+                playModeIndex = 1;
             }
         } else if (isKeyPressed(2304)) {
 
-            if (songIndex <= 0) {
-                songIndex++;
+            if (playModeIndex <= 0) {
+                playModeIndex++;
             } else {
 
-                songIndex = 0;
+                playModeIndex = 0;
             }
         }
     }
@@ -4981,18 +4981,18 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             cursorImage = loadImage("pan");
         }
 
-        if (knifeImage == null) {
-            knifeImage = loadImage("songselect");
+        if (songSelectImage == null) {
+            songSelectImage = loadImage("songselect");
         }
 
         if (selRoleImage == null) {
             selRoleImage = loadImage("selRolep");
         }
 
-        if (bagImage == null) {
+        if (selRoleImageMirror == null) {
             // The mirrored copy is cut from selRoleImage, so the original must be loaded first; if
             // this block ran before the one above it, selRoleImage could still be null here.
-            bagImage = Image.createImage(selRoleImage, 0, 0, selRoleImage.getWidth(),
+            selRoleImageMirror = Image.createImage(selRoleImage, 0, 0, selRoleImage.getWidth(),
                     selRoleImage.getHeight(), Sprite.TRANS_MIRROR);
         }
 
@@ -5000,10 +5000,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             selectPointer = loadImage("selpointer0");
         }
 
-        if (backImage == null) {
+        if (selectPointerMirror == null) {
             // Same order rule: selectPointer must already be loaded before its mirrored copy is
             // made.
-            backImage = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(),
+            selectPointerMirror = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(),
                     selectPointer.getHeight(), Sprite.TRANS_MIRROR);
         }
 
@@ -5014,12 +5014,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // The originals and their mirrors are dropped together, so the next loadSelectImages
         // rebuilds each mirror from a fresh original.
         cursorImage = null;
-        knifeImage = null;
+        songSelectImage = null;
 
         selRoleImage = null;
-        bagImage = null;
+        selRoleImageMirror = null;
         selectPointer = null;
-        backImage = null;
+        selectPointerMirror = null;
 
     }
 
@@ -5027,17 +5027,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private void updateSplash() {
         if (splashImage == null) {
-            splashImage = loadImage2("/splash.png");
+            splashImage = loadImageByPath("/splash.png");
         }
         graphics.drawImage(splashImage, 0, 0, 20);
-        if (hookImage == null) {
-            try { hookImage = Image.createImage("/menuworld.png"); } catch (IOException e) {}
+        if (menuWorldImage == null) {
+            try { menuWorldImage = Image.createImage("/menuworld.png"); } catch (IOException e) {}
         }
         // The clip opens an 18-pixel-high window, and the strip is shifted so that row levelMode +
         // 5 shows in it. For example, levelMode 1 draws at 280 - 6 * 18 = 172, so row 6 lands at y
         // 280.
         setClipRegion(88, 280, 63, 18);
-        graphics.drawImage(hookImage, 88, 280 - (levelMode + 5) * 18, 20);
+        graphics.drawImage(menuWorldImage, 88, 280 - (levelMode + 5) * 18, 20);
         if (isKeyPressed(5140)) {
             // levelMode wraps within 1..2 in both directions. A start value of 0 also lands in
             // range, since decrementing from 0 gives 2 and incrementing gives 1.
@@ -5052,10 +5052,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         if (isKeyPressed(49184)) {
             switch (levelMode) {
                 case 1:
-                    selectUnlockedRole();
+                    applySpeedItems();
                     subState = 0;
                     screenState = 13;
-                    currentLevel = 4;
+                    menuRow = 4;
                     break;
                 case 2:
                     RecordStore store = null;
@@ -5074,7 +5074,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         }
                     } catch (Exception e) {}
                     try { store.closeRecordStore(); } catch (Exception e) {}
-                    selectUnlockedRole();
+                    applySpeedItems();
                     screenState = 22;
                     break;
             }
@@ -5082,21 +5082,21 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         }
         if (isKeyPressed(65536)) {
             screenState = 5;
-            currentLevel = 1;
+            menuRow = 1;
         }
     }
 
-    private void updateMenu3() {
+    private void updateSongSelect() {
         if (screenState == 119) {
             graphics.setClip(0, 0, 240, 320);
-            drawImageSafe(knifeImage, 0, 0, 20);
+            drawImageSafe(songSelectImage, 0, 0, 20);
             drawHeader(45, 150);
             graphics.setClip(0, 0, 240, 320);
             if (lastPick == -1) {
                 drawKeyRightIcon();
             } else {
                 if (closeImage == null) {
-                    closeImage = loadImage2("/key6.png");
+                    closeImage = loadImageByPath("/key6.png");
                 }
                 drawImageSafe(closeImage, 240 - closeImage.getWidth(), 320 - closeImage.getHeight(), 20);
             }
@@ -5116,7 +5116,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
             }
         } else if (screenState == 117) {
-            drawImageSafe(knifeImage, 0, 0, 20);
+            drawImageSafe(songSelectImage, 0, 0, 20);
             drawHeader(40, 190);
             drawKeyRightIcon();
             drawKeyAltIcon();
@@ -5132,13 +5132,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // frame. The two agree only when the strip is 333 pixels wide.
         graphics.setClip(trackX, panelY, cursorImage.getWidth() / 3, cursorImage.getHeight());
         drawImageSafe(cursorImage, trackX - 111 * frameIndex, panelY, 20);
-        // A pending step is applied once difficulty + 6 passes 50. From the reset value 6, that
+        // A pending step is applied once cursorStepTimer + 6 passes 50. From the reset value 6, that
         // gives 26, then 46 (52 > 50), so the cursor moves on the second frame. menuCursor wraps
         // within 0..9.
         if (rightPending || leftPending) {
-            difficulty += 20;
-            if (difficulty + 6 > 50) {
-                difficulty = 6;
+            cursorStepTimer += 20;
+            if (cursorStepTimer + 6 > 50) {
+                cursorStepTimer = 6;
                 if (rightPending) { if (++menuCursor > 9) { menuCursor = 0; } rightPending = false; }
                 if (leftPending) { if (--menuCursor < 0) { menuCursor = 9; } leftPending = false; }
             }
@@ -5156,12 +5156,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             // Confirm on 119 needs at least one pick, and the level is taken from the first pick.
             if (screenState == 119 && lastPick >= 0) {
                 releaseSelectImages();
-                currentLevel = menuValues[0];
+                menuRow = menuValues[0];
                 bonusMode = true;
                 startLevel();
             } else if (screenState == 117) {
                 releaseSelectImages();
-                defaultStage = menuCursor;
+                gameTrack = menuCursor;
                 startLevel();
             }
         }
@@ -5174,8 +5174,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     lastPick--;
                 } else {
                     releaseSelectImages();
-                    for (int i = 0; i < pointerImages.length; i++) {
-                        pointerImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
+                    for (int i = 0; i < textBoxImages.length; i++) {
+                        textBoxImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
                     }
                     for (int i = 0; i < modeImages.length; i++) {
                         modeImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
@@ -5191,8 +5191,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
             } else if (screenState == 117) {
                 releaseSelectImages();
-                for (int i = 0; i < pointerImages.length; i++) {
-                    pointerImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
+                for (int i = 0; i < textBoxImages.length; i++) {
+                    textBoxImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
                 }
                 for (int i = 0; i < modeImages.length; i++) {
                     modeImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
@@ -5205,22 +5205,22 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     private void startLevel() {
         initLevelState();
         dirtyFlag = false;
-        selectUnlockedRole();
+        applySpeedItems();
         // levelOrder holds 1-based ids, so a first entry of 1 reads levelIds[0].
-        bonusTimer = (int) levelIds[levelOrder[0] - 1];
+        notesRemaining = (int) levelIds[levelOrder[0] - 1];
         screenState = 17;
     }
 
     private void updateResult() {
         fillScreen(0);
-        // Level images are dropped only outside bonus mode and with no kills; the next stage's
+        // Level images are dropped only outside bonus mode and with tutorialIndex 0; the next stage's
         // loading brings them back.
-        if (!bonusMode && kills == 0) {
+        if (!bonusMode && tutorialIndex == 0) {
             background = null;
-            carImage = null;
+            noteImage = null;
             bombImage = null;
             ammoImage = null;
-            arrowImage = null;
+            digitStripImage = null;
             attackProImage = null;
             for (int i = 0; i < explosionFrames.length; i++) { explosionFrames[i] = null; }
             for (int i = 0; i < cursorFrames.length; i++) { cursorFrames[i] = null; }
@@ -5238,30 +5238,30 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         }
         // If any delay timer has run out, the fail screen is shown and the method returns. Best
         // scores are therefore updated only on success.
-        for (int i = 0; i < delayTimers.length; i++) {
-            if (delayTimers[i] <= 0) {
+        for (int i = 0; i < lifePoints.length; i++) {
+            if (lifePoints[i] <= 0) {
                 graphics.drawImage(failImage,
                         (240 - failImage.getWidth()) / 2,
                         (320 - failImage.getHeight()) / 2 - 30, 0);
                 drawKeyLeftIcon();
                 if (isKeyPressed(32768)) {
                     subState = 0;
-                    unlockFlags2[7] = 0;
-                    unlockFlags2[8] = 0;
-                    unlockFlags2[9] = 0;
-                    unlockFlags2[10] = 0;
-                    loadSelectedRole();
+                    purchasedItems[7] = 0;
+                    purchasedItems[8] = 0;
+                    purchasedItems[9] = 0;
+                    purchasedItems[10] = 0;
+                    saveToSlot();
                     resetGame();
                 }
                 // Any key sets flagBits, so a confirm press runs both the block above and this one
                 // in the same frame.
                 if (flagBits != 0) {
                     if (levelMode == 1) {
-                        unlockFlags2[7] = 0;
-                        unlockFlags2[8] = 0;
-                        unlockFlags2[9] = 0;
-                        unlockFlags2[10] = 0;
-                        loadSelectedRole();
+                        purchasedItems[7] = 0;
+                        purchasedItems[8] = 0;
+                        purchasedItems[9] = 0;
+                        purchasedItems[10] = 0;
+                        saveToSlot();
                         bonusActive = false;
                     } else {
                         resetGame();
@@ -5288,9 +5288,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             }
         }
         if (bestAllScore == 0) {
-            bestAllScore = coinCount;
-        } else if (coinCount > bestAllScore) {
-            bestAllScore = coinCount;
+            bestAllScore = maxStreak;
+        } else if (maxStreak > bestAllScore) {
+            bestAllScore = maxStreak;
         }
         drawImageSafe(statsImage, 28, 107, 20);
         // chainLength 2 marks the final stage: it shows the all-clear text and has no cancel
@@ -5309,7 +5309,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             resetLevelCounters();
             if (score > highScore) {
                 highScore = score;
-                saveLevel();
+                saveHighScore();
             }
             // chainLength counts 0 and 1. A second clear rolls it to 0 and adds to bestStreak.
             // Once bestStreak reaches 8, chainLength becomes 2, and the next confirm resets the
@@ -5326,57 +5326,57 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             if (bestStreak == 8) {
                 chainLength = 2;
             }
-            saveLevel();
+            saveHighScore();
             screenState = 2;
-            // The timers take the value defaultSpeed held before the next line sets it to 1000.
+            // The timers take the value maxLifePoints held before the next line sets it to 1000.
             // Swapping the two lines changes what the timers restart with.
-            for (int i = 0; i < delayTimers.length; i++) {
-                delayTimers[i] = defaultSpeed;
+            for (int i = 0; i < lifePoints.length; i++) {
+                lifePoints[i] = maxLifePoints;
             }
-            defaultSpeed = 1000;
+            maxLifePoints = 1000;
             subState = 0;
             screenState = 17;
-            currentLevel = 1;
+            menuRow = 1;
             firstRun = false;
             startTextScroll();
-            unlockFlags2[7] = 0;
-            unlockFlags2[8] = 0;
-            unlockFlags2[9] = 0;
-            unlockFlags2[10] = 0;
+            purchasedItems[7] = 0;
+            purchasedItems[8] = 0;
+            purchasedItems[9] = 0;
+            purchasedItems[10] = 0;
             clearArray(soundBuffer, 0);
         }
         if (isKeyPressed(65536)) {
-            selectUnlockedRole();
+            applySpeedItems();
             resetGame();
             clearArray(soundBuffer, 0);
         }
     }
 
     private void drawShop() {
-        graphics.drawImage(background2, 0, 0, 20);
+        graphics.drawImage(shopBackground, 0, 0, 20);
         // animTick counts up to 12 and then restarts at 0. Every branch draws the same coin and
         // banner pair.
         animTick++;
         if (animTick < 6) {
-            drawImageSafe(coinsImage, (240 - coinsImage.getWidth()) / 2, maxPrice, 20);
-            drawImageSafe(bannerImage, (240 - coinsImage.getWidth()) / 2, priceStep, 20);
+            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, 20);
+            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, 20);
         } else if (animTick >= 6 && animTick < 12) {
-            drawImageSafe(coinsImage, (240 - coinsImage.getWidth()) / 2, maxPrice, 20);
-            drawImageSafe(bannerImage, (240 - coinsImage.getWidth()) / 2, priceStep, 20);
-            drawImageSafe(coinsImage, (240 - coinsImage.getWidth()) / 2, maxPrice, 20);
-            drawImageSafe(bannerImage, (240 - coinsImage.getWidth()) / 2, priceStep, 20);
+            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, 20);
+            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, 20);
+            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, 20);
+            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, 20);
         } else if (animTick >= 12) {
             animTick = 0;
-            drawImageSafe(coinsImage, (240 - coinsImage.getWidth()) / 2, maxPrice, 20);
-            drawImageSafe(bannerImage, (240 - coinsImage.getWidth()) / 2, priceStep, 20);
+            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, 20);
+            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, 20);
         }
-        // shakeTimer is the shop dialog state: 0 browsing, 1 price prompt, 3 confirm question, 2
+        // shopDialogState is the shop dialog state: 0 browsing, 1 price prompt, 3 confirm question, 2
         // purchase result.
-        if (shakeTimer == 1 || shakeTimer == 3) {
+        if (shopDialogState == 1 || shopDialogState == 3) {
             drawKeyLeftIcon();
         } else {
             if (exitImage == null) {
-                exitImage = loadImage2("/key8.png");
+                exitImage = loadImageByPath("/key8.png");
             }
             drawImageSafe(exitImage, 0, 320 - exitImage.getHeight(), 20);
         }
@@ -5396,18 +5396,18 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             int scrollIndex = itemScroll > 0 ? itemScroll + itemRow : itemRow;
             int itemIndex = scrollIndex - itemRow + i;
             graphics.drawImage(buttonImages[0], (240 - buttonImages[0].getWidth()) / 2, 80 + i * 40, 0);
-            graphics.drawImage(numberImages[itemIndex], 49, 88 + i * 40, 20);
+            graphics.drawImage(shopItemImages[itemIndex], 49, 88 + i * 40, 20);
             graphics.drawString(itemLabels[itemIndex], 80, 90 + i * 40, 0);
-            if (unlockFlags2[itemIndex] == 0) {
+            if (purchasedItems[itemIndex] == 0) {
                 graphics.drawImage(coinImage, (240 - coinImage.getWidth()) / 2, 85 + i * 40, 0);
             } else {
                 graphics.drawImage(gemImage, 55, 60 + i * 43, 20);
             }
         }
         // List movement is allowed only in states 0 and 3.
-        if (isKeyPressed(2304) && shakeTimer != 2 && shakeTimer != 1) {
+        if (isKeyPressed(2304) && shopDialogState != 2 && shopDialogState != 1) {
             // The highlight moves within rows 0..3, then the list scrolls up to 11. Items up to
-            // index 14 are therefore shown, and numberImages, itemLabels and unlockFlags2 must
+            // index 14 are therefore shown, and shopItemImages, itemLabels and purchasedItems must
             // hold at least 15 entries.
             if (itemRow >= 3) {
                 if (itemScroll < 11) {
@@ -5417,7 +5417,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 itemRow++;
             }
         }
-        if (isKeyPressed(1028) && shakeTimer != 2 && shakeTimer != 1) {
+        if (isKeyPressed(1028) && shopDialogState != 2 && shopDialogState != 1) {
             if (itemRow > 0) {
                 itemRow--;
             } else if (itemRow == 0 && itemScroll != 0) {
@@ -5428,7 +5428,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             drawFadeStep(0);
             return;
         }
-        switch (shakeTimer) {
+        switch (shopDialogState) {
             case 0:
                 if (isKeyPressed(5140)) {
                     // fadeLevel is clamped to 0..3. Only at an edge does introTimer move, kept
@@ -5455,18 +5455,18 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     itemScroll = 0;
                     itemRow = 0;
                     screenState = 5;
-                    background2 = null;
+                    shopBackground = null;
                     coinImage = null;
                     gemImage = null;
                     for (int i = 0; i < buttonImages.length; i++) { buttonImages[i] = null; }
-                    for (int i = 0; i < numberImages.length; i++) { numberImages[i] = null; }
+                    for (int i = 0; i < shopItemImages.length; i++) { shopItemImages[i] = null; }
                     selectPointer = null;
-                    bannerImage = null;
-                    coinsImage = null;
+                    topPointerImage = null;
+                    bottomPointerImage = null;
                     subState = 0;
                     resetTextScroll();
                 } else if (isKeyPressed(49184)) {
-                    shakeTimer = 1;
+                    shopDialogState = 1;
                     resetTextScroll();
                 }
                 break;
@@ -5477,7 +5477,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.setClip(0, 136, 240, 100);
                 graphics.setColor(0);
                 graphics.fillRect(0, 136, 240, 100);
-                if (unlockFlags2[itemId] == 0) {
+                if (purchasedItems[itemId] == 0) {
                     String price = new StringBuffer().append("花费").append(itemPrices[itemId]).append("元").append("购买1套").append(itemLabels[itemId]).toString();
                     // Shift binds looser than minus, so this is 161 + (48 - 2 * lineHeight) / 2,
                     // centering two text lines in a 48-pixel band. For example, lineHeight 16
@@ -5485,17 +5485,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     if (typeText(price, 0, 161 + (48 - (lineHeight << 1) >> 1))) {
                         // Keys are honoured only once typeText reports the message fully shown.
                         if (isKeyPressed(49184)) {
-                            shakeTimer = 3;
+                            shopDialogState = 3;
                             resetTextScroll();
                         } else if (isKeyPressed(65536)) {
-                            shakeTimer = 0;
+                            shopDialogState = 0;
                             resetTextScroll();
                         }
                     }
                 } else {
                     typeText("已购买", (240 - font.stringWidth("已购买")) / 2, 161 + (48 - (lineHeight << 1) >> 1));
                     if (isKeyPressed(65536)) {
-                        shakeTimer = 0;
+                        shopDialogState = 0;
                         resetTextScroll();
                     }
                 }
@@ -5507,20 +5507,20 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.setClip(0, 136, 240, 100);
                 graphics.setColor(0);
                 graphics.fillRect(0, 136, 240, 100);
-                if (bonusPoints2 >= itemPrices[itemId]) {
+                if (money >= itemPrices[itemId]) {
                     // The item is flagged as bought at once, but points are deducted only when the
-                    // message finishes typing. buyIndex is capped at 14.
-                    unlockFlags2[itemId] = 1;
+                    // message finishes typing. purchaseCount is capped at 14.
+                    purchasedItems[itemId] = 1;
                     purchasedMsg = new StringBuffer().append("成功购买了1个").append(itemLabels[itemId]).toString();
                     if (typeText(purchasedMsg, 0, 161 + (48 - (lineHeight << 1) >> 1))) {
-                        bonusPoints2 -= itemPrices[itemId];
-                        if (buyIndex < 14) { buyIndex++; }
-                        loadSelectedRole();
-                        shakeTimer = 0;
+                        money -= itemPrices[itemId];
+                        if (purchaseCount < 14) { purchaseCount++; }
+                        saveToSlot();
+                        shopDialogState = 0;
                         resetTextScroll();
                     }
                 } else if (typeText("购买失败金额不足！", (240 - font.stringWidth("购买失败金额不足！")) / 2, 161 + (48 - (lineHeight << 1) >> 1))) {
-                    shakeTimer = 0;
+                    shopDialogState = 0;
                     resetTextScroll();
                 }
                 break;
@@ -5533,14 +5533,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 // Confirm moves on to the purchase result.
                 drawText("是否购买道具？", (240 - font.stringWidth("是否购买道具？")) / 2, 161, -1, 0, 0);
                 if (isKeyPressed(49184)) {
-                    shakeTimer = 2;
+                    shopDialogState = 2;
                 } else if (isKeyPressed(65536)) {
-                    shakeTimer = 0;
+                    shopDialogState = 0;
                 }
                 break;
         }
         graphics.setColor(16777215);
-        graphics.drawString(new StringBuffer().append("￥：").append(bonusPoints2).toString(), 80, 266, 20);
+        graphics.drawString(new StringBuffer().append("￥：").append(money).toString(), 80, 266, 20);
     }
 
     /**
@@ -5629,25 +5629,25 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			if ((flagBits & 0x1414) != 0) {
 				// 跳过被禁用的选项
 				do {
-					// currentLevel wraps within 1..length-3 and skips entries with bit 0x20000 set,
+					// menuRow wraps within 1..length-3 and skips entries with bit 0x20000 set,
 					// so index 0 and the last two entries are never reached by the keys.
-					if (--currentLevel <= 0) {
-						currentLevel = currentTable.length - 3;
+					if (--menuRow <= 0) {
+						menuRow = currentTable.length - 3;
 					}
-				} while ((currentTable[currentLevel] & 0x20000) != 0);
+				} while ((currentTable[menuRow] & 0x20000) != 0);
 				frameTick = 0;
 			} else if ((flagBits & 0x2940) != 0) {
 				do {
-					if (++currentLevel > currentTable.length - 3) {
-						currentLevel = 1;
+					if (++menuRow > currentTable.length - 3) {
+						menuRow = 1;
 					}
-				} while ((currentTable[currentLevel] & 0x20000) != 0);
+				} while ((currentTable[menuRow] & 0x20000) != 0);
 				frameTick = 0;
 			}
 			// Confirm is a bit of 0x4020 or 0x8000, the same keys (49184 is 0xC020) that turn
 			// dialog pages.
 			if (((flagBits & 0x4020) != 0 || (flagBits & 0x8000) != 0) && itemCount > 1) {
-				selectedItem = currentTable[currentLevel];
+				selectedItem = currentTable[menuRow];
 				unlockCount = 3;
 			}
 		} else {
@@ -5656,12 +5656,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			selectedItem = currentTable[currentTable.length - 1];
 			unlockCount = 3;
 			if (itemCount == 0) {
-				handleScreenKey(selectedItem);
+				handleGameMenuCommand(selectedItem);
 				return;
 			}
 		}
 		if (unlockCount > 0) {
-			handleScreenKey(selectedItem);
+			handleGameMenuCommand(selectedItem);
 			frameTick = -1;
 			unlockCount = 0;
 		}
@@ -5676,7 +5676,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// First frame only: it resets counters and sets frameTick to 1, so this setup runs once.
 		if (frameTick <= 0) {
 			graphics.fillRect(0, 0, 240, 320);
-			selectLevelData(5, 1);
+			selectMenuTable(5, 1);
 			setInputState(0);
 			frameTick = 0;
 			loadProgress = 0;
@@ -5690,8 +5690,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				System.gc();
 			} else if (loadStage != 2) {
 				if (loadStage == 3) {
-					if (splashImage2 == null) {
-						splashImage2 = loadImage("splash1");
+					if (menuBackdrop == null) {
+						menuBackdrop = loadImage("splash1");
 					}
 				} else if ((loadStage < 4 || loadStage > 12) && (loadStage < 13 || loadStage >= 14)) {
 					if (loadStage != 15) {
@@ -5705,8 +5705,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 						partTimer = 0;
 						return;
 					}
-					for (int frame = 0; frame < pointerImages.length; frame++) {
-						pointerImages[frame] = loadImage(new StringBuffer().append("textkuang").append(frame).toString());
+					for (int frame = 0; frame < textBoxImages.length; frame++) {
+						textBoxImages[frame] = loadImage(new StringBuffer().append("textkuang").append(frame).toString());
 					}
 				}
 			}
@@ -5732,7 +5732,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				// The box x is (240 - ten wide chars) >> 3, which is 10 with 16-px chars. The
 				// two-line box is centred in 42 px starting 55 above the bottom, so with
 				// lineHeight 16, y = 5 + 265 = 270.
-				TextBox.drawText(graphics, DIALOG_TEXTS[kills], 14269306, 240 - font.charWidth('哈') * 10 >> 3, (42 - (lineHeight << 1) >> 1) + 320 - 55,
+				TextBox.drawText(graphics, DIALOG_TEXTS[tutorialIndex], 14269306, 240 - font.charWidth('哈') * 10 >> 3, (42 - (lineHeight << 1) >> 1) + 320 - 55,
 						font.charWidth('哈') * 10, lineHeight << 1);
 				String text = "";
 				graphics.setClip(0, 0, 240, 320);
@@ -5761,8 +5761,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			return;
 		}
 		// A life at or below zero ends the game, yet the frame still runs on and draws.
-		for (int index = 0; index < delayTimers.length; index++) {
-			if (delayTimers[index] <= 0) {
+		for (int index = 0; index < lifePoints.length; index++) {
+			if (lifePoints[index] <= 0) {
 				System.out.println("进入得分界面1");
 				finishGame();
 				screenState = 18;
@@ -5770,28 +5770,28 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		}
 		// 音乐结束后不再产生音符
 		if (bgmPlayer != null && bgmPlayer.getState() != 400 && bgmPlayer.getState() != 0 && !bonusMode) {
-			bonusTimer = 0;
+			notesRemaining = 0;
 		}
 		GameScreen screen = this;
 		drawBackground();
 		GameScreen game = this;
 		int index = 0;
 		while (true) {
-			if (index >= delayTimers.length) {
-				if (game.phase == 0) {
+			if (index >= lifePoints.length) {
+				if (game.saveSlot == 0) {
 					game.renderGame();
-				} else if (game.phase == 1) {
+				} else if (game.saveSlot == 1) {
 					game.renderGame();
-				} else if (game.phase == 2) {
+				} else if (game.saveSlot == 2) {
 					game.renderGame();
 				}
-				if (bonusTimer > 0) {
+				if (notesRemaining > 0) {
 					// Rate and speed tables are indexed by the level's difficulty in levelMode 1
 					// and by 1 otherwise. A spawn also needs the next check, which passes about 8
 					// times in 10 (abs of nextInt() % 10 is 0 to 9 and spawns on 2 to 9). It also
-					// needs a free slot: with none free nothing spawns, and bonusTimer is not
+					// needs a free slot: with none free nothing spawns, and notesRemaining is not
 					// used up.
-					if (game.checkInterval(game.delays[levelMode == 1 ? game.levelOrder[frameCounter2] : (byte) 1] + game.levelTimer) && !game.attackActive) {
+					if (game.checkInterval(game.delays[levelMode == 1 ? game.levelOrder[currentStage] : (byte) 1] + game.spawnIntervalAdjust) && !game.attackActive) {
 						GameScreen spawner = game;
 						if (Math.abs(random.nextInt() % 10) >= 2) {
 							// Lane 0 runs right from -25 to 93, lane 1 runs down from 37 to 152,
@@ -5817,18 +5817,18 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 											break;
 									}
 									spawner.grid[slot][3] = 0;
-									bonusTimer--;
-									spawner.ballX++;
+									notesRemaining--;
+									spawner.notesSinceBoss++;
 									// Every 20th placed note shows a head at position 1, 3, 7 or 9
 									// with a timer of 10, reloading the image each time.
-									if (spawner.ballX >= 20) {
-										spawner.ballX = 0;
+									if (spawner.notesSinceBoss >= 20) {
+										spawner.notesSinceBoss = 0;
 										int position = (new int[]{1, 3, 7, 9})[Math.abs(random.nextInt() % 4)];
 										GameScreen headOwner = spawner;
 										spawner.bossTarget = position;
 										headOwner.bossActive = true;
 										headOwner.bossHealth = 10;
-										headOwner.comboImage = loadImage("tou2");
+										headOwner.bossHeadImage = loadImage("tou2");
 									}
 									break;
 								}
@@ -5841,16 +5841,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					break;
 				}
 				// Each note moves first, then a note past its lane's end is missed before any hit
-				// check, so a held key cannot save it. Lanes 0 and 3 step speed + bonus - 2 per
-				// frame, and lanes 1 and 2 step speed + bonus - 1.
+				// check, so a held key cannot save it. Lanes 0 and 3 step speed + noteSpeedBonus - 2 per
+				// frame, and lanes 1 and 2 step speed + noteSpeedBonus - 1.
 				for (int slot = 0; slot < game.grid.length; slot++) {
 					if (game.grid[slot][0] == 1) {
 						switch (game.grid[slot][2]) {
 							case 0:
-								game.grid[slot][1] += game.speedTable2[levelMode == 1 ? game.levelOrder[frameCounter2] : (byte) 1] + game.resetCounter - 2;
+								game.grid[slot][1] += game.noteSpeeds[levelMode == 1 ? game.levelOrder[currentStage] : (byte) 1] + game.noteSpeedBonus - 2;
 								if (game.grid[slot][1] > 93) {
 									game.grid[slot][0] = 0;
-									game.resetTurn();
+									game.missNote();
 									break;
 								}
 								// A key on this lane while the note is within 55..93 counts as a
@@ -5858,7 +5858,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 								// With options[6] set, every hit is judged as (0, 1) whatever the
 								// lane or timing.
 								if (game.grid[slot][1] >= 55 && game.grid[slot][1] <= 93 && game.getDirectionInput(game.grid[slot][2]) == 1) {
-									if (game.unlockFlags2[6] == 0) {
+									if (game.purchasedItems[6] == 0) {
 										if (game.grid[slot][1] > 85 && game.grid[slot][1] <= 93) {
 											game.attack(2, 0);
 										}
@@ -5883,14 +5883,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 								}
 								break;
 							case 1:
-								game.grid[slot][1] += game.speedTable2[levelMode == 1 ? game.levelOrder[frameCounter2] : (byte) 1] + game.resetCounter - 1;
+								game.grid[slot][1] += game.noteSpeeds[levelMode == 1 ? game.levelOrder[currentStage] : (byte) 1] + game.noteSpeedBonus - 1;
 								if (game.grid[slot][1] > 152) {
 									game.grid[slot][0] = 0;
-									game.resetTurn();
+									game.missNote();
 									break;
 								}
 								if (game.grid[slot][1] >= 114 && game.grid[slot][1] <= 152 && game.getDirectionInput(game.grid[slot][2]) == 1) {
-									if (game.unlockFlags2[6] == 0) {
+									if (game.purchasedItems[6] == 0) {
 										if (game.grid[slot][1] >= 145 && game.grid[slot][1] <= 152) {
 											game.attack(2, 1);
 										}
@@ -5915,16 +5915,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 								}
 								break;
 							case 2:
-								game.grid[slot][1] -= game.speedTable2[levelMode == 1 ? game.levelOrder[frameCounter2] : (byte) 1] + game.resetCounter - 1;
+								game.grid[slot][1] -= game.noteSpeeds[levelMode == 1 ? game.levelOrder[currentStage] : (byte) 1] + game.noteSpeedBonus - 1;
 								if (game.grid[slot][1] < 183) {
 									game.grid[slot][0] = 0;
-									game.resetTurn();
+									game.missNote();
 									break;
 								}
 								// On the two decreasing lanes the top grade sits at the early end
 								// of the window, 208..220 here and 78..88 on lane 3.
 								if (game.grid[slot][1] >= 183 && game.grid[slot][1] <= 220 && game.getDirectionInput(game.grid[slot][2]) == 1) {
-									if (game.unlockFlags2[6] == 0) {
+									if (game.purchasedItems[6] == 0) {
 										if (game.grid[slot][1] >= 183 && game.grid[slot][1] < 195) {
 											game.attack(0, 2);
 										}
@@ -5949,14 +5949,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 								}
 								break;
 							case 3:
-								game.grid[slot][1] -= game.speedTable2[levelMode == 1 ? game.levelOrder[frameCounter2] : (byte) 1] + game.resetCounter - 2;
+								game.grid[slot][1] -= game.noteSpeeds[levelMode == 1 ? game.levelOrder[currentStage] : (byte) 1] + game.noteSpeedBonus - 2;
 								if (game.grid[slot][1] < 51) {
 									game.grid[slot][0] = 0;
-									game.resetTurn();
+									game.missNote();
 									break;
 								}
 								if (game.grid[slot][1] >= 51 && game.grid[slot][1] <= 88 && game.getDirectionInput(game.grid[slot][2]) == 1) {
-									if (game.unlockFlags2[6] == 0) {
+									if (game.purchasedItems[6] == 0) {
 										if (game.grid[slot][1] >= 51 && game.grid[slot][1] < 63) {
 											game.attack(0, 3);
 										}
@@ -5987,31 +5987,31 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 						// A hit note is drawn in state 2 on two frames, at counts 0 and 1, and is
 						// freed when the count reaches 2.
 						game.grid[slot][3]++;
-						game.dirty2 = 1;
+						game.hitOverlayPending = 1;
 						if (game.grid[slot][3] > 1) {
 							game.grid[slot][0] = 0;
 						}
 					}
 				}
 				if (isLeftPressed()) {
-					game.activeSlot = 0;
+					game.heldDirection = 0;
 					game.setTarget(78, 150);
 				} else if (isUpPressed()) {
-					game.activeSlot = 1;
+					game.heldDirection = 1;
 					game.setTarget(105, 130);
 				} else if (isRightPressed()) {
 					game.setTarget(128, 150);
-					game.activeSlot = 3;
+					game.heldDirection = 3;
 				} else if (isDownPressed()) {
 					game.setTarget(105, 180);
-					game.activeSlot = 2;
+					game.heldDirection = 2;
 				} else if ((keyHeld & 0x3d54) == 0) {
-					game.activeSlot = -1;
+					game.heldDirection = -1;
 				}
 				break;
 			}
 			// A zero life also breaks out here before any spawning or movement this frame.
-			if (delayTimers[index] == 0) {
+			if (lifePoints[index] == 0) {
 				game.playTrack(10);
 				game.finishGame();
 				screenState = 18;
@@ -6024,27 +6024,27 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			if (drawer.grid[slot][0] == 1) {
 				switch (drawer.grid[slot][2]) {
 					case 0:
-						// Clipping a window one quarter of carImage wide selects frame N of a
+						// Clipping a window one quarter of noteImage wide selects frame N of a
 						// four-frame strip, N being the direction. That frame shows N
 						// quarter-widths right of the note's stored position.
-						graphics.setClip(drawer.grid[slot][2] * (drawer.carImage.getWidth() / 4) + drawer.grid[slot][1], drawer.baseX,
-								drawer.carImage.getWidth() / 4, drawer.carImage.getHeight());
-						graphics.drawImage(drawer.carImage, drawer.grid[slot][1], drawer.baseX, 20);
+						graphics.setClip(drawer.grid[slot][2] * (drawer.noteImage.getWidth() / 4) + drawer.grid[slot][1], drawer.horizontalLaneY,
+								drawer.noteImage.getWidth() / 4, drawer.noteImage.getHeight());
+						graphics.drawImage(drawer.noteImage, drawer.grid[slot][1], drawer.horizontalLaneY, 20);
 						break;
 					case 1:
-						graphics.setClip(drawer.animTimer + drawer.grid[slot][2] * (drawer.carImage.getWidth() / 4), drawer.grid[slot][1],
-								drawer.carImage.getWidth() / 4, drawer.carImage.getHeight());
-						graphics.drawImage(drawer.carImage, drawer.animTimer, drawer.grid[slot][1], 20);
+						graphics.setClip(drawer.downLaneX + drawer.grid[slot][2] * (drawer.noteImage.getWidth() / 4), drawer.grid[slot][1],
+								drawer.noteImage.getWidth() / 4, drawer.noteImage.getHeight());
+						graphics.drawImage(drawer.noteImage, drawer.downLaneX, drawer.grid[slot][1], 20);
 						break;
 					case 2:
-						graphics.setClip(drawer.frameDelay + drawer.grid[slot][2] * (drawer.carImage.getWidth() / 4), drawer.grid[slot][1],
-								drawer.carImage.getWidth() / 4, drawer.carImage.getHeight());
-						graphics.drawImage(drawer.carImage, drawer.frameDelay, drawer.grid[slot][1], 20);
+						graphics.setClip(drawer.upLaneX + drawer.grid[slot][2] * (drawer.noteImage.getWidth() / 4), drawer.grid[slot][1],
+								drawer.noteImage.getWidth() / 4, drawer.noteImage.getHeight());
+						graphics.drawImage(drawer.noteImage, drawer.upLaneX, drawer.grid[slot][1], 20);
 						break;
 					case 3:
-						graphics.setClip(drawer.grid[slot][2] * (drawer.carImage.getWidth() / 4) + drawer.grid[slot][1], drawer.baseX,
-								drawer.carImage.getWidth() / 4, drawer.carImage.getHeight());
-						graphics.drawImage(drawer.carImage, drawer.grid[slot][1], drawer.baseX, 20);
+						graphics.setClip(drawer.grid[slot][2] * (drawer.noteImage.getWidth() / 4) + drawer.grid[slot][1], drawer.horizontalLaneY,
+								drawer.noteImage.getWidth() / 4, drawer.noteImage.getHeight());
+						graphics.drawImage(drawer.noteImage, drawer.grid[slot][1], drawer.horizontalLaneY, 20);
 						break;
 					default:
 						break;
@@ -6081,9 +6081,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		if (!flashing && screenState == 7) {
 			softKeyOwner.drawFooter(null, null);
 		}
-		int scoreValue = resultBonus;
-		int centerX = hitTimer + 25;
-		int top = this.spawnDelay;
+		int scoreValue = hitStreak;
+		int centerX = secondSlotX + 25;
+		int top = this.secondSlotY;
 		int baseX = centerX;
 		int value = scoreValue;
 		GameScreen scoreOwner = this;
@@ -6100,44 +6100,44 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// 去掉前导零
 		for (digitCount = 4; digitCount > 1 && digits[digitCount - 1] <= 0; digitCount--) {}
 		int clipX;
-		// Centring uses 14 px per digit while slots step 17 px, and laneIndex (always 20 here)
+		// Centring uses 14 px per digit while slots step 17 px, and digitShift (always 20 here)
 		// shifts them right.
 		int drawX = clipX = baseX - digitCount * 14 / 2;
 		if (scoreOwner.attacking) {
-			// arrowImage holds 17-pixel glyphs side by side in value order, and shifting the image
+			// digitStripImage holds 17-pixel glyphs side by side in value order, and shifting the image
 			// by value*17 puts the wanted glyph under the clip slot. Example: slot 0 showing 2
 			// draws the strip 34 pixels left, so glyph pixels 34 to 50 land in the slot.
 			for (int digit = 0; digit < digitCount; digit++) {
 				if (digit == digitCount - 1) {
 					if (digitCount - 1 - digit == 0) {
-						scoreOwner.laneIndex = 20;
+						scoreOwner.digitShift = 20;
 					}
 					if (digitCount - 1 - digit == 1) {
-						scoreOwner.laneIndex = 20;
+						scoreOwner.digitShift = 20;
 					}
 					if (digitCount - 1 - digit == 2) {
-						scoreOwner.laneIndex = 20;
+						scoreOwner.digitShift = 20;
 					}
-					graphics.setClip(clipX + digit * 17 + scoreOwner.laneIndex, top + 15, 17, 21);
-					graphics.drawImage(scoreOwner.arrowImage, drawX + (digit - digits[digitCount - 1 - digit]) * 17 + scoreOwner.laneIndex, top + 15, 20);
+					graphics.setClip(clipX + digit * 17 + scoreOwner.digitShift, top + 15, 17, 21);
+					graphics.drawImage(scoreOwner.digitStripImage, drawX + (digit - digits[digitCount - 1 - digit]) * 17 + scoreOwner.digitShift, top + 15, 20);
 				} else {
 					if (digitCount - 1 - digit == 0) {
-						scoreOwner.laneIndex = 20;
+						scoreOwner.digitShift = 20;
 					}
 					if (digitCount - 1 - digit == 1) {
-						scoreOwner.laneIndex = 20;
+						scoreOwner.digitShift = 20;
 					}
 					if (digitCount - 1 - digit == 2) {
-						scoreOwner.laneIndex = 20;
+						scoreOwner.digitShift = 20;
 					}
-					graphics.setClip(clipX + digit * 17 + scoreOwner.laneIndex, top + 15, 17, 21);
-					graphics.drawImage(scoreOwner.arrowImage, drawX + (digit - digits[digitCount - 1 - digit]) * 17 + scoreOwner.laneIndex, top + 15, 20);
+					graphics.setClip(clipX + digit * 17 + scoreOwner.digitShift, top + 15, 17, 21);
+					graphics.drawImage(scoreOwner.digitStripImage, drawX + (digit - digits[digitCount - 1 - digit]) * 17 + scoreOwner.digitShift, top + 15, 20);
 				}
 			}
 		}
 		if (scoreOwner.pendingEvents != 0) {
 			scoreOwner.pendingEvents--;
-			if (scoreOwner.unlockFlags2[6] == 0) {
+			if (scoreOwner.purchasedItems[6] == 0) {
 				for (int lane = 0; lane < 4; lane++) {
 					scoreOwner.updateEffect(lane);
 				}
@@ -6146,27 +6146,27 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			}
 		}
 		GameScreen flashOwner = this;
-		animFrame3++;
-		// A animFrame3 of 1 to 4 draws the left 37x37 cell, 5 to 9 the right one, and from 10 on
+		hammerFrame++;
+		// A hammerFrame of 1 to 4 draws the left 37x37 cell, 5 to 9 the right one, and from 10 on
 		// nothing shows.
-		if (flashOwner.animFrame3 < 5) {
-			drawImageClipped(chuiziImage, flashOwner.effectX, flashOwner.effectY, 37, 37, 0, 0);
-		} else if (flashOwner.animFrame3 < 10) {
-			drawImageClipped(chuiziImage, flashOwner.effectX, flashOwner.effectY, 37, 37, 37, 0);
+		if (flashOwner.hammerFrame < 5) {
+			drawImageClipped(hammerImage, flashOwner.effectX, flashOwner.effectY, 37, 37, 0, 0);
+		} else if (flashOwner.hammerFrame < 10) {
+			drawImageClipped(hammerImage, flashOwner.effectX, flashOwner.effectY, 37, 37, 37, 0);
 		}
 		// Pause is checked only after the whole frame is updated and drawn. The media time is kept
-		// in frameBudget before stop(), and a failing stop() is ignored.
+		// in pausedMediaTime before stop(), and a failing stop() is ignored.
 		if (isKeyPressed(32768) && !pauseBlocked) {
 			for (int frame = 0; frame < arrowFrames.length; frame++) {
 				arrowFrames[frame] = loadImage(new StringBuffer().append("pause").append(frame).toString());
 			}
 			// Transform 2 is Sprite.TRANS_MIRROR, giving a left-right mirrored copy.
-			bagImage = Image.createImage(selRoleImage = loadImage("selRolep"), 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
-			busy = true;
+			selRoleImageMirror = Image.createImage(selRoleImage = loadImage("selRolep"), 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
+			gamePaused = true;
 			System.out.println("进入暂停");
 			if (musicEnabled) {
 				if (bgmPlayer != null) {
-					frameBudget = bgmPlayer.getMediaTime();
+					pausedMediaTime = bgmPlayer.getMediaTime();
 				}
 				try {
 					if (bgmPlayer != null) {
@@ -6175,7 +6175,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				} catch (Exception e) {}
 			}
 			screenState = 9;
-			selectLevelData(3, 1);
+			selectMenuTable(3, 1);
 			frameTick = -1;
 			System.currentTimeMillis();
 			return;
@@ -6183,7 +6183,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
     /**
-     * Pays out once all four quadrant flags are set: 2000, plus 6000 if slotOffsets[slot] is 6 or
+     * Pays out once all four quadrant flags are set: 2000, plus 6000 if ammoCounts[slot] is 6 or
      * more, else 3500 if it is 3 or more. For example, 4 ammo gives 2000 + 3500 = 5500. renderGame
      * calls this before setting the current quadrant's flag, so a completed set is seen on the
      * following call.
@@ -6191,145 +6191,145 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     private void checkBonus(int slot){
         if (partFlags[0] && partFlags[1] && partFlags[2] && partFlags[3]) {
 
-            bonusPoints2 += 2000;
+            money += 2000;
 
-            if (slotOffsets[slot] >= 6) {
-                bonusPoints2 += 6000;
-            } else if(slotOffsets[slot] >= 3) {
-                bonusPoints2 += 3500;
+            if (ammoCounts[slot] >= 6) {
+                money += 6000;
+            } else if(ammoCounts[slot] >= 3) {
+                money += 3500;
             }
 
-            // The flags are cleared before loadSelectedRole, so one full set earns the bonus only
+            // The flags are cleared before saveToSlot, so one full set earns the bonus only
             // once.
             for (int i = 0; i < partFlags.length; i++){
                 partFlags[i] = false;
             }
 
-            loadSelectedRole();
+            saveToSlot();
         }
 
     }
 
     /**
-     * Lives 0..3 all give (14, 25) for both slots. Any other lives value leaves both slots at
+     * roleIndex 0..3 all give (14, 25) for both slots. Any other roleIndex value leaves both slots at
      * their previous positions.
      */
     private void setTopLeftSlot(){
 
-        switch (lives) {
+        switch (roleIndex) {
             case 3:
-                jumpHeight = 14;
-                landingY = 25;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 14;
+                firstSlotY = 25;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 2:
-                jumpHeight = 14;
-                landingY = 25;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 14;
+                firstSlotY = 25;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 1:
-                jumpHeight = 14;
-                landingY = 25;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 14;
+                firstSlotY = 25;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 0:
-                jumpHeight = 14;
-                landingY = 25;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 14;
+                firstSlotY = 25;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
 
         }
     }
     private void setTopRightSlot(){
 
-        switch (lives) {
+        switch (roleIndex) {
             case 3:
-                jumpHeight = 152;
-                landingY = 25;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 152;
+                firstSlotY = 25;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 2:
-                jumpHeight = 152;
-                landingY = 25;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 152;
+                firstSlotY = 25;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 1:
-                jumpHeight = 152;
-                landingY = 25;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 152;
+                firstSlotY = 25;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 0:
-                jumpHeight = 152;
-                landingY = 25;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 152;
+                firstSlotY = 25;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
 
         }
     }
     private void setBottomLeftSlot(){
 
-        switch (lives) {
+        switch (roleIndex) {
             case 3:
-                jumpHeight = 14;
-                landingY = 183;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 14;
+                firstSlotY = 183;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 2:
-                jumpHeight = 14;
-                landingY = 183;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 14;
+                firstSlotY = 183;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 1:
-                jumpHeight = 14;
-                landingY = 183;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 14;
+                firstSlotY = 183;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 0:
-                jumpHeight = 14;
-                landingY = 183;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 14;
+                firstSlotY = 183;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
 
         }
     }
     private void setBottomRightSlot(){
 
-        switch (lives) {
+        switch (roleIndex) {
             case 3:
-                jumpHeight = 152;
-                landingY = 183;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 152;
+                firstSlotY = 183;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 2:
-                jumpHeight = 152;
-                landingY = 183;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 152;
+                firstSlotY = 183;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 1:
-                jumpHeight = 152;
-                landingY = 183;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 152;
+                firstSlotY = 183;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
             case 0:
-                jumpHeight = 152;
-                landingY = 183;
-                hitTimer = jumpHeight;
-                spawnDelay = landingY;
+                firstSlotX = 152;
+                firstSlotY = 183;
+                secondSlotX = firstSlotX;
+                secondSlotY = firstSlotY;
                 break;
 
         }
@@ -6338,19 +6338,19 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         drawImageSafe(img, 2, 3, Graphics.TOP | Graphics.LEFT);
     }
     private void drawAtSecondSlot(Image img){
-        drawImageSafe(img, hitTimer, spawnDelay, Graphics.TOP | Graphics.LEFT);
+        drawImageSafe(img, secondSlotX, secondSlotY, Graphics.TOP | Graphics.LEFT);
     }
     private void drawAtFirstSlot(Image img) {
-        drawImageSafe(img, jumpHeight, landingY, Graphics.TOP | Graphics.LEFT);
+        drawImageSafe(img, firstSlotX, firstSlotY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
-     * Runs only while keyConsumed is set. glowTimer 0-2 and 6-8 show frame 0, and 3-5 and 9-12
-     * show frame 1. At 13 the animation stops and keyConsumed is cleared. The increment after the
+     * Runs only while glowActive is set. glowTimer 0-2 and 6-8 show frame 0, and 3-5 and 9-12
+     * show frame 1. At 13 the animation stops and glowActive is cleared. The increment after the
      * reset leaves glowTimer at 1, so the next animation starts one tick in.
      */
-    private void drawBossAnimation(int x, int y){
-        if (!keyConsumed) return;
+    private void drawHitGlow(int x, int y){
+        if (!glowActive) return;
 
         if (glowTimer < 3) {
             drawImageSafe(bannerFrames[0], x + 30, y + 40, Graphics.TOP | Graphics.LEFT);
@@ -6362,29 +6362,29 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             drawImageSafe(bannerFrames[1], x + 30, y + 40, Graphics.TOP | Graphics.LEFT);
         } else if(glowTimer >= 13){
             glowTimer = 0;
-            keyConsumed = false;
+            glowActive = false;
         }
         glowTimer++;
     }
 
     /**
      * Per-frame input and drawing. Because of the else-if chain, only the first matching quadrant
-     * is handled in a frame. Keys 2, 8, 128 and 512 map to attackType 1, 3, 7 and 9. Pointer
+     * is handled in a frame. Keys 2, 8, 128 and 512 map to activeQuadrant 1, 3, 7 and 9. Pointer
      * bounds are exclusive, so x = 82, 133, 134, 180 and 181 match no quadrant.
      */
     private void renderGame() {
         // each quadrant is hit by its key or by a pointer press inside its area
-        if      ((isKeyPressed(2) || (pointerX > 26 && pointerX < 82 && lastInput > 3 && lastInput < 64))){
+        if      ((isKeyPressed(2) || (pointerX > 26 && pointerX < 82 && pointerY > 3 && pointerY < 64))){
             // Clearing both pointer values consumes the press, so it is not handled again next
             // frame.
-            lastInput = 0;
+            pointerY = 0;
             pointerX = 0;
-            attackType = 1;
-            keyConsumed = true;
+            activeQuadrant = 1;
+            glowActive = true;
 
             if(bossActive){
                 // A hit only damages the boss when it lands on the quadrant in bossTarget.
-                if(attackType == bossTarget) {
+                if(activeQuadrant == bossTarget) {
                     bossHealth--;
                     // bossActive is cleared further down this same frame once health is 0, so
                     // these 300 points are added once per boss.
@@ -6395,14 +6395,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
             }
 
-        } else if((isKeyPressed(8) || (pointerX > 82 && pointerX < 133 && lastInput > 3 && lastInput < 71))){
-            lastInput = 0;
+        } else if((isKeyPressed(8) || (pointerX > 82 && pointerX < 133 && pointerY > 3 && pointerY < 71))){
+            pointerY = 0;
             pointerX = 0;
-            attackType = 3;
+            activeQuadrant = 3;
 
-            keyConsumed = true;
+            glowActive = true;
             if(bossActive) {
-                if(attackType == bossTarget) {
+                if(activeQuadrant == bossTarget) {
                     bossHealth--;
                     if(bossHealth <= 0){
                         score += 300;
@@ -6411,14 +6411,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
             }
 
-        } else if((isKeyPressed(128) || (pointerX > 134 && pointerX < 180 && lastInput > 3 && lastInput < 71))) {
-            lastInput = 0;
+        } else if((isKeyPressed(128) || (pointerX > 134 && pointerX < 180 && pointerY > 3 && pointerY < 71))) {
+            pointerY = 0;
             pointerX = 0;
-            attackType = 7;
-            keyConsumed = true;
+            activeQuadrant = 7;
+            glowActive = true;
 
             if(bossActive) {
-                if(attackType == bossTarget) {
+                if(activeQuadrant == bossTarget) {
                     bossHealth--;
                     if(bossHealth <= 0){
                         score += 300;
@@ -6427,14 +6427,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
             }
 
-        } else if(isKeyPressed(512) || (pointerX > 181 && pointerX < 237 && lastInput > 3 && lastInput < 77)) {
-            lastInput = 0;
+        } else if(isKeyPressed(512) || (pointerX > 181 && pointerX < 237 && pointerY > 3 && pointerY < 77)) {
+            pointerY = 0;
             pointerX = 0;
-            attackType = 9;
-            keyConsumed = true;
+            activeQuadrant = 9;
+            glowActive = true;
 
             if(bossActive) {
-                if(attackType == bossTarget) {
+                if(activeQuadrant == bossTarget) {
                     bossHealth--;
                     if(bossHealth <= 0){
                         score += 300;
@@ -6450,128 +6450,128 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
             Image[] bkImages = this.bkImages;
 
-            // bkImages 0..3 are top-left, top-right, bottom-left and bottom-right. trackStarts[0]
-            // and [2] are the x values, and trackStarts[1] and [3] are the y values.
+            // bkImages 0..3 are top-left, top-right, bottom-left and bottom-right. quadrantOrigins[0]
+            // and [2] are the x values, and quadrantOrigins[1] and [3] are the y values.
             int slot1 = 3;
             int slot2 = 2;
             int slot3 = 1;
             int slot4 = 0;
 
-            graphics.drawImage(bkImages[slot4],  trackStarts[0], trackStarts[1], Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(bkImages[slot3],  trackStarts[2], trackStarts[1], Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(bkImages[slot2],  trackStarts[0], trackStarts[3], Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(bkImages[slot1],  trackStarts[2], trackStarts[3], Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(bkImages[slot4],  quadrantOrigins[0], quadrantOrigins[1], Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(bkImages[slot3],  quadrantOrigins[2], quadrantOrigins[1], Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(bkImages[slot2],  quadrantOrigins[0], quadrantOrigins[3], Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(bkImages[slot1],  quadrantOrigins[2], quadrantOrigins[3], Graphics.LEFT | Graphics.TOP);
 
-            graphics.drawImage(buttonImages2[0],0, 0, Graphics.TOP|Graphics.LEFT);
+            graphics.drawImage(playBgImages[0],0, 0, Graphics.TOP|Graphics.LEFT);
 
             graphics.drawImage(avatarImages[chainLength],2, 6, Graphics.TOP|Graphics.LEFT);
 
             if(bossActive) {
-                // Overlays the top-left 100x115 region of comboImage on the quadrant the boss
+                // Overlays the top-left 100x115 region of bossHeadImage on the quadrant the boss
                 // wants hit.
                 switch (bossTarget) {
                     case 1:
-                        drawImageClipped(comboImage,
-                                trackStarts[0], trackStarts[1],
+                        drawImageClipped(bossHeadImage,
+                                quadrantOrigins[0], quadrantOrigins[1],
                                 100, 115, 0, 0);
                         break;
                     case 3:
-                        drawImageClipped(comboImage,
-                                trackStarts[2], trackStarts[1],
+                        drawImageClipped(bossHeadImage,
+                                quadrantOrigins[2], quadrantOrigins[1],
                                 100, 115, 0, 0);
                         break;
                     case 7:
-                        drawImageClipped(comboImage,
-                                trackStarts[0], trackStarts[3],
+                        drawImageClipped(bossHeadImage,
+                                quadrantOrigins[0], quadrantOrigins[3],
                                 100, 115, 0, 0);
                         break;
                     case 9:
-                        drawImageClipped(comboImage,
-                                trackStarts[2], trackStarts[3],
+                        drawImageClipped(bossHeadImage,
+                                quadrantOrigins[2], quadrantOrigins[3],
                                 100, 115, 0, 0);
                         break;
                 }
 
-                // Either condition ends the boss. Only the ballX case lowers defaultSpeed by 20;
+                // Either condition ends the boss. Only the notesSinceBoss case lowers maxLifePoints by 20;
                 // defeating the boss does not.
-                if(ballX > 10 || bossHealth == 0){
+                if(notesSinceBoss > 10 || bossHealth == 0){
                     bossActive = false;
-                    if(ballX > 10) {
-                        defaultSpeed -= 20;
+                    if(notesSinceBoss > 10) {
+                        maxLifePoints -= 20;
                     }
                 }
             }
 
-            // attackType keeps its value across frames, so the last quadrant hit stays drawn. Its
-            // banner animates only while keyConsumed is set.
-            switch (attackType) {
+            // activeQuadrant keeps its value across frames, so the last quadrant hit stays drawn. Its
+            // banner animates only while glowActive is set.
+            switch (activeQuadrant) {
                 case 1:
-                    drawBossAnimation(trackStarts[0], trackStarts[1]);
+                    drawHitGlow(quadrantOrigins[0], quadrantOrigins[1]);
 
-                    topY = trackEnds[0];
-                    baseY2 = trackSpeeds[0];
-                    // hintIndex 0 and 2 share bgImages[0], and 1 uses bgImages[1]. Any other value
+                    showBgX = showBgXs[0];
+                    showBgY = showBgYs[0];
+                    // selectedScene 0 and 2 share bgImages[0], and 1 uses bgImages[1]. Any other value
                     // draws nothing and leaves the slot positions unchanged.
-                    if (hintIndex == 0 || hintIndex == 2) {
-                        graphics.setClip(topY, baseY2, bgImages[0].getWidth(), bgImages[0].getHeight());
-                        graphics.drawImage(bgImages[0], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+                    if (selectedScene == 0 || selectedScene == 2) {
+                        graphics.setClip(showBgX, showBgY, bgImages[0].getWidth(), bgImages[0].getHeight());
+                        graphics.drawImage(bgImages[0], showBgX, showBgY, Graphics.TOP | Graphics.LEFT);
 
                         setTopLeftSlot();
-                    } else if (hintIndex == 1) {
-                        graphics.setClip(topY, baseY2, bgImages[1].getWidth(), bgImages[1].getHeight());
-                        graphics.drawImage(bgImages[1], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+                    } else if (selectedScene == 1) {
+                        graphics.setClip(showBgX, showBgY, bgImages[1].getWidth(), bgImages[1].getHeight());
+                        graphics.drawImage(bgImages[1], showBgX, showBgY, Graphics.TOP | Graphics.LEFT);
 
                         setTopLeftSlot();
                     }
                     break;
                 case 3:
-                    drawBossAnimation(trackStarts[2], trackStarts[1]);
+                    drawHitGlow(quadrantOrigins[2], quadrantOrigins[1]);
 
-                    topY = trackEnds[1];
-                    baseY2 = trackSpeeds[0];
-                    if (hintIndex == 0 || hintIndex == 2) {
-                        graphics.setClip(topY, baseY2, bgImages[0].getWidth(), bgImages[0].getHeight());
-                        graphics.drawImage(bgImages[0], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+                    showBgX = showBgXs[1];
+                    showBgY = showBgYs[0];
+                    if (selectedScene == 0 || selectedScene == 2) {
+                        graphics.setClip(showBgX, showBgY, bgImages[0].getWidth(), bgImages[0].getHeight());
+                        graphics.drawImage(bgImages[0], showBgX, showBgY, Graphics.TOP | Graphics.LEFT);
 
                         setTopRightSlot();
-                    } else if (hintIndex == 1) {
-                        graphics.setClip(topY, baseY2, bgImages[1].getWidth(), bgImages[1].getHeight());
-                        graphics.drawImage(bgImages[1], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+                    } else if (selectedScene == 1) {
+                        graphics.setClip(showBgX, showBgY, bgImages[1].getWidth(), bgImages[1].getHeight());
+                        graphics.drawImage(bgImages[1], showBgX, showBgY, Graphics.TOP | Graphics.LEFT);
 
                         setTopRightSlot();
                     }
                     break;
                 case 7:
-                    drawBossAnimation(trackStarts[0], trackStarts[3]);
+                    drawHitGlow(quadrantOrigins[0], quadrantOrigins[3]);
 
-                    topY = trackEnds[0];
-                    baseY2 = trackSpeeds[1];
-                    if (hintIndex == 0 || hintIndex == 2) {
-                        graphics.setClip(topY, baseY2, bgImages[0].getWidth(), bgImages[0].getHeight());
-                        graphics.drawImage(bgImages[0], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+                    showBgX = showBgXs[0];
+                    showBgY = showBgYs[1];
+                    if (selectedScene == 0 || selectedScene == 2) {
+                        graphics.setClip(showBgX, showBgY, bgImages[0].getWidth(), bgImages[0].getHeight());
+                        graphics.drawImage(bgImages[0], showBgX, showBgY, Graphics.TOP | Graphics.LEFT);
 
                         setBottomLeftSlot();
-                    } else if (hintIndex == 1) {
-                        graphics.setClip(topY, baseY2, bgImages[1].getWidth(), bgImages[1].getHeight());
-                        graphics.drawImage(bgImages[1], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+                    } else if (selectedScene == 1) {
+                        graphics.setClip(showBgX, showBgY, bgImages[1].getWidth(), bgImages[1].getHeight());
+                        graphics.drawImage(bgImages[1], showBgX, showBgY, Graphics.TOP | Graphics.LEFT);
 
                         setBottomLeftSlot();
                     }
                     break;
                 case 9:
-                    drawBossAnimation(trackStarts[2], trackStarts[3]);
+                    drawHitGlow(quadrantOrigins[2], quadrantOrigins[3]);
 
-                    topY = trackEnds[1];
-                    baseY2 = trackSpeeds[1];
+                    showBgX = showBgXs[1];
+                    showBgY = showBgYs[1];
 
-                    if (hintIndex == 0 || hintIndex == 2) {
-                        graphics.setClip(topY, baseY2, bgImages[0].getWidth(), bgImages[0].getHeight());
-                        graphics.drawImage(bgImages[0], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+                    if (selectedScene == 0 || selectedScene == 2) {
+                        graphics.setClip(showBgX, showBgY, bgImages[0].getWidth(), bgImages[0].getHeight());
+                        graphics.drawImage(bgImages[0], showBgX, showBgY, Graphics.TOP | Graphics.LEFT);
 
                         setBottomRightSlot();
-                    } else if (hintIndex == 1) {
-                        graphics.setClip(topY, baseY2, bgImages[1].getWidth(), bgImages[1].getHeight());
-                        graphics.drawImage(bgImages[1], topY, baseY2, Graphics.TOP | Graphics.LEFT);
+                    } else if (selectedScene == 1) {
+                        graphics.setClip(showBgX, showBgY, bgImages[1].getWidth(), bgImages[1].getHeight());
+                        graphics.drawImage(bgImages[1], showBgX, showBgY, Graphics.TOP | Graphics.LEFT);
 
                         setBottomRightSlot();
                     }
@@ -6583,97 +6583,97 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
             // Above 50 the first image is drawn. Above 80 the second is drawn over it at the same
             // spot.
-            if(hintIndex == 0 || hintIndex == 2) {
-                if(resultBonus > 50){
+            if(selectedScene == 0 || selectedScene == 2) {
+                if(hitStreak > 50){
                     graphics.drawImage(bannerImages[0],
                             0, 37,
                             Graphics.TOP | Graphics.LEFT);
                 }
-                if(resultBonus > 80) {
+                if(hitStreak > 80) {
                     graphics.drawImage(bannerImages[1],0, 37,Graphics.TOP | Graphics.LEFT);
                 }
             }
 
-            else  if(hintIndex == 1) {
-                if(resultBonus > 50){
+            else  if(selectedScene == 1) {
+                if(hitStreak > 50){
                     graphics.drawImage(iconImages[0], 0, 37,
                             Graphics.TOP | Graphics.LEFT);
                 }
-                if(resultBonus > 80) {
+                if(hitStreak > 80) {
                     graphics.drawImage(iconImages[1],0, 37,Graphics.TOP | Graphics.LEFT);
                 }
             }
 
 
-            // Each activeSlot shows a different window of bombImage through the clip, with the
+            // Each heldDirection shows a different window of bombImage through the clip, with the
             // image always placed at (0, 38). Slot 0 is left, 1 top, 3 right and 2 bottom.
-            // dirty2 is a one-shot overlay, cleared after a single draw.
-            if(activeSlot == 0) {
+            // hitOverlayPending is a one-shot overlay, cleared after a single draw.
+            if(heldDirection == 0) {
                 flashX = 118;
                 flashY = 278;
 
                 graphics.setClip(0, 166, 83, 40);
                 graphics.drawImage(bombImage, 0, 38, Graphics.TOP | Graphics.LEFT);
 
-                if (dirty2 == 1) {
+                if (hitOverlayPending == 1) {
                     graphics.setClip(52, 138, background.getWidth(), background.getHeight());
                     graphics.drawImage(background, 52, 138, Graphics.TOP | Graphics.LEFT);
-                    dirty2 = 0;
+                    hitOverlayPending = 0;
                 }
             }
-            else if(activeSlot == 1){
+            else if(heldDirection == 1){
                 flashX = 160;
                 flashY = 238;
 
                 graphics.setClip(100, 36, 40, 109);
                 graphics.drawImage(bombImage, 0, 38, Graphics.TOP | Graphics.LEFT);
 
-                if (dirty2 == 1) {
+                if (hitOverlayPending == 1) {
                     graphics.setClip(78, 113, background.getWidth(), background.getHeight());
                     graphics.drawImage(background, 78, 113, Graphics.TOP | Graphics.LEFT);
-                    dirty2 = 0;
+                    hitOverlayPending = 0;
                 }
             }
-            else if(activeSlot == 3){
+            else if(heldDirection == 3){
                 flashX = 202;
                 flashY = 278;
 
                 graphics.setClip(159, 166, 81, 40);
                 graphics.drawImage(bombImage, 0, 38, Graphics.TOP | Graphics.LEFT);
 
-                if (dirty2 == 1) {
+                if (hitOverlayPending == 1) {
                     graphics.setClip(104, 139, background.getWidth(),background.getHeight());
                     graphics.drawImage(background, 104, 139, Graphics.TOP | Graphics.LEFT);
-                    dirty2 = 0;
+                    hitOverlayPending = 0;
                 }
             }
-            else if(activeSlot == 2){
+            else if(heldDirection == 2){
                 flashX = 160;
                 flashY = 316;
 
                 graphics.setClip(100, 212, 40, 108);
                 graphics.drawImage(bombImage, 0, 38, Graphics.TOP | Graphics.LEFT);
 
-                if (dirty2 == 1) {
+                if (hitOverlayPending == 1) {
                     graphics.setClip(78, 162, background.getWidth(), background.getHeight()) ;
                     graphics.drawImage(background, 78, 162, Graphics.TOP | Graphics.LEFT);
-                    dirty2 = 0;
+                    hitOverlayPending = 0;
                 }
             }
 
             graphics.setClip(0, 0 , 240, 320);
 
-            // lives selects frame indexes 0->2/3, 1->0/1, 2->5/6 and 3->4/7. The three arrays
-            // therefore need at least 8 entries. dirty picks the explosion frame, and leftSelected
+            // roleIndex selects frame indexes 0->2/3, 1->0/1, 2->5/6 and 3->4/7. The three arrays
+            // therefore need at least 8 entries. firstOutfit picks the explosion frame, and firstHairStyle
             // picks the cursor and accessory frames.
-            if(lives == 0) {
-                if (dirty) {
+            if(roleIndex == 0) {
+                if (firstOutfit) {
                     drawAtFirstSlot(explosionFrames[2]);
                 } else {
                     drawAtFirstSlot(explosionFrames[3]);
                 }
 
-                if(leftSelected) {
+                if(firstHairStyle) {
                     drawAtOrigin(cursorFrames[2]);
                     drawAtSecondSlot(accessoryImages[2]);
                 } else {
@@ -6681,14 +6681,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     drawAtSecondSlot(accessoryImages[3]);
                 }
             }
-            else if(lives == 1) {
-                if (dirty) {
+            else if(roleIndex == 1) {
+                if (firstOutfit) {
                     drawAtFirstSlot(explosionFrames[0]);
                 } else {
                     drawAtFirstSlot(explosionFrames[1]);
                 }
 
-                if(leftSelected) {
+                if(firstHairStyle) {
                     drawAtOrigin(cursorFrames[0]);
                     drawAtSecondSlot(accessoryImages[0]);
                 } else {
@@ -6696,14 +6696,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     drawAtSecondSlot(accessoryImages[1]);
                 }
             }
-            else if(lives == 2){
-                if (dirty) {
+            else if(roleIndex == 2){
+                if (firstOutfit) {
                     drawAtFirstSlot(explosionFrames[5]);
                 } else {
                     drawAtFirstSlot(explosionFrames[6]);
                 }
 
-                if(leftSelected) {
+                if(firstHairStyle) {
                     drawAtOrigin(cursorFrames[5]);
                     drawAtSecondSlot(accessoryImages[5]);
                 } else {
@@ -6711,14 +6711,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     drawAtSecondSlot(accessoryImages[6]);
                 }
             }
-            else if(lives == 3){
-                if (dirty) {
+            else if(roleIndex == 3){
+                if (firstOutfit) {
                     drawAtFirstSlot(explosionFrames[4]);
                 } else {
                     drawAtFirstSlot(explosionFrames[7]);
                 }
 
-                if(leftSelected) {
+                if(firstHairStyle) {
                     drawAtOrigin(cursorFrames[4]);
                     drawAtSecondSlot(accessoryImages[4]);
                 } else {
@@ -6731,7 +6731,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             // bgmPlayer must be non-null here because its state is read every frame. pauseBlocked
             // follows this condition each frame. hitCount climbs by 5 to 600, which takes 120
             // frames, then wraps to 0 on the next.
-            if(attackActive && dropCount < 4 && bgmPlayer.getState() == Player.PREFETCHED && !busy){
+            if(attackActive && dropCount < 4 && bgmPlayer.getState() == Player.PREFETCHED && !gamePaused){
                 pauseBlocked = true;
 
                 if (hitCount < 600) {
@@ -6750,7 +6750,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
             if(!musicEnabled){
                 if((timeLimits[menuCursor] - 106L * (currentTime - lastTickMillis)) / timeLimits[menuCursor] == 106L){
-                    bonusTimer = 0;
+                    notesRemaining = 0;
                 }
             }
 
@@ -6787,40 +6787,40 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
         // frameImages[0] is drawn at four positions, each clipped to the image's own size so
         // neighbours are not overdrawn.
-        graphics.setClip(0, mouthOffset, frameImages[0].getWidth(),frameImages[0].getHeight());
-        drawImageSafe(frameImages[0], 0, mouthOffset, Graphics.TOP | Graphics.LEFT);
-        graphics.setClip(noseOffset, browOffset, frameImages[0].getWidth(),frameImages[0].getHeight());
-        drawImageSafe(frameImages[0], noseOffset, browOffset, Graphics.TOP | Graphics.LEFT);
-        graphics.setClip(0, chinOffset, frameImages[0].getWidth(),frameImages[0].getHeight());
-        drawImageSafe(frameImages[0],0,chinOffset,Graphics.TOP | Graphics.LEFT);
-        graphics.setClip(hairOffset, hatOffset, frameImages[0].getWidth(),frameImages[0].getHeight());
-        drawImageSafe(frameImages[0], hairOffset, hatOffset, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(0, barTopLeftY, frameImages[0].getWidth(),frameImages[0].getHeight());
+        drawImageSafe(frameImages[0], 0, barTopLeftY, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(barTopRightX, barTopRightY, frameImages[0].getWidth(),frameImages[0].getHeight());
+        drawImageSafe(frameImages[0], barTopRightX, barTopRightY, Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(0, barBottomLeftY, frameImages[0].getWidth(),frameImages[0].getHeight());
+        drawImageSafe(frameImages[0],0,barBottomLeftY,Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(barBottomRightX, barBottomRightY, frameImages[0].getWidth(),frameImages[0].getHeight());
+        drawImageSafe(frameImages[0], barBottomRightX, barBottomRightY, Graphics.TOP | Graphics.LEFT);
 
 
-        if(attackType != 1 || attackType != 3 || attackType != 7 || attackType != 9){
+        if(activeQuadrant != 1 || activeQuadrant != 3 || activeQuadrant != 7 || activeQuadrant != 9){
 
             // Ammo icons are spaced 13 px apart and use only the left half of ammoImage.
-            for(int l1 = 0; l1 < slotOffsets[0]; l1++) {
-                drawImageClipped(ammoImage,6 + l1 * 13,mouthOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
+            for(int l1 = 0; l1 < ammoCounts[0]; l1++) {
+                drawImageClipped(ammoImage,6 + l1 * 13,barTopLeftY + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
             }
-            for(int l2 = 0; l2 < slotOffsets[1]; l2++) {
-                drawImageClipped(ammoImage,noseOffset + 6 + l2 * 13,browOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
+            for(int l2 = 0; l2 < ammoCounts[1]; l2++) {
+                drawImageClipped(ammoImage,barTopRightX + 6 + l2 * 13,barTopRightY + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
             }
-            for(int l3 = 0; l3 < slotOffsets[2]; l3++) {
-                drawImageClipped(ammoImage,6 + l3 * 13,chinOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
+            for(int l3 = 0; l3 < ammoCounts[2]; l3++) {
+                drawImageClipped(ammoImage,6 + l3 * 13,barBottomLeftY + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
             }
-            for(int l4 = 0; l4 < slotOffsets[3]; l4++) {
-                drawImageClipped(ammoImage,hairOffset + 6 + l4 * 13,hatOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
+            for(int l4 = 0; l4 < ammoCounts[3]; l4++) {
+                drawImageClipped(ammoImage,barBottomRightX + 6 + l4 * 13,barBottomRightY + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),0,0);
             }
         }
 
         // The animated icons shift the source x by animFrame * 12. animFrame cycles 0, 1, 2, so
         // the offsets are 0, 12 and 24.
-        switch(attackType){
+        switch(activeQuadrant){
             case 1:
                 checkBonus(0);
-                for(int l1 = 0; l1 < slotOffsets[0]; l1++) {
-                    drawImageClipped(ammoImage,6 + l1 * 13,mouthOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
+                for(int l1 = 0; l1 < ammoCounts[0]; l1++) {
+                    drawImageClipped(ammoImage,6 + l1 * 13,barTopLeftY + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
                 }
                 if(animFrame < 2){
                     animFrame++;
@@ -6832,8 +6832,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             case 3:
                 checkBonus(1);
-                for(int l2 = 0; l2 < slotOffsets[1]; l2++) {
-                    drawImageClipped(ammoImage,noseOffset + 6 + l2 * 13,browOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
+                for(int l2 = 0; l2 < ammoCounts[1]; l2++) {
+                    drawImageClipped(ammoImage,barTopRightX + 6 + l2 * 13,barTopRightY + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
                 }
                 if(animFrame < 2){
                     animFrame++;
@@ -6844,8 +6844,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             case 7:
                 checkBonus(2);
-                for(int l3 = 0; l3 < slotOffsets[2]; l3++) {
-                    drawImageClipped(ammoImage,6 + l3 * 13,chinOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
+                for(int l3 = 0; l3 < ammoCounts[2]; l3++) {
+                    drawImageClipped(ammoImage,6 + l3 * 13,barBottomLeftY + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
                 }
                 if(animFrame < 2){
                     animFrame++;
@@ -6856,8 +6856,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             case 9:
                 checkBonus(3);
-                for(int  l4 = 0; l4 < slotOffsets[3]; l4++) {
-                    drawImageClipped(ammoImage,hairOffset + 6 + l4 * 13,hatOffset + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
+                for(int  l4 = 0; l4 < ammoCounts[3]; l4++) {
+                    drawImageClipped(ammoImage,barBottomRightX + 6 + l4 * 13,barBottomRightY + 1,ammoImage.getWidth()/2,ammoImage.getHeight(),animFrame * 12,0);
                 }
                 if(animFrame < 2){
                     animFrame++;
@@ -6872,36 +6872,36 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // Each of the four 37x37 centre cells shows centerImages[2] at 400 or below, with
         // centerImages[1] drawn over it at 200 or below. Above 400 the cell shows neither. Cell
         // order is left, top, bottom, right.
-        if (delayTimers[0] <= 400) {
+        if (lifePoints[0] <= 400) {
             graphics.drawImage(centerImages[2],77, 161,Graphics.TOP | Graphics.LEFT);
         }
-        if (delayTimers[0] <= 200) {
+        if (lifePoints[0] <= 200) {
             graphics.drawImage(centerImages[1],77, 161,Graphics.TOP | Graphics.LEFT);
         }
 
         graphics.setClip(103 ,137, 37, 37);
 
 
-        if (delayTimers[1] <= 400) {
+        if (lifePoints[1] <= 400) {
             graphics.drawImage(centerImages[2],103, 137,Graphics.TOP | Graphics.LEFT);
         }
-        if (delayTimers[1] <= 200) {
+        if (lifePoints[1] <= 200) {
             graphics.drawImage(centerImages[1],103, 137,Graphics.TOP | Graphics.LEFT);
         }
 
         graphics.setClip(103 ,185, 37, 37);
-        if (delayTimers[2] <= 400) {
+        if (lifePoints[2] <= 400) {
             graphics.drawImage(centerImages[2],103, 185,Graphics.TOP | Graphics.LEFT);
         }
-        if (delayTimers[2] <= 200) {
+        if (lifePoints[2] <= 200) {
             graphics.drawImage(centerImages[1],103, 185,Graphics.TOP | Graphics.LEFT);
         }
 
         graphics.setClip( 129 , 161, 37, 37);
-        if (delayTimers[3] <= 400) {
+        if (lifePoints[3] <= 400) {
             graphics.drawImage(centerImages[2], 129 , 161,Graphics.TOP | Graphics.LEFT);
         }
-        if (delayTimers[3] <= 200) {
+        if (lifePoints[3] <= 200) {
             graphics.drawImage(centerImages[1], 129 , 161,Graphics.TOP | Graphics.LEFT);
         }
 
@@ -6943,30 +6943,30 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       if ((flagBits & 0x1414) != 0) {
         // Wrap example: in a 10-entry table, stepping back from 1 lands on 7, and stepping forward
         // from 7 lands on 1.
-        do { currentLevel -= 1;
-          if (currentLevel <= 0)
+        do { menuRow -= 1;
+          if (menuRow <= 0)
           {
-            currentLevel = (currentTable.length - 3);
+            menuRow = (currentTable.length - 3);
           }
         }
-        while ((currentTable[currentLevel] & 0x20000) != 0);
+        while ((currentTable[menuRow] & 0x20000) != 0);
         frameTick = 0;
       } else if ((flagBits & 0x2940) != 0)
       {
-        do { currentLevel += 1;
-          if (currentLevel > currentTable.length - 3)
+        do { menuRow += 1;
+          if (menuRow > currentTable.length - 3)
           {
-            currentLevel = 1;
+            menuRow = 1;
           }
         }
-        while ((currentTable[currentLevel] & 0x20000) != 0);
+        while ((currentTable[menuRow] & 0x20000) != 0);
         frameTick = 0;
       }
 
       // Confirming only records the choice and sets unlockCount to 3. Nothing is run here.
       if ((((flagBits & 0x4020) != 0) || ((flagBits & 0x8000) != 0)) &&
         (itemCount > 1)) {
-        selectedItem = currentTable[currentLevel];
+        selectedItem = currentTable[menuRow];
         unlockCount = 3;
       }
     } else {
@@ -6975,7 +6975,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       unlockCount = 3;
       // With no selectable entries, the command runs at once instead of waiting for a confirm key.
       if (itemCount == 0) {
-        handleMediaCommand(selectedItem);
+        handlePauseMenuCommand(selectedItem);
       }
     }
   }
@@ -6984,10 +6984,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    * Switches to table tableIndex and counts the unflagged entries in 1..length-3. Index 0 and the
    * last two slots are never counted as items.
    */
-  private static void selectLevelData(int tableIndex, int mode)
+  private static void selectMenuTable(int tableIndex, int mode)
   {
-    currentLevel = 1;
-    currentTable = levelTables[tableIndex];
+    menuRow = 1;
+    currentTable = menuTables[tableIndex];
 
     itemCount = 0;
 
@@ -6998,10 +6998,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     // This guard keeps the skip loop from spinning forever when every entry is flagged.
     if (itemCount > 0) {
-      while ((currentTable[currentLevel] & 0x20000) != 0) {
-        currentLevel += 1;
-        if (currentLevel > currentTable.length - 3)
-          currentLevel = 1;
+      while ((currentTable[menuRow] & 0x20000) != 0) {
+        menuRow += 1;
+        if (menuRow > currentTable.length - 3)
+          menuRow = 1;
       } }
     // Clears any earlier choice so a stale selectedItem is not acted on.
     unlockCount = 0;
@@ -7011,23 +7011,23 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
   /**
    * Commands are handled only in screenState 9. In any other state they are ignored.
    */
-  private void handleMediaCommand(int command) {
+  private void handlePauseMenuCommand(int command) {
     switch (screenState)
     {
     case 9:
       switch (command) {
       case 1:
       case 36:
-        busy = false;
+        gamePaused = false;
         screenState = 7;
 
         // levelOrder values are 1-based, so its first value minus one indexes levelIds.
-        bonusTimer = levelIds[(levelOrder[0] - 1)];
+        notesRemaining = levelIds[(levelOrder[0] - 1)];
         try {
           if (bgmPlayer != null) {
-            // Playback resumes from the saved frameBudget. Errors are swallowed, and the screen
+            // Playback resumes from the saved pausedMediaTime. Errors are swallowed, and the screen
             // change above has already been made.
-            bgmPlayer.setMediaTime(frameBudget);
+            bgmPlayer.setMediaTime(pausedMediaTime);
             bgmPlayer.start();
           }
         } catch (Exception e) {}
@@ -7055,7 +7055,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     }
 
   }
-  private void handleScreenKey(int key)
+  private void handleGameMenuCommand(int key)
   {
     switch (screenState)
     {
@@ -7202,7 +7202,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
   }
 
   /**
-   * diffLevel is the first visible line, and each page step moves it by 12 to match the 12-line
+   * scrollLine is the first visible line, and each page step moves it by 12 to match the 12-line
    * window. menuCommand 1 pages forward, any other value except -1 pages back, and the command is
    * consumed.
    */
@@ -7210,24 +7210,24 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     int pos = 0;
     if ((menuCommand != -1) && (!textDone)) {
       if (menuCommand == 1) {
-        if (waveCount < helpPageCount - 1) {
-          waveCount += 1;
-          diffLevel = ((byte)(diffLevel + 12));
+        if (helpPage < helpPageCount - 1) {
+          helpPage += 1;
+          scrollLine = ((byte)(scrollLine + 12));
         }
-      } else if (waveCount > 0) {
-        waveCount -= 1;
-        diffLevel = ((byte)(diffLevel - 12));
+      } else if (helpPage > 0) {
+        helpPage -= 1;
+        scrollLine = ((byte)(scrollLine - 12));
       }
       menuCommand = -1;
-    } else if ((textDone) && (diffLevel > 0) && (menuCommand == 2) && (waveCount > 0)) {
-      diffLevel = ((byte)(diffLevel - 12));
-      waveCount -= 1;
+    } else if ((textDone) && (scrollLine > 0) && (menuCommand == 2) && (helpPage > 0)) {
+      scrollLine = ((byte)(scrollLine - 12));
+      helpPage -= 1;
       menuCommand = -1;
     }
 
     // Lines above the window get a negative y and are not drawn, but they still advance pos. With
-    // diffLevel 12 and lineHeight 15, y starts at -190.
-    int y = 2 - diffLevel * (lineHeight + 1);
+    // scrollLine 12 and lineHeight 15, y starts at -190.
+    int y = 2 - scrollLine * (lineHeight + 1);
 
     textDone = false;
 
@@ -7265,7 +7265,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
   }
 
   /**
-   * Draws seven menu rows in equal slices of the menuworld image height, with currentLevel 1..7 as
+   * Draws seven menu rows in equal slices of the menuworld image height, with menuRow 1..7 as
    * the cursor, then handles input.
    */
   private void runMainMenu()
@@ -7277,37 +7277,37 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     int minXBias = 0;
     int maxYBias = 0;
 
-    if (hookImage == null) {
-      hookImage = loadImage("menuworld");
+    if (menuWorldImage == null) {
+      menuWorldImage = loadImage("menuworld");
     }
 
     if (selectPointer == null) {
       selectPointer = loadImage("selpointer0");
     }
 
-    if (splashImage2 == null)
+    if (menuBackdrop == null)
     {
-      splashImage2 = loadImage("splash1");
+      menuBackdrop = loadImage("splash1");
     }
 
     // Transform 2 is the Sprite mirror, giving a flipped pointer for the right side.
-    if (backImage == null) {
-      backImage = Image.createImage(selectPointer, 0, 0,
+    if (selectPointerMirror == null) {
+      selectPointerMirror = Image.createImage(selectPointer, 0, 0,
         selectPointer.getWidth(),
         selectPointer.getHeight(), 2);
     }
 
-    drawImageSafe(splashImage2, 0, 0, 20);
+    drawImageSafe(menuBackdrop, 0, 0, 20);
 
-    minXBias = (240 - hookImage.getWidth()) / 2;
-    maxYBias = 320 - hookImage.getHeight();
+    minXBias = (240 - menuWorldImage.getWidth()) / 2;
+    maxYBias = 320 - menuWorldImage.getHeight();
 
     // A 280-pixel image gives 40-pixel rows, and ty centres the pointer within a row.
-    itemHeight = hookImage.getHeight() / 7;
+    itemHeight = menuWorldImage.getHeight() / 7;
 
-    int worldInfoW = hookImage.getWidth();
+    int worldInfoW = menuWorldImage.getWidth();
 
-    drawImageSafe(hookImage, minXBias, maxYBias, 20);
+    drawImageSafe(menuWorldImage, minXBias, maxYBias, 20);
 
     int ty = maxYBias + (selectPointer.getHeight() >> 0) * 0 + ((itemHeight - selectPointer.getHeight()) >> 1);
 
@@ -7315,23 +7315,23 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     animTick += 1;
 
     if (animTick < 6) {
-      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (currentLevel - 1), 20);
-      drawImageSafe(backImage, minXBias + worldInfoW, ty + itemHeight * (currentLevel - 1), 20);
+      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointerMirror, minXBias + worldInfoW, ty + itemHeight * (menuRow - 1), 20);
     }
     else if ((animTick >= 6) && (animTick < 12)) {
-      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (currentLevel - 1), 20);
+      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
 
-      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (currentLevel - 1), 20);
+      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
 
-      drawImageSafe(backImage, minXBias + worldInfoW, ty + itemHeight * (currentLevel - 1), 20);
-      drawImageSafe(backImage, minXBias + worldInfoW, ty + itemHeight * (currentLevel - 1), 20);
+      drawImageSafe(selectPointerMirror, minXBias + worldInfoW, ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointerMirror, minXBias + worldInfoW, ty + itemHeight * (menuRow - 1), 20);
     }
     else if (animTick >= 12)
     {
       animTick = 0;
-      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (currentLevel - 1), 20);
+      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
 
-      drawImageSafe(backImage, minXBias + worldInfoW, ty + itemHeight * (currentLevel - 1), 20);
+      drawImageSafe(selectPointerMirror, minXBias + worldInfoW, ty + itemHeight * (menuRow - 1), 20);
     }
 
     // While subState is 1, only the fade is drawn and input is ignored.
@@ -7344,20 +7344,20 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     // forward, and 49184 (0xC020) confirms.
     if (isKeyPressed(5140))
     {
-      currentLevel -= 1;
-      if (currentLevel <= 0) {
-        currentLevel = 7;
+      menuRow -= 1;
+      if (menuRow <= 0) {
+        menuRow = 7;
       }
     }
     else if (isKeyPressed(10560))
     {
-      currentLevel += 1;
-      if (currentLevel > 7) {
-        currentLevel = 1;
+      menuRow += 1;
+      if (menuRow > 7) {
+        menuRow = 1;
       }
     }
     else if (isKeyPressed(49184)) {
-      switch (currentLevel)
+      switch (menuRow)
       {
       case 1:
         // Continues a saved game when loadProgress succeeds. Otherwise it starts fresh and begins
@@ -7365,8 +7365,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         if (loadProgress())
         {
           releaseImages();
-          for (int i = 0; i < pointerImages.length; i++)
-            pointerImages[i] = null;
+          for (int i = 0; i < textBoxImages.length; i++)
+            textBoxImages[i] = null;
           firstRun = false;
           screenState = 17;
         } else {
@@ -7374,14 +7374,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
           chainLength = 0;
           initLevelState();
           resetState();
-          for (int i = 0; i < delayTimers.length; i++) {
-            delayTimers[i] = defaultSpeed;
+          for (int i = 0; i < lifePoints.length; i++) {
+            lifePoints[i] = maxLifePoints;
           }
-          defaultSpeed = 1000;
+          maxLifePoints = 1000;
 
           subState = 0;
           screenState = 17;
-          currentLevel = 1;
+          menuRow = 1;
           firstRun = false;
           startTextScroll();
         }
@@ -7482,11 +7482,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     resetState();
     resetSelection();
 
-    currentLevel = 1;
+    menuRow = 1;
     gameStarted = false;
     selectedItem = -1;
 
-    levelIndex = 0;
+    loadPhase = 0;
 
     gameOver = false;
     paused = false;
@@ -7504,19 +7504,19 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     for (int i = 0; i < achieved.length; i++) {
       achieved[i] = false;
     }
-    kills = 0;
-    dialogX = 0;
-    dialogY = 40;
-    canvasHeight = 320;
-    canvasWidth = 240;
+    tutorialIndex = 0;
+    demoRightX = 0;
+    demoDownY = 40;
+    demoUpY = 320;
+    demoLeftX = 240;
     animationDone = false;
     dialogClosed = false;
-    cursorPos = 0;
-    cursorX = 240;
-    centerX = 150;
-    centerY = 170;footerY = 140;
+    demoLane = 0;
+    guideX = 240;
+    guideY = 150;
+    guideTargetY = 170;guideTargetX = 140;
 
-    busy = false;
+    gamePaused = false;
 
     if (!musicEnabled) {
       stopPlayer();
@@ -7534,20 +7534,20 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
   private void initLevelState()
   {
     energy = 0;
-    for (int i = 0; i < delayTimers.length; i++) {
-      delayTimers[i] = (defaultSpeed / 2);
+    for (int i = 0; i < lifePoints.length; i++) {
+      lifePoints[i] = (maxLifePoints / 2);
     }
-    defaultSpeed = 1000;
+    maxLifePoints = 1000;
 
     levelMode = 1;
-    cycleCounter = 0;levelIndex = 0;
+    cycleCounter = 0;loadPhase = 0;
     menuCommand = -1;
-    kills = 0;deaths = 0;
+    tutorialIndex = 0;deaths = 0;
     flashing = false;
     for (int i = 0; i < dialogFlags.length; i++) {
       dialogFlags[i] = true;
     }
-    frameCounter2 = 0;
+    currentStage = 0;
 
     clearArray(itemCounts, 0);
     clearArray(soundBuffer, 0);
@@ -7557,9 +7557,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     dirtyFlag = true;
     purchaseSlot = 0;
 
-    // level, level and bonusC all start at 1.
-    bonusA = (level = bonusC = 1);
-    defaultSpeed = 1000;
+    // level, level and energyLevel all start at 1.
+    healLevel = (defenseLevel = energyLevel = 1);
+    maxLifePoints = 1000;
 
     hpValues[0] = 100;
     hpValues[1] = 100;
@@ -7573,7 +7573,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     bonusActive = false;loadProgress = 0;
 
-    currentLevel = 1;
+    menuRow = 1;
 
     for (int i = 0; i < 41; i++) {
       unlockFlags[i] = 0;
@@ -7588,10 +7588,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    */
   private void resetLevelCounters()
   {
-    activeIndex = -1;activeSlot = -1;
+    activeIndex = -1;heldDirection = -1;
     attacking = false;
-    for (int i = 0; i < delayTimers.length; i++) {
-      delayTimers[i] = (defaultSpeed / 2);
+    for (int i = 0; i < lifePoints.length; i++) {
+      lifePoints[i] = (maxLifePoints / 2);
     }
     energy = 0;
     for (int i = 0; i < grid.length; i++) {
@@ -7600,44 +7600,44 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       grid[i][2] = 0;
       grid[i][3] = 0;
     }
-    resultBonus = 0;
-    coinCount = 0;
-    rowOffset = 0;
-    attackCountB = 0;
-    bonusPoints = 0;
+    hitStreak = 0;
+    maxStreak = 0;
+    perfectHitCount = 0;
+    otherHitCount = 0;
+    missCount = 0;
     pendingEvents = 0;
     posX = 0;
     hairIndex = 0;
     shoeIndex = 0;
     hatIndex = 0;
     bonusActive = false;loadProgress = 0;
-    busy = false;
+    gamePaused = false;
 
-    for (int i = 0; i < slotOffsets.length; i++) {
-      slotOffsets[i] = 2;
+    for (int i = 0; i < ammoCounts.length; i++) {
+      ammoCounts[i] = 2;
     }
     dropCount = 0;
-    combo = 0;
+    flashFrame = 0;
     hitCount = 0;
   }
 
   /**
-   * This differs from startTextScroll only in exitPrompt, which lets typeText skip a line by key.
+   * This differs from startTextScroll only in lineSkipAllowed, which lets typeText skip a line by key.
    */
   private void resetTextScroll()
   {
-    exitIndex = 0;
+    typingLine = 0;
 
-    exitPrompt = false;
+    lineSkipAllowed = false;
 
     dialogIndex = 0;dialogTimer = 0;
   }
 
   private void startTextScroll()
   {
-    exitIndex = 0;
+    typingLine = 0;
 
-    exitPrompt = true;
+    lineSkipAllowed = true;
 
     dialogIndex = 0;dialogTimer = 0;
   }
@@ -7671,15 +7671,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     setClipRegion(0, 0, 240, 320);
     // At most two lines are shown: the previous complete line and the one being typed.
-    int startLine = exitIndex > 0 ? exitIndex == i + 1 ? i - 1 : exitIndex - 1 : 0;
+    int startLine = typingLine > 0 ? typingLine == i + 1 ? i - 1 : typingLine - 1 : 0;
 
     if (startLine < 0) {
       startLine = 0;
     }
 
     int lineOffset = 0;
-    for (; (startLine <= i) && (startLine <= exitIndex); startLine++) {
-      if (startLine < exitIndex) {
+    for (; (startLine <= i) && (startLine <= typingLine); startLine++) {
+      if (startLine < typingLine) {
         graphics.drawString(
           textLines[startLine], x, y + lineOffset * lineHeight, 20);
 
@@ -7688,7 +7688,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
           return true;
         }
       } else {
-        int lineYOffset = y + (exitIndex == 0 ? 0 : 1) * lineHeight;
+        int lineYOffset = y + (typingLine == 0 ? 0 : 1) * lineHeight;
         int lineXOffset = x;
         String animText = textLines[startLine];
 
@@ -7710,8 +7710,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // a line is finished when fully shown, or skipped by key when allowed
         boolean finished;
         // The line finishes once dialogIndex passes its length, or early on the key when
-        // exitPrompt is set.
-        if ((dialogIndex <= animText.length()) && ((!exitPrompt) || (!isKeyPressed(81952)))) {
+        // lineSkipAllowed is set.
+        if ((dialogIndex <= animText.length()) && ((!lineSkipAllowed) || (!isKeyPressed(81952)))) {
           finished = false;
         } else {
           dialogIndex = 0;
@@ -7719,7 +7719,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         }
 
         if (finished) {
-          exitIndex += 1;
+          typingLine += 1;
         }
       }
     }
@@ -7739,7 +7739,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    */
   private void drawKeyLeftIcon() {
     if (exitImage == null) {
-      exitImage = loadImage2("/key0.png");
+      exitImage = loadImageByPath("/key0.png");
     }
 
     drawImageSafe(exitImage, 0, 320 - exitImage.getHeight(), 20);
@@ -7748,7 +7748,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
   private void drawKeyRightIcon()
   {
     if (keyRightIcon == null) {
-      keyRightIcon = loadImage2("/key2.png");
+      keyRightIcon = loadImageByPath("/key2.png");
     }
 
     drawImageSafe(keyRightIcon, 240 - keyRightIcon.getWidth(), 320 - keyRightIcon.getHeight(), 20);
@@ -7756,11 +7756,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
   private void drawKeyAltIcon()
   {
-    if (channelImage == null) {
-      channelImage = loadImage2("/key4.png");
+    if (keyAltIcon == null) {
+      keyAltIcon = loadImageByPath("/key4.png");
     }
 
-    drawImageSafe(channelImage, 0, 320 - channelImage.getHeight(), 20);
+    drawImageSafe(keyAltIcon, 0, 320 - keyAltIcon.getHeight(), 20);
   }
 
   /**
@@ -7769,8 +7769,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
   private void releaseImages()
   {
     splashImage = null;
-    hookImage = null;
-    splashImage2 = null;
+    menuWorldImage = null;
+    menuBackdrop = null;
   }
 
 	private void animateBalls() {
@@ -7800,57 +7800,57 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			animFrame2 = 0;
 		}
 
-		if (ballMovingA) {
-			ballOffsetA += 6;
+		if (topBallMoving) {
+			topBallOffset += 6;
 		}
-		if (ballMovingB) {
-			ballOffsetB += 6;
+		if (rightBallMoving) {
+			rightBallOffset += 6;
 		}
-		if (ballMovingC) {
-			ballOffsetC += 6;
+		if (bottomBallMoving) {
+			bottomBallOffset += 6;
 		}
-		if (ballMovingD) {
-			ballOffsetD += 6;
+		if (leftBallMoving) {
+			leftBallOffset += 6;
 		}
 
 		// Each ball moves 6 px a frame, and a hand-off happens as soon as its offset passes the
 		// edge length. A ends at 192, after 32 frames, and B starts. B ends at 108 (18 frames), C
 		// at 204 (34 frames) and D at 108 (18 frames), so one lap takes 102 frames. D hands back
 		// to A, so the loop never ends.
-		if (ballOffsetA > 188) {
-			ballMovingA = false;
-			ballMovingB = true;
-			ballOffsetA = 0;
+		if (topBallOffset > 188) {
+			topBallMoving = false;
+			rightBallMoving = true;
+			topBallOffset = 0;
 		}
-		if (ballOffsetB > 104) {
-			ballMovingB = false;
-			ballMovingC = true;
-			ballOffsetB = 0;
+		if (rightBallOffset > 104) {
+			rightBallMoving = false;
+			bottomBallMoving = true;
+			rightBallOffset = 0;
 		}
-		if (ballOffsetC > 200) {
-			ballMovingC = false;
-			ballMovingD = true;
-			ballOffsetC = 0;
+		if (bottomBallOffset > 200) {
+			bottomBallMoving = false;
+			leftBallMoving = true;
+			bottomBallOffset = 0;
 		}
-		if (ballOffsetD > 104) {
-			ballMovingD = false;
-			ballMovingA = true;
-			ballOffsetD = 0;
+		if (leftBallOffset > 104) {
+			leftBallMoving = false;
+			topBallMoving = true;
+			leftBallOffset = 0;
 		}
 
 		// Balls are drawn after the hand-off checks, so the step that overshoots is never drawn.
 		// C's last drawn x is 188 - 198 = -10.
-		if (ballMovingA) {
-			drawImageSafe(ballImages[0], 0 + ballOffsetA, 83, 20);
+		if (topBallMoving) {
+			drawImageSafe(ballImages[0], 0 + topBallOffset, 83, 20);
 		}
-		if (ballMovingB) {
-			drawImageSafe(ballImages[1], 211, 80 + ballOffsetB, 20);
+		if (rightBallMoving) {
+			drawImageSafe(ballImages[1], 211, 80 + rightBallOffset, 20);
 		}
-		if (ballMovingC) {
-			drawImageSafe(ballImages[2], 188 - ballOffsetC, 215, 20);
+		if (bottomBallMoving) {
+			drawImageSafe(ballImages[2], 188 - bottomBallOffset, 215, 20);
 		}
-		if (ballMovingD) {
-			drawImageSafe(ballImages[3], 0, 196 - ballOffsetD, 20);
+		if (leftBallMoving) {
+			drawImageSafe(ballImages[3], 0, 196 - leftBallOffset, 20);
 		}
 	}
 
@@ -7880,17 +7880,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 		drawTick++;
 
-		drawImageSafe(backImage, dstX, dstY, 20);
+		drawImageSafe(selectPointerMirror, dstX, dstY, 20);
 
-		drawImageSafe(selectPointer, gaugeMax, dstY, 20);
+		drawImageSafe(selectPointer, selectPointerX, dstY, 20);
 	}
 
-	private void updatePhase() {
-		switch (animationTick) {
+	private void updatePlaylist() {
+		switch (selectedMode) {
 		case 0:
 			break;
 		case 1:
-			if (isWarriorClass == true) {
+			if (step1Active == true) {
 				playTrack(0);
 			}
 			if (step2Active == true) {
@@ -7899,25 +7899,25 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			if (step3Active == true) {
 				playTrack(4);
 			}
-			// At end of media a Player goes back to PREFETCHED. Only then, and only while busy is
-			// false, does the phase move to its next track. The third track clears bonusTimer and
-			// leaves all three flags false. bgmPlayer must be non-null whenever phase is 1 to 3.
+			// At end of media a Player goes back to PREFETCHED. Only then, and only while gamePaused is
+			// false, does the playlist move to its next track. The third track clears notesRemaining and
+			// leaves all three flags false. bgmPlayer must be non-null whenever selectedMode is 1 to 3.
 			if (bgmPlayer.getState() == Player.PREFETCHED) {
-				if (isWarriorClass && !busy) {
-					isWarriorClass = false;
+				if (step1Active && !gamePaused) {
+					step1Active = false;
 					step2Active = true;
-				} else if (step2Active && !busy) {
+				} else if (step2Active && !gamePaused) {
 					step2Active = false;
 					step3Active = true;
-				} else if (step3Active && !busy) {
+				} else if (step3Active && !gamePaused) {
 					step3Active = false;
-					bonusTimer = 0;
+					notesRemaining = 0;
 				}
 			}
 
 			break;
 		case 2:
-			if (isMageClass == true) {
+			if (step4Active == true) {
 				playTrack(9);
 			}
 			if (step5Active == true) {
@@ -7927,21 +7927,21 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				playTrack(8);
 			}
 			if (bgmPlayer.getState() == Player.PREFETCHED) {
-				if (isMageClass && !busy) {
-					isMageClass = false;
+				if (step4Active && !gamePaused) {
+					step4Active = false;
 					step5Active = true;
-				} else if (step5Active && !busy) {
+				} else if (step5Active && !gamePaused) {
 					step5Active = false;
 					step6Active = true;
-				} else if (step6Active && !busy) {
+				} else if (step6Active && !gamePaused) {
 					step6Active = false;
-					bonusTimer = 0;
+					notesRemaining = 0;
 				}
 			}
 
 			break;
 		case 3:
-			if (isArcherClass == true) {
+			if (step7Active == true) {
 				playTrack(1);
 			}
 			if (step8Active == true) {
@@ -7952,15 +7952,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			}
 
 			if (bgmPlayer.getState() == Player.PREFETCHED) {
-				if (isArcherClass && !busy) {
-					isArcherClass = false;
+				if (step7Active && !gamePaused) {
+					step7Active = false;
 					step8Active = true;
-				} else if (step8Active && !busy) {
+				} else if (step8Active && !gamePaused) {
 					step8Active = false;
 					step9Active = true;
-				} else if (step9Active && !busy) {
+				} else if (step9Active && !gamePaused) {
 					step9Active = false;
-					bonusTimer = 0;
+					notesRemaining = 0;
 				}
 			}
 			break;
@@ -7973,84 +7973,84 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		graphics.drawImage(img, x - srcx, y, 0);
 	}
 
-	private void loadSelectedRole() {
-		// Any phase outside 0 to 2 does nothing.
-		if (phase == 0) {
+	private void saveToSlot() {
+		// Any saveSlot outside 0 to 2 does nothing.
+		if (saveSlot == 0) {
 			saveGame("creatRole1");
-		} else if (phase == 1) {
+		} else if (saveSlot == 1) {
 			saveGame("creatRole2");
-		} else if (phase == 2) {
+		} else if (saveSlot == 2) {
 			saveGame("creatRole3");
 		}
 	}
 
-	private void unlockAndLoadRole() {
-		if (phase == 0) {
+	private void unlockAndSaveToSlot() {
+		if (saveSlot == 0) {
 			roleUnlocked[0] = true; // 角色1解锁
 			saveGame("creatRole1");
-		} else if (phase == 1) {
+		} else if (saveSlot == 1) {
 			roleUnlocked[1] = true; // 角色2解锁
 			saveGame("creatRole2");
-		} else if (phase == 2) {
+		} else if (saveSlot == 2) {
 			roleUnlocked[2] = true; // 角色3解锁
 			saveGame("creatRole3");
 		}
 	}
 
-	private void selectUnlockedRole() {
-		// The first set flag among 7 to 10 wins and gives resetCounter 1 to 4 with levelTimer -2.
-		// If none is set, levelTimer becomes -1.
-		if (unlockFlags2[7] == 1) {
-			levelTimer = -2;
-			resetCounter = 1;
-		} else if (unlockFlags2[8] == 1) {
-			levelTimer = -2;
-			resetCounter = 2;
-		} else if (unlockFlags2[9] == 1) {
-			levelTimer = -2;
-			resetCounter = 3;
-		} else if (unlockFlags2[10] == 1) {
-			levelTimer = -2;
-			resetCounter = 4;
+	private void applySpeedItems() {
+		// The first set flag among 7 to 10 wins and gives noteSpeedBonus 1 to 4 with spawnIntervalAdjust -2.
+		// If none is set, spawnIntervalAdjust becomes -1.
+		if (purchasedItems[7] == 1) {
+			spawnIntervalAdjust = -2;
+			noteSpeedBonus = 1;
+		} else if (purchasedItems[8] == 1) {
+			spawnIntervalAdjust = -2;
+			noteSpeedBonus = 2;
+		} else if (purchasedItems[9] == 1) {
+			spawnIntervalAdjust = -2;
+			noteSpeedBonus = 3;
+		} else if (purchasedItems[10] == 1) {
+			spawnIntervalAdjust = -2;
+			noteSpeedBonus = 4;
 		} else {
-			levelTimer = -1;
+			spawnIntervalAdjust = -1;
 		}
 	}
 
 	/** 重置游戏数据 */
 	private void resetState() {
-		leftSelected = true;
-		dirty = true;
-		lives = 0;
-		buyIndex = 0;
-		bonusPoints2 = 0;
+		firstHairStyle = true;
+		firstOutfit = true;
+		roleIndex = 0;
+		purchaseCount = 0;
+		money = 0;
 
-		// Indices 0 to 14 are cleared, so unlockFlags2 needs at least 15 entries.
-		unlockFlags2[0] = 0;
-		unlockFlags2[1] = 0;
-		unlockFlags2[2] = 0;
-		unlockFlags2[3] = 0;
-		unlockFlags2[4] = 0;
-		unlockFlags2[5] = 0;
-		unlockFlags2[6] = 0;
-		unlockFlags2[7] = 0;
-		unlockFlags2[8] = 0;
-		unlockFlags2[9] = 0;
-		unlockFlags2[10] = 0;
-		unlockFlags2[11] = 0;
-		unlockFlags2[12] = 0;
-		unlockFlags2[13] = 0;
-		unlockFlags2[14] = 0;
+		// Indices 0 to 14 are cleared, so purchasedItems needs at least 15 entries.
+		purchasedItems[0] = 0;
+		purchasedItems[1] = 0;
+		purchasedItems[2] = 0;
+		purchasedItems[3] = 0;
+		purchasedItems[4] = 0;
+		purchasedItems[5] = 0;
+		purchasedItems[6] = 0;
+		purchasedItems[7] = 0;
+		purchasedItems[8] = 0;
+		purchasedItems[9] = 0;
+		purchasedItems[10] = 0;
+		purchasedItems[11] = 0;
+		purchasedItems[12] = 0;
+		purchasedItems[13] = 0;
+		purchasedItems[14] = 0;
 
 	}
 
 	private void setTarget(int x, int y) {
 		effectX = x;
 		effectY = y;
-		animFrame3 = 0;
+		hammerFrame = 0;
 	}
 
-	private static Image loadImage2(String path) {
+	private static Image loadImageByPath(String path) {
 		Image image = null;
 		try {
 			// When loading fails this returns null. The lazy loaders test for null, so they try
@@ -8075,7 +8075,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
 
-	private void drawLayout(Graphics g) {
+	private void drawLogoAnimation(Graphics g) {
 		g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
 		g.setColor(0);
 		g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
@@ -8086,63 +8086,63 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			// Each row of actionTable holds three pairs of (frame kind, value), one pair per
 			// column, and -1 leaves that column empty. Kinds 3 and 4 are moved to the left and
 			// right columns. For kind 5 the value is matched against speedTable to pick an image.
-			// For other kinds the value is a y offset added to baseY3 + 83. creditsTick must be a
-			// valid row, and loadLayoutImages must run first.
+			// For other kinds the value is a y offset added to logoBaseY + 83. creditsTick must be a
+			// valid row, and loadLogoImages must run first.
 			if (actionTable[creditsTick][i * 2] != -1) {
-				int x = gaugeLevels[i];
+				int x = logoColumnXs[i];
 				if (actionTable[creditsTick][i * 2] == 3) {
-					x = gaugeLevels[0];
+					x = logoColumnXs[0];
 				} else if (actionTable[creditsTick][i * 2] == 4) {
-					x = gaugeLevels[2];
+					x = logoColumnXs[2];
 				}
 
 				if (actionTable[creditsTick][i * 2] == 5) {
 					int offset[] = { 0, -1, -1 };
 					if (actionTable[creditsTick][i * 2 + 1] == speedTable[0]) {
-						g.drawImage(introImageA, x + offset[i], baseY3 + 55, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(introImageA, x + offset[i], logoBaseY + 55, Graphics.TOP | Graphics.HCENTER);
 					} else if (actionTable[creditsTick][i * 2 + 1] == speedTable[1]) {
-						g.drawImage(introFrames[actionTable[creditsTick][i * 2]], x, baseY3 + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawImage(introFrames[actionTable[creditsTick][i * 2]], x, logoBaseY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
 					} else if (actionTable[creditsTick][i * 2 + 1] == speedTable[2]) {
-						g.drawImage(introImageB, x + offset[i], baseY3 + 55, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(introImageB, x + offset[i], logoBaseY + 55, Graphics.TOP | Graphics.HCENTER);
 					}
 				} else {
-					g.drawImage(introFrames[actionTable[creditsTick][i * 2]], x, actionTable[creditsTick][i * 2 + 1] + baseY3 + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(introFrames[actionTable[creditsTick][i * 2]], x, actionTable[creditsTick][i * 2 + 1] + logoBaseY + 28 + 55, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 		}
 	}
 
-	private void loadLayoutImages() {
+	private void loadLogoImages() {
 		if (backgroundImage == null) {
-			backgroundImage = loadImage2("/logo/d_bg.png");
+			backgroundImage = loadImageByPath("/logo/d_bg.png");
 		}
 
 		creditsTick = 0;
 		for (int i = 0; i < introFrames.length; i++) {
 			if (introFrames[i] == null) {
-				introFrames[i] = loadImage2("/logo/logo" + i + ".png");
+				introFrames[i] = loadImageByPath("/logo/logo" + i + ".png");
 			}
 		}
 		creditsRunning = true;
 		if (introImageA == null) {
-			introImageA = loadImage2("/logo/logo51.png");
+			introImageA = loadImageByPath("/logo/logo51.png");
 		}
 		if (introImageB == null) {
-			introImageB = loadImage2("/logo/logo52.png");
+			introImageB = loadImageByPath("/logo/logo52.png");
 		}
 
-		// On a 240x320 screen this gives columns 48, 120 and 190 and a baseY3 of 80.
-		gaugeLevels[0] = screenWidth / 2 - 72;
-		gaugeLevels[1] = screenWidth / 2;
-		gaugeLevels[2] = screenWidth / 2 + 70;
+		// On a 240x320 screen this gives columns 48, 120 and 190 and a logoBaseY of 80.
+		logoColumnXs[0] = screenWidth / 2 - 72;
+		logoColumnXs[1] = screenWidth / 2;
+		logoColumnXs[2] = screenWidth / 2 + 70;
 
-		baseY3 = screenHeight / 2 - 80;
+		logoBaseY = screenHeight / 2 - 80;
 
 		creditsRunning = true;
 	}
 
     /**
-     * The two lines of the "more games" screen (state 204), from exitConfirmLabel's text.
+     * The two lines of the "more games" screen (state 204), from moreGamesText's text.
      */
     private static final String[] lastScreenLines = {"更多精彩游戏", "尽在游戏频道"};
 
@@ -8177,19 +8177,19 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     private void drawBackground() {
         fillScreen(0);
         for (int i = 0; i < 4; i++) {
-            drawImageSafe(bkImages[i], trackStarts[(i & 1) << 1], trackStarts[1 + (i & 2)], Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(bkImages[i], quadrantOrigins[(i & 1) << 1], quadrantOrigins[1 + (i & 2)], Graphics.TOP | Graphics.LEFT);
         }
-        drawImageSafe(buttonImages2[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+        drawImageSafe(playBgImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         drawImageSafe(avatarImages[chainLength], 2, 6, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
      * The shop's item icons, one for each of the 15 items.
      */
-    private void loadBaseImages() {
-        for (int i = 0; i < numberImages.length; i++) {
-            if (numberImages[i] == null) {
-                numberImages[i] = loadImage("shopitem" + i);
+    private void loadShopItemImages() {
+        for (int i = 0; i < shopItemImages.length; i++) {
+            if (shopItemImages[i] == null) {
+                shopItemImages[i] = loadImage("shopitem" + i);
             }
         }
     }
@@ -8197,7 +8197,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     /**
      * The tutorial's images: its dialog frame and the role's bodies and heads.
      */
-    private void ChuShiHua2() {
+    private void loadTutorialImages() {
         if (backgroundFrames[0] == null) {
             backgroundFrames[0] = loadImage("dalog");
         }
@@ -8212,10 +8212,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     }
 
     /**
-     * State 30: opens the state-31 menu over levelTables[3] (1 resume, 2 restart, 3 help, 4 quit).
+     * State 30: opens the state-31 menu over menuTables[3] (1 resume, 2 restart, 3 help, 4 quit).
      */
-    private void resetStage() {
-        selectLevelData(3, 1);
+    private void openGameMenu() {
+        selectMenuTable(3, 1);
         screenState = 31;
     }
 

@@ -91,7 +91,7 @@ final class GameRun {
 
     /** Stops the frame thread's painting (the state quitGame uses), so frames come from frame(). */
     void freeze() throws Exception {
-        set("keysLocked", Boolean.TRUE);
+        set("framesStopped", Boolean.TRUE);
         Thread.sleep(300);
         image = Image.createImage(240, 320);
         graphics = image.getGraphics();
@@ -99,7 +99,7 @@ final class GameRun {
 
     /** Lets the frame thread paint again. */
     void thaw() throws Exception {
-        set("keysLocked", Boolean.FALSE);
+        set("framesStopped", Boolean.FALSE);
     }
 
     void frame() {

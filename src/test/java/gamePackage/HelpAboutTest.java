@@ -17,10 +17,10 @@ public class HelpAboutTest {
         run.waitFor(11);
         assertEquals(2, GameRun.getInt("inputMode"));
         run.press(GameRun.LEFT_SOFT);
-        assertEquals(1, GameRun.getInt("waveCount"));
+        assertEquals(1, GameRun.getInt("helpPage"));
         run.press(GameRun.RIGHT_SOFT);
         run.waitFor(5);
-        assertEquals(0, GameRun.getInt("waveCount"));
+        assertEquals(0, GameRun.getInt("helpPage"));
 
         run.press(GameRun.DOWN);
         run.press(GameRun.FIRE);

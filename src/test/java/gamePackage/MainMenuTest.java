@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class MainMenuTest {
     static int cursor() throws Exception {
-        return ((Integer) GameRun.get("currentLevel")).intValue();
+        return ((Integer) GameRun.get("menuRow")).intValue();
     }
 
     @Test

@@ -43,7 +43,7 @@ public class PauseTest {
         run.tapKey(GameRun.LEFT_SOFT);
         run.tapKey(GameRun.UP);
         // the pause table's cursor wraps the same way, to the last of its five entries
-        assertEquals(5, GameRun.getInt("currentLevel"));
+        assertEquals(5, GameRun.getInt("menuRow"));
         run.tapKey(GameRun.UP);
         choose(run, GameRun.UP, 131);
         run.tapKey(GameRun.LEFT_SOFT);

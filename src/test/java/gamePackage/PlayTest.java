@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class PlayTest {
     private static int lives() throws Exception {
-        int[] lives = (int[]) GameRun.get("delayTimers");
+        int[] lives = (int[]) GameRun.get("lifePoints");
         return lives[0] + lives[1] + lives[2] + lives[3];
     }
 
@@ -19,7 +19,7 @@ public class PlayTest {
         run.toPlay();
         run.freeze();
         // no new notes while the test places its own
-        run.set("bonusTimer", Integer.valueOf(0));
+        run.set("notesRemaining", Integer.valueOf(0));
         int[][] grid = (int[][]) GameRun.get("grid");
         for (int i = 0; i < grid.length; i++) {
             grid[i][0] = 0;
@@ -39,7 +39,7 @@ public class PlayTest {
             run.tapKey(arrows[lane]);
             assertEquals("hit, lane " + lane, 2, grid[lane][0]);
             assertTrue("score, lane " + lane, GameRun.getInt("score") > score);
-            assertEquals("streak, lane " + lane, lane + 1, GameRun.getInt("resultBonus"));
+            assertEquals("streak, lane " + lane, lane + 1, GameRun.getInt("hitStreak"));
         }
 
         // a note that runs past its lane's end costs a life and the streak
@@ -49,12 +49,12 @@ public class PlayTest {
         grid[0][2] = 1;
         run.frame();
         assertEquals(0, grid[0][0]);
-        assertEquals(0, GameRun.getInt("resultBonus"));
+        assertEquals(0, GameRun.getInt("hitStreak"));
         assertTrue(lives() < lives);
 
         // every 20th note brings a head; only its own digit wears it down, and it ends at the last press
-        run.set("ballX", Integer.valueOf(19));
-        run.set("bonusTimer", Integer.valueOf(1));
+        run.set("notesSinceBoss", Integer.valueOf(19));
+        run.set("notesRemaining", Integer.valueOf(1));
         for (int i = 0; i < 400 && !((Boolean) GameRun.get("bossActive")).booleanValue(); i++) {
             run.frame();
         }
@@ -70,7 +70,7 @@ public class PlayTest {
         assertEquals(score + 300, GameRun.getInt("score"));
 
         // a life at 0 ends play in the result screen
-        int[] all = (int[]) GameRun.get("delayTimers");
+        int[] all = (int[]) GameRun.get("lifePoints");
         for (int i = 0; i < all.length; i++) {
             all[i] = 50;
         }

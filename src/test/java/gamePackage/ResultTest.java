@@ -18,7 +18,7 @@ public class ResultTest {
         run.freeze();
         run.set("score", Integer.valueOf(5000));
         // the stage has run out of notes
-        run.set("bonusTimer", Integer.valueOf(0));
+        run.set("notesRemaining", Integer.valueOf(0));
         run.framesUntil(18, 120);
         // the result waits for the player
         for (int i = 0; i < 40; i++) {
@@ -36,7 +36,7 @@ public class ResultTest {
         run.waitFor(7);
 
         run.freeze();
-        run.set("bonusTimer", Integer.valueOf(0));
+        run.set("notesRemaining", Integer.valueOf(0));
         run.framesUntil(18, 120);
         run.tapKey(GameRun.RIGHT_SOFT);
         assertEquals(5, GameRun.state());
@@ -45,7 +45,7 @@ public class ResultTest {
         run.thaw();
         run.toPlay();
         run.freeze();
-        ((int[]) GameRun.get("delayTimers"))[0] = 0;
+        ((int[]) GameRun.get("lifePoints"))[0] = 0;
         run.framesUntil(18, 1);
         run.tapKey(GameRun.LEFT_SOFT);
         assertEquals(5, GameRun.state());
