@@ -2840,14 +2840,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     }
 
 	/**
-	 * Counts fadeStep up for step 1 and down for any other step, and moves loadPhase on once
+	 * Counts fadeStep up for direction 1 and down for any other direction, and moves loadPhase on once
 	 * fadeStep leaves 0..8. Starting from 0, the fade-in takes 9 calls and leaves fadeStep at 9,
 	 * so the fade-out then takes 10 calls.
 	 */
-	private void fadeTransition(int duration, int step) {
+	private void fadeTransition(int duration, int direction) {
 		graphics.setColor(0);
 		GameScreen.setClipRegion(0, 0, 240, 320);
-		if (step == 1) {
+		if (direction == 1) {
 			this.fadeStep++;
 			if (this.fadeStep > 8) {
 				this.loadPhase = 1;
@@ -2866,10 +2866,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	 * Counts the same way as fadeTransition but reports through subState. It is 1 once fadeStep
 	 * passes 8 and -1 once it drops below 0. fadeStep itself is never clamped.
 	 */
-	private void drawFadeStep(int step) {
+	private void drawFadeStep(int direction) {
 		graphics.setColor(0);
 		GameScreen.setClipRegion(0, 0, 240, 320);
-		if (step == 1) {
+		if (direction == 1) {
 			this.fadeStep++;
 			if (this.fadeStep > 8) {
 				this.subState = 1;
@@ -3722,10 +3722,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    }
 
    /**
-    * One hit from slot source. activeQuadrant 1, 3, 7 and 9 feed ammo slots and delay timers 0 to 3 in
+    * One hit of the given grade in lane 0 to 3. activeQuadrant 1, 3, 7 and 9 feed ammo slots and delay timers 0 to 3 in
     * that order. Any other type skips both and still scores.
     */
-   private void attack(int stepAction, int source) {
+   private void attack(int grade, int lane) {
       this.attacking = true;
       switch(this.activeQuadrant) {
       case 1:
@@ -3795,15 +3795,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       }
 
       this.pendingEvents = 5;
-      if(stepAction == 0) {
+      if(grade == 0) {
          ++perfectHitCount;
       } else {
          ++otherHitCount;
       }
 
-      // stepAction 0, 1 and 2 map to activeIndex 0, 2 and 4. Other values leave activeIndex as it
+      // grade 0, 1 and 2 map to activeIndex 0, 2 and 4. Other values leave activeIndex as it
       // was, though they still count in otherHitCount.
-      switch(stepAction) {
+      switch(grade) {
       case 0:
          this.activeIndex = 0;
          break;
@@ -3814,23 +3814,23 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          this.activeIndex = 4;
       }
 
-      // With flag 0 the source slot is the only one holding an action and the other three are
-      // cleared to -1. Any other flag value keeps the other slots. source must be 0 to 3.
+      // With flag 0 the lane slot is the only one holding an action and the other three are
+      // cleared to -1. Any other flag value keeps the other slots. lane must be 0 to 3.
       if(this.purchasedItems[6] == 0) {
          for(int i = 0; i < 4; ++i) {
-            if(i == source) {
-               this.actions[source] = stepAction;
+            if(i == lane) {
+               this.actions[lane] = grade;
             } else {
                this.actions[i] = -1;
             }
          }
       } else {
-         this.actions[source] = stepAction;
+         this.actions[lane] = grade;
       }
 
-      boolean perfectHit = stepAction == 0;
+      boolean perfectHit = grade == 0;
 
-      // Scoring gives 80 for stepAction 0 or flag value 1, and 60 otherwise. A flag value of 2
+      // Scoring gives 80 for grade 0 or flag value 1, and 60 otherwise. A flag value of 2
       // therefore keeps the other slots above but still scores 60.
       if(perfectHit) {
          this.score += 80;
@@ -3843,16 +3843,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    }
 
    /**
-    * Returns true once every n1 calls and resets the counter. For n1 = 3 the results run false,
-    * false, true. With n1 of 1 or less every call returns true. The counter does not advance while
+    * Returns true once every interval calls and resets the counter. For interval = 3 the results run false,
+    * false, true. With interval of 1 or less every call returns true. The counter does not advance while
     * screenState is 9.
     */
-   private boolean checkInterval(int n1) {
+   private boolean checkInterval(int interval) {
       if(screenState == 9) {
          return false;
       } else {
          ++this.intervalCounter;
-         if(this.intervalCounter >= n1) {
+         if(this.intervalCounter >= interval) {
             this.intervalCounter = 0;
             return true;
          } else {
@@ -4172,15 +4172,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          this.slotFrame = loadImage("cunkuang");
       }
 
-      int y1;
-      for(y1 = 0; y1 < 3; ++y1) {
-         drawImageSafe(this.slotFrame, (240 - this.slotFrame.getWidth()) / 2, 172 + y1 * 46, Graphics.TOP | Graphics.LEFT);
+      int slotNumber;
+      for(slotNumber = 0; slotNumber < 3; ++slotNumber) {
+         drawImageSafe(this.slotFrame, (240 - this.slotFrame.getWidth()) / 2, 172 + slotNumber * 46, Graphics.TOP | Graphics.LEFT);
       }
 
-      for(y1 = 1; y1 < 4; ++y1) {
-         String str = "\u5b58\u6863 ".concat(String.valueOf(y1));
+      for(slotNumber = 1; slotNumber < 4; ++slotNumber) {
+         String str = "\u5b58\u6863 ".concat(String.valueOf(slotNumber));
          int sX = (240 - font.stringWidth("\u5b58\u68631")) / 2;
-         int sY = 172 + 46 * (y1 - 1);
+         int sY = 172 + 46 * (slotNumber - 1);
          graphics.setColor(5568526);
          font = Font.getFont(0, 0, 8);
          graphics.setFont(font);
@@ -4573,11 +4573,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.setClip(0, 136, 240, 100);
                 graphics.setColor(0);
                 graphics.fillRect(0, 136, 240, 100);
-                String choice = "\u8fd8\u672a\u8d2d\u4e70\u5176\u4ed6\u53d1\u578b\uff01          ";
+                String messageText = "\u8fd8\u672a\u8d2d\u4e70\u5176\u4ed6\u53d1\u578b\uff01          ";
                 // The y offset parses as (48 - 2 * lineHeight) >> 1, because shift binds looser
                 // than minus, so two text lines sit centred in a 48-pixel band below 161; with
                 // lineHeight 15 that is 161 + 9 = 170.
-                if (typeText(choice, 0, 161 + (48
+                if (typeText(messageText, 0, 161 + (48
                         - (lineHeight << 1) >> 1))) {
 
                     dialogState = -1;
@@ -4589,8 +4589,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.setClip(0, 136, 240, 100);
                 graphics.setColor(0);
                 graphics.fillRect(0, 136, 240, 100);
-                choice = "\u8fd8\u672a\u8d2d\u4e70\u5176\u4ed6\u670d\u9970\uff01          ";
-                if (typeText(choice, 0, 161 + (48
+                messageText = "\u8fd8\u672a\u8d2d\u4e70\u5176\u4ed6\u670d\u9970\uff01          ";
+                if (typeText(messageText, 0, 161 + (48
                         - (lineHeight << 1) >> 1))) {
 
                     dialogState = -1;
@@ -4785,8 +4785,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     graphics.setClip(0, 136, 240, 100);
                     graphics.setColor(0);
                     graphics.fillRect(0, 136, 240, 100);
-                    String choice = "\u8fd8\u672a\u8d2d\u4e70\u6b64\u573a\u666f\uff01        ";
-                    if (typeText(choice, 0, 161 + (48
+                    String messageText = "\u8fd8\u672a\u8d2d\u4e70\u6b64\u573a\u666f\uff01        ";
+                    if (typeText(messageText, 0, 161 + (48
                             - (lineHeight << 1) >> 1))) {
 
                         dialogState = -1;
@@ -7055,13 +7055,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     }
 
   }
-  private void handleGameMenuCommand(int key)
+  private void handleGameMenuCommand(int command)
   {
     switch (screenState)
     {
     case 31:
-      // Only the low 16 bits of the key select the action.
-      switch (key & 0xFFFF) {
+      // Only the low 16 bits of the command select the action.
+      switch (command & 0xFFFF) {
       case 1:
         screenState = 13;
         try {
@@ -7094,9 +7094,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
   /**
    * Clears every key bitset so a key held across the change does not fire in the new state.
    */
-  private static void setInputState(int state)
+  private static void setInputState(int delayFrames)
   {
-    frameCounter = state;
+    frameCounter = delayFrames;
     keyClearPending = 0;
     flagBits = 0;
     keyState = 0;
@@ -7142,15 +7142,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
   /**
    * An x of -1 centres the string on the 240-pixel width; a 100-pixel string gets x=70. A negative
-   * shadowColor skips the four 1-pixel outline copies.
+   * outlineColor skips the four 1-pixel outline copies.
    */
-  private static void drawText(String str, int x, int y, int color, int shadowColor, int anchor) {
+  private static void drawText(String str, int x, int y, int color, int outlineColor, int anchor) {
     if (x == -1) {
       x = (240 - font.stringWidth(str)) / 2;
     }
     graphics.setFont(font);
-    if (shadowColor >= 0) {
-      graphics.setColor(shadowColor);
+    if (outlineColor >= 0) {
+      graphics.setColor(outlineColor);
       graphics.drawString(str, x + 1, y, anchor);
       graphics.drawString(str, x - 1, y, anchor);
       graphics.drawString(str, x, y + 1, anchor);
@@ -7206,7 +7206,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    * window. menuCommand 1 pages forward, any other value except -1 pages back, and the command is
    * consumed.
    */
-  private void drawPagedText(String text, int pageFlags) {
+  private void drawPagedText(String text, int color) {
     int pos = 0;
     if ((menuCommand != -1) && (!textDone)) {
       if (menuCommand == 1) {
@@ -7274,8 +7274,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     fillScreen(0);
     setClipRegion(0, 0, 240, 320);
-    int minXBias = 0;
-    int maxYBias = 0;
+    int menuX = 0;
+    int menuY = 0;
 
     if (menuWorldImage == null) {
       menuWorldImage = loadImage("menuworld");
@@ -7299,39 +7299,39 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     drawImageSafe(menuBackdrop, 0, 0, 20);
 
-    minXBias = (240 - menuWorldImage.getWidth()) / 2;
-    maxYBias = 320 - menuWorldImage.getHeight();
+    menuX = (240 - menuWorldImage.getWidth()) / 2;
+    menuY = 320 - menuWorldImage.getHeight();
 
     // A 280-pixel image gives 40-pixel rows, and ty centres the pointer within a row.
     itemHeight = menuWorldImage.getHeight() / 7;
 
-    int worldInfoW = menuWorldImage.getWidth();
+    int menuWidth = menuWorldImage.getWidth();
 
-    drawImageSafe(menuWorldImage, minXBias, maxYBias, 20);
+    drawImageSafe(menuWorldImage, menuX, menuY, 20);
 
-    int ty = maxYBias + (selectPointer.getHeight() >> 0) * 0 + ((itemHeight - selectPointer.getHeight()) >> 1);
+    int ty = menuY + (selectPointer.getHeight() >> 0) * 0 + ((itemHeight - selectPointer.getHeight()) >> 1);
 
     // The pointer animation repeats every 12 frames.
     animTick += 1;
 
     if (animTick < 6) {
-      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
-      drawImageSafe(selectPointerMirror, minXBias + worldInfoW, ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), 20);
     }
     else if ((animTick >= 6) && (animTick < 12)) {
-      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
 
-      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
 
-      drawImageSafe(selectPointerMirror, minXBias + worldInfoW, ty + itemHeight * (menuRow - 1), 20);
-      drawImageSafe(selectPointerMirror, minXBias + worldInfoW, ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), 20);
     }
     else if (animTick >= 12)
     {
       animTick = 0;
-      drawImageSafe(selectPointer, minXBias - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
 
-      drawImageSafe(selectPointerMirror, minXBias + worldInfoW, ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), 20);
     }
 
     // While subState is 1, only the fade is drawn and input is ignored.
@@ -7655,8 +7655,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     int maxCharsPerLine = 240 / font.stringWidth("进");
 
-    int lines = text.length() / maxCharsPerLine + ((byte)(text.length() % maxCharsPerLine != 0 ? '\001' : '\000'));
-    String[] textLines = new String[lines];
+    int lineCount = text.length() / maxCharsPerLine + ((byte)(text.length() % maxCharsPerLine != 0 ? '\001' : '\000'));
+    String[] textLines = new String[lineCount];
     int i;
     for (i = 0; i < textLines.length - ((byte)(text.length() % maxCharsPerLine != 0 ? '\001' : '\000')); i++) {
       textLines[i] = text.substring(i * maxCharsPerLine, maxCharsPerLine + i * maxCharsPerLine);
@@ -7688,7 +7688,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
           return true;
         }
       } else {
-        int lineYOffset = y + (typingLine == 0 ? 0 : 1) * lineHeight;
+        int lineY = y + (typingLine == 0 ? 0 : 1) * lineHeight;
         int lineXOffset = x;
         String animText = textLines[startLine];
 
@@ -7699,7 +7699,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         String displayedText = animText.substring(0, dialogIndex);
 
         graphics.setColor(16777215);
-        graphics.drawString(displayedText, lineXOffset, lineYOffset, 20);
+        graphics.drawString(displayedText, lineXOffset, lineY, 20);
 
         // One more character appears every second call.
         if (dialogTimer++ > 0) {
