@@ -851,11 +851,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
      */
     static
     {
-        // 未使用的常量表
-        byte[] unusedSteps = {1, 4, 6, 8, 10};
         // There are ten limits, one for each index 0 to 9. They are stored as long so they can be
         // compared with long tick values without a cast.
-        timeLimits = (new long[]{80000L, 76000L, 80000L, 77000L, 80000L, 80000L, 82000L, 82000L, 76000L, 80000L});
+        timeLimits = new long[]{80000L, 76000L, 80000L, 77000L, 80000L, 80000L, 82000L, 82000L, 76000L, 80000L};
         // Static fields already start at 0, false or null. The zero assignments here restate those
         // defaults, and they would overwrite any initializer written on a declaration above.
         currentStage = 0;
@@ -863,18 +861,18 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // Several values repeat across rows (39 starts most rows, and 35 and 36 close several), so
         // a change to one value may need to be made in more than one row. Row 1 is the longest,
         // with 14 entries.
-        menuTables = (new int[][]{{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
-                {3, 19, 21, 35, 36}, {39, 1, 2, 3, 4, 5, 35, 36}, {39, 26, 28, 27}, {39, 32, 34, 33}, {39, 29, 31, 30}});
+        menuTables = new int[][]{{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
+                {3, 19, 21, 35, 36}, {39, 1, 2, 3, 4, 5, 35, 36}, {39, 26, 28, 27}, {39, 32, 34, 33}, {39, 29, 31, 30}};
         musicEnabled = false;
         flashing = true;
         // The order matters because mimeIndex selects the type by position: 0 is tone sequence, 1
         // is MIDI, 2 is WAV.
-        mimeTypes = (new String[]{"audio/x-tone-seq", "audio/midi", "audio/x-wav"});
+        mimeTypes = new String[]{"audio/x-tone-seq", "audio/midi", "audio/x-wav"};
         // There are 22 entries, read as 11 pairs. Every second entry is 1, and the even positions
         // 0, 2, ... 20 hold the larger values. Inserting a single value would shift every later
         // pair.
-        trackSizes = (new int[]{16161, 1, 4511, 1, 7129, 1, 7130, 1, 14115, 1, 9487, 1, 14810, 1, 6221, 1, 7846, 1, 12771, 1, 55745,
-                1});
+        trackSizes = new int[]{16161, 1, 4511, 1, 7129, 1, 7130, 1, 14115, 1, 9487, 1, 14810, 1, 6221, 1, 7846, 1, 12771, 1, 55745,
+                1};
         // The screen state starts at 6, not 0.
         screenState = 6;
         pointerX = 0;
@@ -887,37 +885,33 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         maxStreak = 0;
         comboCount = 0;
         cycleCounter = 0;
-        // There are three tiers, matching the three-slot logoColumnXs and avatarImages.
-        tierScores = (new int[]{0, 0, 0});
-        int[] unusedOffsets = {0, 49, 0};
+        // There are three tiers.
+        tierScores = new int[]{0, 0, 0};
         // soundBuffer, ratingValues, hpValues and lifePoints all have length 4, so an index from
         // 0 to 3 works for each of them.
-        soundBuffer = (new int[]{0, 0, 0, 0});
-        int[] unusedZeros = {0, 0, 0};
-        ratingValues = (new int[]{0, 0, 0, 0});
+        soundBuffer = new int[]{0, 0, 0, 0};
+        ratingValues = new int[]{0, 0, 0, 0};
         // healLevel, defenseLevel and energyLevel start at 1, not 0. defenseLevel is a separate field from menuRow,
         // even though both start at 1.
         healLevel = 1;
         defenseLevel = 1;
         energyLevel = 1;
-        hpValues = (new int[]{100, 100, 100, 100});
+        hpValues = new int[]{100, 100, 100, 100};
         purchaseSlot = 0;
         menuCursor = 0;
-        int[] unusedRange = {0, 25, 4};
         // maxLifePoints must be assigned before the next line, which reads it.
         maxLifePoints = 1000;
         // Each slot gets 1000 / 2 = 500. The division is integer division, so an odd maxLifePoints
         // rounds down; 999 would give 499. The values are copied at this point, so changing
         // maxLifePoints later does not update these timers.
-        lifePoints = (new int[]{maxLifePoints / 2, maxLifePoints / 2, maxLifePoints / 2, maxLifePoints / 2});
+        lifePoints = new int[]{maxLifePoints / 2, maxLifePoints / 2, maxLifePoints / 2, maxLifePoints / 2};
         helpPageCount = 4;
-        int[] unusedIndices = {0, 1, 2, 3, 4};
         // -1 can never be an array index, so any real song index compares as different on first
         // use.
         currentSong = -1;
         tutorialIndex = 0;
-        // Each of the three gauges starts at the same value.
-        logoColumnXs = (new int[]{80, 80, 80});
+        // The three logo columns start alike; loadLogoImages sets where each one stands.
+        logoColumnXs = new int[]{80, 80, 80};
         logoBaseY = 72;
         maxCount = 40;
         creditsTick = 0;
@@ -927,7 +921,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     }
 
     public GameScreen() {
-        int[] fillValues = {21, 21, 21, 21};
         this.effect1Xs = new int[]{23, 50, 65};
         this.effect2Xs = new int[]{65, 74, 83, 91, 100, 105, 110};
         this.effect3Xs = new int[]{110, 122, 135};
@@ -955,31 +948,22 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.bgImages = new Image[2];
         this.altImages = new Image[1];
         this.menuItems = new String[]{"返回游戏", "返回主菜单", "游戏帮助", "退出游戏"};
-        int[] priceBands = {0, 500, 5000, 50000, 1000, 2000, 10000, 20000};
         // itemPrices, itemLabels and purchasedItems each have 15 entries, so one index covers all
         // three.
         this.itemPrices = new int[]{30000, 30000, 30000, 30000, 20000, 30000, 100000, 50000, 50000, 50000, 30000, 30000, 30000, 30000, 30000};
-        String[] labelPair = {" ", "此道具已装备"};
         this.itemCounts = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         // levelOrder and byteLevels each hold 41 entries, and levelOrder never decreases, running
         // from 1 to 8. unlockFlags starts with its first four entries set, matching the four 1s at
         // the head of levelOrder.
         this.levelOrder = new byte[]{1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5, 5, 5, 5, 6, 6, 6, 6, 7, 7, 7, 7, 8, 8, 8};
-        byte[] levelSequence = {1, 2, 1, 5, 3, 4, 1, 1, 3, 5, 4, 1, 3, 3, 3, 5, 2, 2, 4, 1, 1, 5, 4, 1, 1, 3, 3, 3, 1, 5, 2, 1, 4, 5, 1, 2, 1, 5, 4, 2, 5};
         this.unlockFlags = new byte[]{1, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        int[] fibonacci = {1, 2, 3, 5, 8, 13, 21, 34, 55, 89, 144, 233, 377, 610, 987};
         this.byteLevels = new byte[]{11, 0, 0, 0, 0, 12, 0, 0, 0, 0, 13, 0, 2, 0, 13, 0, 0, 2, 11, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 11, 0, 0, 2, 0, 0, 3, 0, 0, 4, 0, 0};
         this.dirtyFlag = true;
         this.levelIds = new short[]{999, 999, 999, 999, 999, 999};
-        short[] sizeValues = {150, 200, 250, 275, 300, 350, 400, 500};
-        String[] activeLabels = {"未激活", "已激活"};
-        String[] activeLabelsFull = {"未激活", "已激活", "已完成"};
         this.posX = 0;
         this.hairIndex = 0;
         this.shoeIndex = 0;
         this.hatIndex = 0;
-        short[] tierValues = {10, 20, 30, 50, 80, 130, 210, 340, 550, 890, 1440, 2330};
-        short[] tierLimits = {3, 5, 10, 15, 20, 30, 40, 45, 50, 55, 60, 65};
         this.effectImages = new Image[15];
         this.playerImages = new Image[8];
         this.headImages = new Image[8];
@@ -1056,27 +1040,19 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.menuValues = new int[]{-1, -1, -1, -1, -1};
         this.dropCount = 0;
         this.cursorStepTimer = 2;
-        byte[] stepValues = {0, 6, 9, 6, 0};
         this.bestStartScore = 0;
         this.bestContinueScore = 0;
         this.bestAllScore = 0;
         this.bestStreak = 0;
-        int[] thresholds = {4, 10, 16, 22, 30, 34, 38, 41};
         this.shopDialogState = 0;
         this.fadeLevel = 0;
         this.introTimer = 0;
         this.comboSteps = new int[]{0, 9, 0, 9, 25, 56};
-        int[] rangeA = {0, 15};
-        int[] rangeB = {0, 24};
-        int[] rangeC = {0, 4};
-        int[] rangeD = {0, 4};
-        int[] rangeE = {0, 4};
         this.itemLabels = new String[]{"鼓手服装", "贝斯手服装", "吉他手服装", "歌手服装", "贝斯手发型", "歌手发型", "上帝之手", "速度增加1.5倍", "速度增加2倍", "速度增加2.5倍", "速度增加3倍", "梦幻世界场景", "街头嘻哈场景", "吉他手发型", "鼓手发型"};
         this.purchasedItems = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         this.purchaseCount = 0;
         this.topPointerY = 55;
         this.bottomPointerY = 240;
-        String[] levelNames2 = {"1级", "2级", "3级", "4级", "5级"};
         this.levelIndex2 = 0;
         this.levelStats = new int[20];
         this.stageIndex = 0;
@@ -1084,20 +1060,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.activeIndex = -1;
         this.frameTimers = new int[]{0, 0, 0, 0};
         this.digitShift = 0;
-        int[] laneOffsets = {157, 53, 92, 138};
         this.pauseMenuRow = 0;
         this.money = 0;
         this.quadrantOrigins = new int[]{0, 38, 136, 193};
         this.showBgXs = new int[]{2, 138};
         this.showBgYs = new int[]{116, 274};
-        int[] pairA = {23, 225};
-        int[] pairB = {128, 394};
-        int[] pairC = {41, 245};
-        int[] pairD = {76, 342};
-        int[] pairE = {49, 259};
-        int[] pairF = {65, 331};
-        int[] pairG = {26, 237};
-        int[] pairH = {122, 388};
         this.activeQuadrant = 1;
         this.hitOverlayPending = 0;
         this.barTopLeftX = 0;
@@ -1112,7 +1079,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.partFlags = new boolean[]{false, false, false, false};
         this.partTimer = 0;
         this.currentMusic = "";
-        int[] markers = {17, 35, 69, 91, 145, 147};
         this.dialogFlags = new boolean[10];
         this.dialogIndex = 0;
         this.dialogTimer = 0;
@@ -1127,7 +1093,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.moreGamesText = "^^^^^更多精彩游戏^尽在游戏频道^wap.game-portal.example";
         this.exitStep = 0;
         this.gaugeSteps = new int[]{16, 14, 5, 1, -3, -2, 2};
-        int[] offsets = new int[]{16, 12, 2, -8, -12};
         this.speedTable = new int[]{18, 15, -2, 0};
         // Built after gaugeSteps and speedTable because it reads their entries, so moving it above
         // them would throw a NullPointerException. The cells hold copies of those values, so later
@@ -1146,12 +1111,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         instance = this;
         // Static, so constructing a screen resets the frame rate shared by all instances to 200.
         screenState = 200;
-        GameScreen gameScreen = this;
-        int startValue = 1;
-        int endValue = 1;
-        String songName = "logo/sound1";
-        GameScreen screen = this;
-        playSong(songName, 1, 1);
+        playSong("logo/sound1", 1, 1);
         // introLogo and askImage are static and load only while null, so later instances reuse the
         // first copies.
         if (introLogo == null) {
@@ -1160,9 +1120,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         if (askImage == null) {
             askImage = loadImageByPath("/logo/d_soundAsk.png");
         }
-        // Called through the local alias; it and loadHighScore run before the thread exists, so no
-        // frame is drawn with these unloaded.
-        gameScreen.loadLogoImages();
+        // loadLogoImages and loadHighScore run before the thread exists, so no frame is drawn with
+        // these unloaded.
+        loadLogoImages();
         loadHighScore();
         this.gameThread = new Thread(this);
         // The final field is assigned after the loading calls above, so it captures screenState as
@@ -1320,8 +1280,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// The 60-pixel clip has to cover both lines: the second is drawn 35 pixels lower.
 		graphics.setClip(this.dialogTextX, this.dialogTextY, 240, 60);
 		if (!dialogClosed && guideStep == -1) {
-			int n = 0;
-			n = tutorialIndex;
 			// DIALOG_TEXTS must hold at least tutorialIndex + 2 entries for every step reached, or
 			// this read goes out of bounds.
 			graphics.drawString(DIALOG_TEXTS[tutorialIndex], this.dialogTextX, this.dialogTextY,
@@ -1974,8 +1932,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
     public final void paint(Graphics g) {
-        Graphics gfx = g;
-        GameScreen self = this;
         // Edge detection: flagBits keeps only the bits that are set now but were not set at the
         // previous paint, so a held key reports once. For example, keyHeld 0b0100 and keyState
         // 0b0110 give flagBits 0b0010. This must run before keyHeld is overwritten on the next
@@ -1983,19 +1939,19 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         flagBits = ~keyHeld & keyState;
         keyHeld = keyState;
         if (graphics == null) {
-            graphics = gfx;
+            graphics = g;
         }
 
         // This overlay returns before the end-of-frame key reset and before graphics is cleared.
         // Only mask 32 or 16416 dismisses it, and music resumes only if it was enabled.
-        if (self.hidden) {
+        if (hidden) {
             graphics.setClip(0, 0, 240, 320);
             graphics.setColor(0x000000);
             graphics.fillRect(0, 0, 240, 320);
             graphics.setColor(0xFFFFFF);
             graphics.drawString("按5键继续", 120, 160, 33);
             if (isKeyPressed(32) || isKeyPressed(16416)) {
-                self.hidden = false;
+                hidden = false;
                 if (musicEnabled) {
                     resumeMusic();
                 }
@@ -2006,8 +1962,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         fillScreen(0);
         // subState 0 replaces the whole state dispatch with a fade step. Setting subState to 0
         // elsewhere therefore delays the next state by at least one faded frame.
-        if (self.subState == 0) {
-            self.drawFadeStep(1);
+        if (subState == 0) {
+            drawFadeStep(1);
             return;
         }
 
@@ -2018,58 +1974,58 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 2: {
-                self.loadResources();
+                loadResources();
                 break;
             }
             case 4: {
-                self.updateSplash();
+                updateSplash();
                 break;
             }
             case 5: {
-                self.fromGame = false;
-                self.runMainMenu();
+                fromGame = false;
+                runMainMenu();
                 break;
             }
             case 6: {
-                self.runLoading();
+                runLoading();
                 break;
             }
             case 7: {
-                self.runGame();
+                runGame();
                 // While flashing, the frame returns before the music selection and before the
                 // end-of-frame key reset, so key bits stay set.
                 if (flashing) {
                     return;
                 }
                 if (!bonusMode) {
-                    if (self.selectedMode == 0 && self.autoMode) {
-                        self.playTrack(8);
+                    if (selectedMode == 0 && autoMode) {
+                        playTrack(8);
                         break;
                     }
-                    self.playTrack(self.gameTrack);
+                    playTrack(gameTrack);
                     break;
                 }
-                if (!self.autoMode) {
-                    self.playTrack(self.menuValues[self.dropCount]);
+                if (!autoMode) {
+                    playTrack(menuValues[dropCount]);
                     // Player state 300 is PREFETCHED, meaning the track has stopped but was not
                     // closed. While the game is not paused by gamePaused, stoppedFrames counts the frames spent
                     // in that state.
-                    if (bgmPlayer.getState() == 300 && !self.gamePaused) {
-                        self.stoppedFrames++;
-                        self.attackActive = true;
-                        if (self.dropCount < self.lastPick) {
+                    if (bgmPlayer.getState() == 300 && !gamePaused) {
+                        stoppedFrames++;
+                        attackActive = true;
+                        if (dropCount < lastPick) {
                             // After more than 118 stopped frames, the next entry of menuValues
                             // plays. dropCount never goes past lastPick. At the last entry,
                             // notesRemaining and the counters are reset instead.
-                            if (self.stoppedFrames > 118) {
-                                self.dropCount++;
-                                self.stoppedFrames = 0;
-                                self.attackActive = false;
+                            if (stoppedFrames > 118) {
+                                dropCount++;
+                                stoppedFrames = 0;
+                                attackActive = false;
                             }
                         } else {
                             notesRemaining = 0;
-                            self.stoppedFrames = 0;
-                            self.attackActive = false;
+                            stoppedFrames = 0;
+                            attackActive = false;
                         }
                     }
                     break;
@@ -2077,47 +2033,45 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 // In auto mode the track is handled by updatePlaylist, which is called only once a
                 // player exists.
                 if (bgmPlayer != null) {
-                    self.updatePlaylist();
+                    updatePlaylist();
                 }
                 break;
             }
             case 8: {
-                GameScreen screen = self;
-
                 fillScreen(0);
-                if (screen.isaskImage == null) {
-                    screen.isaskImage = loadImage("Isask");
+                if (isaskImage == null) {
+                    isaskImage = loadImage("Isask");
                 }
-                drawImageSafe(screen.isaskImage, 0, 320 - screen.isaskImage.getHeight(), 20);
+                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), 20);
                 // After this choice, subState 0 sends the next frame through a fade step before
                 // state 6.
                 if (isKeyPressed(32768)) {
-                    screen.subState = 0;
+                    subState = 0;
                     // Unlock flags are only ever set to true here, so a role already unlocked
                     // stays unlocked even if its record store is gone. Both keys load the flags.
                     // They differ only in whether music is enabled and started.
                     if (hasRecordStore("creatRole1")) {
-                        screen.roleUnlocked[0] = true;
+                        roleUnlocked[0] = true;
                     }
                     if (hasRecordStore("creatRole2")) {
-                        screen.roleUnlocked[1] = true;
+                        roleUnlocked[1] = true;
                     }
                     if (hasRecordStore("creatRole3")) {
-                        screen.roleUnlocked[2] = true;
+                        roleUnlocked[2] = true;
                     }
                     screenState = 6;
                     musicEnabled = true;
-                    screen.playTrack(10);
+                    playTrack(10);
                 } else if (isKeyPressed(65536)) {
-                    screen.subState = 0;
+                    subState = 0;
                     if (hasRecordStore("creatRole1")) {
-                        screen.roleUnlocked[0] = true;
+                        roleUnlocked[0] = true;
                     }
                     if (hasRecordStore("creatRole2")) {
-                        screen.roleUnlocked[1] = true;
+                        roleUnlocked[1] = true;
                     }
                     if (hasRecordStore("creatRole3")) {
-                        screen.roleUnlocked[2] = true;
+                        roleUnlocked[2] = true;
                     }
                     screenState = 6;
                     musicEnabled = false;
@@ -2125,78 +2079,74 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 9: {
-                self.fromGame = true;
-                GameScreen screen = self;
+                fromGame = true;
                 System.currentTimeMillis();
                 frameTick++;
                 fillScreen(0);
-                int x = (240 - screen.arrowFrames[0].getWidth()) / 2;
-                int y = (320 - screen.arrowFrames[0].getHeight()) / 2;
-                drawImageSafe(screen.arrowFrames[0], x, y, 0);
-                x = (240 - screen.arrowFrames[1].getWidth()) / 2;
-                y = (320 - screen.arrowFrames[1].getHeight()) / 2;
-                int step = screen.arrowFrames[1].getHeight() / 4;
-                drawImageSafe(screen.arrowFrames[1], x, y, 0);
+                int x = (240 - arrowFrames[0].getWidth()) / 2;
+                int y = (320 - arrowFrames[0].getHeight()) / 2;
+                drawImageSafe(arrowFrames[0], x, y, 0);
+                x = (240 - arrowFrames[1].getWidth()) / 2;
+                y = (320 - arrowFrames[1].getHeight()) / 2;
+                int step = arrowFrames[1].getHeight() / 4;
+                drawImageSafe(arrowFrames[1], x, y, 0);
                 // Each of the four rows is a quarter of the menu image's height. For example, a
                 // height of 160 gives a step of 40, so pauseMenuRow 2 puts the pointers 80 px below
                 // the menu top.
-                drawImageSafe(selRoleImage, x + screen.arrowFrames[1].getWidth(), y + step * screen.pauseMenuRow, 20);
-                drawImageSafe(selRoleImageMirror, x - selRoleImageMirror.getWidth(), y + step * screen.pauseMenuRow, 20);
-                screen.navigateSelection();
+                drawImageSafe(selRoleImage, x + arrowFrames[1].getWidth(), y + step * pauseMenuRow, 20);
+                drawImageSafe(selRoleImageMirror, x - selRoleImageMirror.getWidth(), y + step * pauseMenuRow, 20);
+                navigateSelection();
                 if (isKeyPressed(16416) || isKeyPressed(32768)) {
-                    switch (screen.pauseMenuRow) {
+                    switch (pauseMenuRow) {
                         case 0: {
-                            screen.pauseMenuCommand = 36;
+                            pauseMenuCommand = 36;
                             break;
                         }
                         case 1: {
-                            screen.pauseMenuCommand = 2;
+                            pauseMenuCommand = 2;
                             break;
                         }
                         case 2: {
-                            screen.pauseMenuCommand = 3;
+                            pauseMenuCommand = 3;
                             break;
                         }
                         case 3: {
-                            screen.pauseMenuCommand = 4;
+                            pauseMenuCommand = 4;
                             break;
                         }
                         case 4: {
-                            screen.pauseMenuCommand = 5;
+                            pauseMenuCommand = 5;
                             break;
                         }
                     }
-                    int n = screen.pauseMenuCommand;
-                    GameScreen target = screen;
-                    // The chosen stage reaches handlePauseMenuCommand only while unlockCount is
+                    // The chosen command reaches handlePauseMenuCommand only while unlockCount is
                     // positive. unlockCount is then zeroed so one press sends one command.
                     if (unlockCount > 0) {
-                        target.handlePauseMenuCommand(n);
+                        handlePauseMenuCommand(pauseMenuCommand);
                         frameTick = -1;
                         unlockCount = 0;
                     }
                 } else if (isKeyPressed(2304)) {
                     // pauseMenuRow wraps within 0–3: down from 3 goes to 0, and up from 0 goes to 3.
-                    if (screen.pauseMenuRow < 3) {
-                        screen.pauseMenuRow++;
+                    if (pauseMenuRow < 3) {
+                        pauseMenuRow++;
                     } else {
-                        screen.pauseMenuRow = 0;
+                        pauseMenuRow = 0;
                     }
                 } else if (isKeyPressed(1028)) {
-                    if (screen.pauseMenuRow > 0) {
-                        screen.pauseMenuRow--;
+                    if (pauseMenuRow > 0) {
+                        pauseMenuRow--;
                     } else {
-                        screen.pauseMenuRow = 3;
+                        pauseMenuRow = 3;
                     }
                 }
                 break;
             }
             case 11: {
-                GameScreen screen = self;
                 // flagBits is tested here rather than isKeyPressed, so only a fresh press of
                 // 0x10000 leaves this screen. A held key does not.
                 if ((flagBits & 0x10000) != 0) {
-                    if (!screen.gameStarted) {
+                    if (!gameStarted) {
                         screenState = 5;
                         ropeTipImage = null;
                     } else {
@@ -2223,7 +2173,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         if (!musicEnabled) {
                             stopPlayer();
                         } else {
-                            screen.playTrack(10);
+                            playTrack(10);
                         }
                     }
                 }
@@ -2244,150 +2194,145 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     // to the strip window.
                     graphics.setClip(0, 0, 240, 320);
                     drawImageSafe(selectPointer, 180, 145, 20);
-                    screen.drawKeyRightIcon();
+                    drawKeyRightIcon();
                 } else if (inputMode == 2) {
                     fillScreen(0);
-                    screen.drawPagedText("帮助^左软键：确定^右软键：返回^2/4/6/8键：^控制上/左/右/下^4个方向对怪兽的攻击.^注意上下左右四个方^向来的怪兽,当怪兽^移动到蓝圈内.按对^应方向键即可消灭怪^兽.同样在屏幕中的左^上.右上.左下.右下^.四个方向会出现怪兽^首领.不可放任不管.^因为如果不消灭掉同^样会掉血.使用 1.3.^7.9对应的方向即可^消灭怪兽首领^并加更多的分数.", 16777215);
-                    screen.drawFooter(null, "返回");
+                    drawPagedText("帮助^左软键：确定^右软键：返回^2/4/6/8键：^控制上/左/右/下^4个方向对怪兽的攻击.^注意上下左右四个方^向来的怪兽,当怪兽^移动到蓝圈内.按对^应方向键即可消灭怪^兽.同样在屏幕中的左^上.右上.左下.右下^.四个方向会出现怪兽^首领.不可放任不管.^因为如果不消灭掉同^样会掉血.使用 1.3.^7.9对应的方向即可^消灭怪兽首领^并加更多的分数.", 16777215);
+                    drawFooter(null, "返回");
                     // "下一页" is offered only on the first page, and only when there is more than
                     // one page.
                     if (helpPage < helpPageCount - 1 && helpPage == 0) {
-                        screen.drawFooter("下一页", null);
+                        drawFooter("下一页", null);
                     }
                 } else if (inputMode == 3) {
                     fillScreen(0);
-                    screen.drawPagedText("=关于软件=^游戏名称:^雷神的反击-战锤堡垒^发行商:^示例发行^工作室^客服电话：^00000000^客服邮箱：^support@publisher.example^", 16777215);
-                    screen.drawKeyRightIcon();
+                    drawPagedText("=关于软件=^游戏名称:^雷神的反击-战锤堡垒^发行商:^示例发行^工作室^客服电话：^00000000^客服邮箱：^support@publisher.example^", 16777215);
+                    drawKeyRightIcon();
                 }
                 break;
             }
             case 12: {
-                self.playTrack(10);
-                self.drawShop();
+                playTrack(10);
+                drawShop();
                 break;
             }
             case 13: {
-                GameScreen screen = self;
-                screen.playTrack(10);
+                playTrack(10);
                 break;
             }
             case 17: {
-                self.playTrack(10);
-                GameScreen screen = self;
-                self.resetLevelCounters();
+                playTrack(10);
+                resetLevelCounters();
                 if (levelMode == 1) {
-                    if (!screen.dirtyFlag) {
+                    if (!dirtyFlag) {
                         // levelOrder values are 1-based indexes into levelIds. A 0 would index -1
                         // and throw. All three branches load the same notesRemaining; only the
                         // dirtyFlag path also zeroes currentStage.
-                        notesRemaining = screen.levelIds[screen.levelOrder[0] - 1];
+                        notesRemaining = levelIds[levelOrder[0] - 1];
                     } else {
                         currentStage = 0;
-                        notesRemaining = screen.levelIds[screen.levelOrder[0] - 1];
+                        notesRemaining = levelIds[levelOrder[0] - 1];
                     }
                 } else {
-                    notesRemaining = screen.levelIds[screen.levelOrder[0] - 1];
+                    notesRemaining = levelIds[levelOrder[0] - 1];
                 }
                 drawOutlinedText("装载中......", -1, 275, 16777215, 0);
                 screenState = 2;
                 break;
             }
             case 18: {
-                self.playTrack(10);
-                self.updateResult();
+                playTrack(10);
+                updateResult();
                 break;
             }
             case 30: {
-                self.openGameMenu();
+                openGameMenu();
                 break;
             }
             case 31: {
-                self.runSelectMenu();
+                runSelectMenu();
                 break;
             }
             case 58: {
                 fillScreen(0);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString("最高分:" + self.highScore, (240 - font.stringWidth("确定要返回主菜单")) / 2, 160, 0);
-                self.drawFooter(null, "返回");
+                graphics.drawString("最高分:" + highScore, (240 - font.stringWidth("确定要返回主菜单")) / 2, 160, 0);
+                drawFooter(null, "返回");
                 if (isKeyPressed(65536)) {
-                    self.resetGame();
+                    resetGame();
                 }
                 break;
             }
             case 110: {
-                self.updateSaveSelect();
+                updateSaveSelect();
                 break;
             }
             case 111: {
-                self.updateRoleCreate();
+                updateRoleCreate();
                 break;
             }
             case 112: {
-                GameScreen screen = self;
-                screen.updateRoomSelect();
+                updateRoomSelect();
                 // releaseImages runs after every room-select frame, so updateRoomSelect must
                 // reload whatever it draws.
-                screen.releaseImages();
+                releaseImages();
                 break;
             }
             case 113: {
-                self.updateRoleCreate();
+                updateRoleCreate();
                 break;
             }
             case 115: {
-                self.updateRecordScreen();
+                updateRecordScreen();
                 break;
             }
             case 116: {
-                self.updatePlayModeSelect();
+                updatePlayModeSelect();
                 break;
             }
             case 117: {
-                self.updateSongSelect();
+                updateSongSelect();
                 break;
             }
             case 118: {
-                self.updateSceneSelect();
+                updateSceneSelect();
                 break;
             }
             case 119: {
-                self.updateSongSelect();
+                updateSongSelect();
                 break;
             }
             case 120: {
-                GameScreen screen = self;
                 fillScreen(0);
                 if (splashImage == null) {
                     splashImage = loadImageByPath("/splash.png");
                 }
-                screen.splashTimer++;
+                splashTimer++;
                 drawImageSafe(splashImage, 0, 0, 20);
-                drawImageSafe(screen.menuBackdrop, 0, 0, 20);
-                if (screen.warningImage == null) {
-                    screen.warningImage = loadImage("warn");
+                drawImageSafe(menuBackdrop, 0, 0, 20);
+                if (warningImage == null) {
+                    warningImage = loadImage("warn");
                 }
-                if (screen.splashTimer < 6) {
-                    drawImageSafe(screen.warningImage, (240 - screen.warningImage.getWidth()) / 2, 320 - screen.warningImage.getHeight(), 20);
-                } else if (screen.splashTimer < 6 || screen.splashTimer >= 8) {
-                    screen.splashTimer = 0;
+                if (splashTimer < 6) {
+                    drawImageSafe(warningImage, (240 - warningImage.getWidth()) / 2, 320 - warningImage.getHeight(), 20);
+                } else if (splashTimer < 6 || splashTimer >= 8) {
+                    splashTimer = 0;
                 }
                 if (isKeyPressed(16416) || isKeyPressed(32768) || isKeyPressed(65536) || isKeyPressed(2304) || isKeyPressed(1028) || isKeyPressed(4112) || isKeyPressed(8256) || isKeyPressed(1) || isKeyPressed(2) || isKeyPressed(4) || isKeyPressed(8) || isKeyPressed(16) || isKeyPressed(32) || isKeyPressed(64) || isKeyPressed(128) || isKeyPressed(256) || isKeyPressed(512) || isKeyPressed(262144) || isKeyPressed(524288)) {
-                    screen.warningImage = null;
+                    warningImage = null;
                     screenState = 121;
                 }
                 break;
             }
             case 121: {
-                GameScreen screen = self;
                 fillScreen(0);
-                screen.slideOffset += 20;
-                drawImageSafe(screen.menuBackdrop, 0, 0 - screen.slideOffset, 20);
+                slideOffset += 20;
+                drawImageSafe(menuBackdrop, 0, 0 - slideOffset, 20);
                 // slideOffset grows 20 px per frame, so it first exceeds 240 on the 13th frame
                 // (260) and is clamped back to 240. Only then are the select-role images loaded
                 // and state 110 entered.
-                if (screen.slideOffset > 240) {
-                    screen.slideOffset = 240;
+                if (slideOffset > 240) {
+                    slideOffset = 240;
                     splashImage = null;
                     selRoleImage = loadImage("selRolep");
                     // selRoleImageMirror is a mirrored copy of selRoleImage (transform 2 is
@@ -2399,123 +2344,119 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 122: {
-                self.playTrack(10);
-                self.drawTutorialStep();
+                playTrack(10);
+                drawTutorialStep();
                 break;
             }
             case 123: {
-                self.playTrack(10);
-                self.drawNewbiePrompt();
+                playTrack(10);
+                drawNewbiePrompt();
                 break;
             }
             case 124: {
-                GameScreen screen = self;
-                screen.playTrack(10);
-                screen.drawIntroAnimation();
+                playTrack(10);
+                drawIntroAnimation();
                 break;
             }
             case 125: {
-                GameScreen screen = self;
-                screen.playTrack(10);
-                screen.updateMainMenu();
+                playTrack(10);
+                updateMainMenu();
                 break;
             }
             case 126: {
-                GameScreen screen = self;
                 fillScreen(0);
-                drawImageSafe(screen.effectImages[0], 0, 320 - screen.effectImages[0].getHeight() - 30, 20);
-                screen.drawLanterns();
+                drawImageSafe(effectImages[0], 0, 320 - effectImages[0].getHeight() - 30, 20);
+                drawLanterns();
                 graphics.setClip(0, 0, 240, 320);
                 // animFrame drives a fixed timeline. Each segment advances its own
                 // animFrameIndices slot on even frames and clamps it at the last index it may use.
                 // So effect1Xs, effect2Xs, effect3Xs, effect4Xs, effect5Xs, effect6Xs and
                 // effect7Xs need at least 3, 7, 3, 6, 7, 4 and 13 entries, and effectImages needs
                 // 8. Anchor 24 is TOP|RIGHT, so the table values are right edges.
-                screen.animFrame++;
-                if (screen.animFrame < 6) {
-                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
-                        screen.animFrameIndices[0]++;
-                        if (screen.animFrameIndices[0] > 2) {
-                            screen.animFrameIndices[0] = 2;
+                animFrame++;
+                if (animFrame < 6) {
+                    if (animFrame % 2 == 0 && animFrame != 0) {
+                        animFrameIndices[0]++;
+                        if (animFrameIndices[0] > 2) {
+                            animFrameIndices[0] = 2;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[1], screen.effect1Xs[screen.animFrameIndices[0]], screen.baseY, 24);
+                    graphics.drawImage(effectImages[1], effect1Xs[animFrameIndices[0]], baseY, 24);
                 }
-                if (screen.animFrame >= 6 && screen.animFrame < 18) {
-                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
-                        screen.animFrameIndices[1]++;
-                        if (screen.animFrameIndices[1] > 6) {
-                            screen.animFrameIndices[1] = 6;
+                if (animFrame >= 6 && animFrame < 18) {
+                    if (animFrame % 2 == 0 && animFrame != 0) {
+                        animFrameIndices[1]++;
+                        if (animFrameIndices[1] > 6) {
+                            animFrameIndices[1] = 6;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[2], screen.effect2Xs[screen.animFrameIndices[1]], screen.baseY, 24);
+                    graphics.drawImage(effectImages[2], effect2Xs[animFrameIndices[1]], baseY, 24);
                 }
-                if (screen.animFrame >= 18 && screen.animFrame < 24) {
-                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
-                        screen.animFrameIndices[2]++;
-                        if (screen.animFrameIndices[2] > 2) {
-                            screen.animFrameIndices[2] = 2;
+                if (animFrame >= 18 && animFrame < 24) {
+                    if (animFrame % 2 == 0 && animFrame != 0) {
+                        animFrameIndices[2]++;
+                        if (animFrameIndices[2] > 2) {
+                            animFrameIndices[2] = 2;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[3], screen.effect3Xs[screen.animFrameIndices[2]], screen.baseY, 24);
+                    graphics.drawImage(effectImages[3], effect3Xs[animFrameIndices[2]], baseY, 24);
                 }
-                if (screen.animFrame >= 24 && screen.animFrame < 26) {
-                    graphics.drawImage(screen.effectImages[5], 137, screen.baseY, 24);
+                if (animFrame >= 24 && animFrame < 26) {
+                    graphics.drawImage(effectImages[5], 137, baseY, 24);
                 }
-                if (screen.animFrame >= 26 && screen.animFrame < 36) {
-                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
-                        screen.animFrameIndices[3]++;
-                        if (screen.animFrameIndices[3] > 5) {
-                            screen.animFrameIndices[3] = 5;
+                if (animFrame >= 26 && animFrame < 36) {
+                    if (animFrame % 2 == 0 && animFrame != 0) {
+                        animFrameIndices[3]++;
+                        if (animFrameIndices[3] > 5) {
+                            animFrameIndices[3] = 5;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[4], screen.effect4Xs[screen.animFrameIndices[3]], screen.baseY, 24);
+                    graphics.drawImage(effectImages[4], effect4Xs[animFrameIndices[3]], baseY, 24);
                 }
-                if (screen.animFrame >= 36 && screen.animFrame < 60) {
-                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
-                        screen.animFrameIndices[4]++;
-                        if (screen.animFrameIndices[4] > 6) {
-                            screen.animFrameIndices[4] = 6;
+                if (animFrame >= 36 && animFrame < 60) {
+                    if (animFrame % 2 == 0 && animFrame != 0) {
+                        animFrameIndices[4]++;
+                        if (animFrameIndices[4] > 6) {
+                            animFrameIndices[4] = 6;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[5], screen.effect5Xs[screen.animFrameIndices[4]], screen.baseY, 24);
+                    graphics.drawImage(effectImages[5], effect5Xs[animFrameIndices[4]], baseY, 24);
                 }
-                if (screen.animFrame >= 60 && screen.animFrame < 68) {
-                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
-                        screen.animFrameIndices[5]++;
-                        if (screen.animFrameIndices[5] > 3) {
-                            screen.animFrameIndices[5] = 3;
+                if (animFrame >= 60 && animFrame < 68) {
+                    if (animFrame % 2 == 0 && animFrame != 0) {
+                        animFrameIndices[5]++;
+                        if (animFrameIndices[5] > 3) {
+                            animFrameIndices[5] = 3;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[6], screen.effect6Xs[screen.animFrameIndices[5]], screen.baseY, 24);
+                    graphics.drawImage(effectImages[6], effect6Xs[animFrameIndices[5]], baseY, 24);
                 }
-                if (screen.animFrame >= 68 && screen.animFrame < 70) {
-                    graphics.drawImage(screen.effectImages[7], 178, screen.baseY, 24);
+                if (animFrame >= 68 && animFrame < 70) {
+                    graphics.drawImage(effectImages[7], 178, baseY, 24);
                 }
-                if (screen.animFrame >= 70 && screen.animFrame < 96) {
-                    if (screen.animFrame % 2 == 0 && screen.animFrame != 0) {
-                        screen.animFrameIndices[6]++;
+                if (animFrame >= 70 && animFrame < 96) {
+                    if (animFrame % 2 == 0 && animFrame != 0) {
+                        animFrameIndices[6]++;
                         // The slot counts 70→1, 72→2 and so on, so the thirteenth increment comes
                         // at animFrame 94. That frame clamps the slot to 12, still draws
                         // effect7Xs[12], and switches to state 127.
-                        if (screen.animFrameIndices[6] > 12) {
-                            screen.animFrameIndices[6] = 12;
+                        if (animFrameIndices[6] > 12) {
+                            animFrameIndices[6] = 12;
                             screenState = 127;
                         }
                     }
-                    graphics.drawImage(screen.effectImages[7], screen.effect7Xs[screen.animFrameIndices[6]], screen.baseY, 24);
+                    graphics.drawImage(effectImages[7], effect7Xs[animFrameIndices[6]], baseY, 24);
                 }
                 break;
             }
             case 127: {
-                self.playIntro();
+                playIntro();
                 break;
             }
             case 128: {
-                GameScreen screen = self;
                 fillScreen(0);
-                if (screen.isaskImage == null) {
-                    screen.isaskImage = loadImage("Isask");
+                if (isaskImage == null) {
+                    isaskImage = loadImage("Isask");
                 }
                 graphics.setColor(5568526);
                 graphics.setFont(font);
@@ -2525,70 +2466,68 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.drawString("读取原有存档）", (240 - font.stringWidth("读取原有存档）")) / 2, 185, 20);
                 // Two 55 px clip windows show only the left and right edges of isaskImage. The
                 // image is drawn at x 0 both times, so the right window shows its columns 185–239.
-                graphics.setClip(0, 320 - screen.isaskImage.getHeight(), 55, screen.isaskImage.getHeight());
-                drawImageSafe(screen.isaskImage, 0, 320 - screen.isaskImage.getHeight(), 20);
-                graphics.setClip(185, 320 - screen.isaskImage.getHeight(), 55, screen.isaskImage.getHeight());
-                drawImageSafe(screen.isaskImage, 0, 320 - screen.isaskImage.getHeight(), 20);
+                graphics.setClip(0, 320 - isaskImage.getHeight(), 55, isaskImage.getHeight());
+                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), 20);
+                graphics.setClip(185, 320 - isaskImage.getHeight(), 55, isaskImage.getHeight());
+                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), 20);
                 if (isKeyPressed(32768)) {
                     // Phases 0–2 all behave the same. Any other saveSlot value ignores both keys and
                     // keeps the prompt on screen.
-                    if (screen.saveSlot == 0) {
+                    if (saveSlot == 0) {
                         // Yes resets state before opening role select with 1. No opens it with 2
                         // and keeps the existing state.
-                        screen.resetState();
-                        screen.openRoleSelect(1);
-                    } else if (screen.saveSlot == 1) {
-                        screen.resetState();
-                        screen.openRoleSelect(1);
-                    } else if (screen.saveSlot == 2) {
-                        screen.resetState();
-                        screen.openRoleSelect(1);
+                        resetState();
+                        openRoleSelect(1);
+                    } else if (saveSlot == 1) {
+                        resetState();
+                        openRoleSelect(1);
+                    } else if (saveSlot == 2) {
+                        resetState();
+                        openRoleSelect(1);
                     }
                 } else if (isKeyPressed(65536)) {
-                    if (screen.saveSlot == 0) {
-                        screen.openRoleSelect(2);
-                    } else if (screen.saveSlot == 1) {
-                        screen.openRoleSelect(2);
-                    } else if (screen.saveSlot == 2) {
-                        screen.openRoleSelect(2);
+                    if (saveSlot == 0) {
+                        openRoleSelect(2);
+                    } else if (saveSlot == 1) {
+                        openRoleSelect(2);
+                    } else if (saveSlot == 2) {
+                        openRoleSelect(2);
                     }
                 }
                 break;
             }
             case 129: {
-                GameScreen screen = self;
-                if (self.exitDialogImage == null) {
-                    screen.exitDialogImage = loadImage("exit");
+                if (exitDialogImage == null) {
+                    exitDialogImage = loadImage("exit");
                 }
-                drawImageSafe(screen.exitDialogImage, 0, 0, 20);
-                screen.drawPagedText(screen.exitQuestion, 16777215);
+                drawImageSafe(exitDialogImage, 0, 0, 20);
+                drawPagedText(exitQuestion, 16777215);
 
-                screen.drawFooter("确定", "返回");
+                drawFooter("确定", "返回");
                 if (!isKeyPressed(32768) && isKeyPressed(65536)) {
-                    screen.exitDialogImage = null;
+                    exitDialogImage = null;
                     screenState = 5;
                 }
                 break;
             }
             case 130: {
-                GameScreen screen = self;
                 graphics.setClip(0, 0, 240, 320);
-                switch (screen.exitStep) {
+                switch (exitStep) {
                     case 0: {
-                        if (screen.exitDialogImage == null) {
-                            screen.exitDialogImage = loadImage("exit");
+                        if (exitDialogImage == null) {
+                            exitDialogImage = loadImage("exit");
                         }
-                        drawImageSafe(screen.exitDialogImage, 0, 0, 20);
+                        drawImageSafe(exitDialogImage, 0, 0, 20);
                         graphics.setColor(0xFFFFFF);
                         graphics.drawString("是否退出", (240 - font.stringWidth("是否退出")) / 2, 160, 0);
-                        screen.drawFooter("是", "否");
+                        drawFooter("是", "否");
                         if (isKeyPressed(32768)) {
-                            screen.exitStep++;
+                            exitStep++;
                         } else if (isKeyPressed(65536)) {
-                            screen.exitDialogImage = null;
+                            exitDialogImage = null;
                             // fromGame is set true on entering state 9 and false on entering state
                             // 5, so cancelling the exit returns to whichever of them opened it.
-                            if (!screen.fromGame) {
+                            if (!fromGame) {
                                 screenState = 5;
                             } else {
                                 screenState = 9;
@@ -2597,58 +2536,55 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         break;
                     }
                     case 1: {
-                        drawImageSafe(screen.exitDialogImage, 0, 0, 20);
-                        screen.drawPagedText(screen.moreGamesText, 16777215);
-                        screen.drawFooter("确定", "退出");
+                        drawImageSafe(exitDialogImage, 0, 0, 20);
+                        drawPagedText(moreGamesText, 16777215);
+                        drawFooter("确定", "退出");
                         break;
                     }
                 }
                 break;
             }
             case 131: {
-                GameScreen screen = self;
-
                 fillScreen(0);
                 graphics.setColor(0xFFFFFF);
                 graphics.getFont().stringWidth("确定要返回主菜单");
                 graphics.drawString("确定要返回主菜单", 120, 160, 33);
-                screen.drawFooter("确定", "返回");
+                drawFooter("确定", "返回");
                 if (isKeyPressed(32768)) {
                     // subState 0 makes the next paint draw a fade step before the reset state is
                     // shown.
-                    screen.subState = 0;
-                    screen.resetGame();
+                    subState = 0;
+                    resetGame();
                 } else if (isKeyPressed(65536)) {
                     screenState = 9;
                 }
                 break;
             }
             case 199: {
-                GameScreen screen = self;
                 fillScreen(0);
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("暂停", 120 - lineHeight, 160 - lineHeight / 2, 20);
-                screen.drawFooter(null, "返回");
+                drawFooter(null, "返回");
                 if (isKeyPressed(65536)) {
                     // gamePaused is set while a game is paused: only then are its timer and music restored
-                    if (screen.gamePaused) {
-                        screen.gamePaused = false;
-                        notesRemaining = screen.levelIds[screen.levelOrder[0] - 1];
+                    if (gamePaused) {
+                        gamePaused = false;
+                        notesRemaining = levelIds[levelOrder[0] - 1];
                         if (musicEnabled) {
                             if (bonusMode) {
-                                if (!screen.autoMode) {
-                                    screen.playTrack(screen.menuValues[screen.dropCount]);
+                                if (!autoMode) {
+                                    playTrack(menuValues[dropCount]);
                                 } else if (bgmPlayer != null) {
-                                    screen.updatePlaylist();
+                                    updatePlaylist();
                                 }
-                            } else if (screen.selectedMode == 0 && screen.autoMode) {
-                                screen.playTrack(8);
+                            } else if (selectedMode == 0 && autoMode) {
+                                playTrack(8);
                             } else {
-                                screen.playTrack(screen.gameTrack);
+                                playTrack(gameTrack);
                             }
                         }
                     } else {
-                        screen.playTrack(10);
+                        playTrack(10);
                     }
 
                     screenState = 0;
@@ -2656,19 +2592,18 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 200: {
-                GameScreen screen = self;
                 fillScreen(0);
                 // fadeTimer is a byte, so it is capped at 100 to stay below 127, where a signed
                 // byte would wrap negative.
-                if (screen.fadeTimer < (byte) 100) {
-                    screen.fadeTimer = (byte) (screen.fadeTimer + 1);
+                if (fadeTimer < (byte) 100) {
+                    fadeTimer = (byte) (fadeTimer + 1);
                 }
                 // The logo shows while fadeTimer is 1–19. On the 20th frame the timer is zeroed
                 // and state 201 takes over.
-                if (screen.fadeTimer < (byte) 20) {
+                if (fadeTimer < (byte) 20) {
                     graphics.drawImage(introLogo, 120 - (introLogo.getWidth() >> 1), 160 - (introLogo.getHeight() >> 1), 0);
                 } else {
-                    screen.fadeTimer = 0;
+                    fadeTimer = 0;
                     screenState = 201;
                 }
                 break;
@@ -2688,25 +2623,22 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 202: {
-                Graphics g2 = graphics;
-                GameScreen screen = self;
-
-                if (screen.creditsRunning) {
+                if (creditsRunning) {
                     // creditsTick is static and is not reset here. It stops the run once it
                     // reaches actionTable.length - 1, and actionIndex restarts from 0.
-                    if (++creditsTick >= screen.actionTable.length - 1) {
-                        screen.creditsRunning = false;
-                        screen.actionIndex = 0;
+                    if (++creditsTick >= actionTable.length - 1) {
+                        creditsRunning = false;
+                        actionIndex = 0;
                     }
-                    screen.drawLogoAnimation(g2);
+                    drawLogoAnimation(graphics);
                 } else {
-                    g2.setColor(0);
-                    g2.fillRect(0, 0, g2.getClipWidth(), g2.getClipHeight());
-                    screen.drawLogoAnimation(g2);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
+                    drawLogoAnimation(graphics);
                     // After 16 frames without the credits run, the intro ends and moves to state
                     // 6.
-                    if (++screen.actionIndex > 15) {
-                        screen.actionIndex = 0;
+                    if (++actionIndex > 15) {
+                        actionIndex = 0;
                         screenState = 6;
                         // The intro images are dropped so their memory can be reclaimed once no
                         // other reference holds them.
@@ -2737,21 +2669,19 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     }
                     screenState = 0;
                     frameTick = 0;
-                    self.cursorX2 = 0;
+                    cursorX2 = 0;
                 }
                 break;
             }
             case 204: {
-                if (self.lastImage == null) {
-                    self.lastImage = loadImageByPath("/logo/last.png");
+                if (lastImage == null) {
+                    lastImage = loadImageByPath("/logo/last.png");
                 }
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
-                graphics.drawImage(self.lastImage, 120 - (self.lastImage.getWidth() >> 1), 160 - (self.lastImage.getHeight() >> 1), 0);
-                Font fnt = font;
-
-                graphics.setFont(fnt);
+                graphics.drawImage(lastImage, 120 - (lastImage.getWidth() >> 1), 160 - (lastImage.getHeight() >> 1), 0);
+                graphics.setFont(font);
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString(lastScreenLines[0], 120, 160, 33);
                 graphics.drawString(lastScreenLines[1], 120, 160 + (font.getHeight() + 2) + 10, 33);
@@ -2765,10 +2695,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     // openWebsite is called before quitGame because nothing after quitGame in this
                     // frame can be relied on to run.
                     openWebsite();
-                    self.quitGame();
+                    quitGame();
                 } else if (isKeyPressed(65536)) {
                     screenState = 5;
-                    self.lastImage = null;
+                    lastImage = null;
                 }
                 break;
             }
@@ -2793,20 +2723,18 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 206: {
-                if (self.lastImage == null) {
-                    self.lastImage = loadImageByPath("/logo/last.png");
+                if (lastImage == null) {
+                    lastImage = loadImageByPath("/logo/last.png");
                 }
-                if (self.moreImage == null) {
-                    self.moreImage = loadImageByPath("/logo/more.png");
+                if (moreImage == null) {
+                    moreImage = loadImageByPath("/logo/more.png");
                 }
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
-                graphics.drawImage(self.lastImage, 120 - (self.lastImage.getWidth() >> 1), 160 - (self.lastImage.getHeight() >> 1), 0);
-                graphics.drawImage(self.moreImage, 120 - (self.moreImage.getWidth() >> 1), 160 - (self.moreImage.getHeight() >> 1), 0);
-                Font fnt = font;
-
-                graphics.setFont(fnt);
+                graphics.drawImage(lastImage, 120 - (lastImage.getWidth() >> 1), 160 - (lastImage.getHeight() >> 1), 0);
+                graphics.drawImage(moreImage, 120 - (moreImage.getWidth() >> 1), 160 - (moreImage.getHeight() >> 1), 0);
+                graphics.setFont(font);
                 int rowHeight = graphics.getFont().getHeight() + 2;
                 int okWidth = graphics.getFont().stringWidth("确定") + 2;
                 graphics.setColor(0xFFFFFF);
@@ -2815,9 +2743,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.drawString("退出", 240 - okWidth, 320 - rowHeight, 0);
                 if (isKeyPressed(32768)) {
                     openWebsite();
-                    self.quitGame();
+                    quitGame();
                 } else if (isKeyPressed(65536)) {
-                    self.quitGame();
+                    quitGame();
                 }
                 break;
             }
@@ -3058,9 +2986,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				case 0:
 					// Taking % 10 before Math.abs keeps gameTrack in 0..9 and avoids abs of
 					// Integer.MIN_VALUE. For example, nextInt() = -23 gives -3, then 3.
-					this.gameTrack = this.gameTrack = Math.abs(this.trackRandom.nextInt() % 10);
+					this.gameTrack = Math.abs(this.trackRandom.nextInt() % 10);
 					if (this.bestStreak == 0) {
-						int index = 0;
 						// flashing is static, so the intro counters reset only while it is
 						// still false, not on every load.
 						if (!flashing) {
@@ -3075,19 +3002,18 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					this.gameTrack = Math.abs(this.trackRandom.nextInt() % 10);
 					break;
 				case 2:
-					this.gameTrack = this.gameTrack = Math.abs(this.trackRandom.nextInt() % 10);
+					this.gameTrack = Math.abs(this.trackRandom.nextInt() % 10);
 					break;
 				default:
 					break;
 			}
 
 			this.animFrame = 0;
-			GameScreen screen = this;
 			this.ballImages[0] = null;
-			screen.ballImages[1] = null;
-			screen.ballImages[2] = null;
-			screen.ballImages[3] = null;
-			screen.menuWorldImage = null;
+			ballImages[1] = null;
+			ballImages[2] = null;
+			ballImages[3] = null;
+			menuWorldImage = null;
 			screenState = 7;
 			this.hammerFrame = 99;
 			return;
@@ -3247,8 +3173,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		this.dialogTextX = 3;
 		this.dialogTextY = 245;
 		Thread.yield();
-		GameScreen screen = this;
-
 		while (screenState != 0) {
 			Thread.yield();
 			// While paused the loop only yields. quitGame sets this so that no frames are drawn
@@ -3258,7 +3182,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					--frameCounter;
 				}
 
-				screen.frameStart = System.currentTimeMillis();
+				frameStart = System.currentTimeMillis();
 				// Drawing goes through the static instance, which must be set before this thread
 				// starts. serviceRepaints waits for paint to finish, so the 75 ms includes drawing
 				// time.
@@ -3272,7 +3196,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					// wait until at least 75 ms have passed since the frame started
 					do {
 						Thread.yield();
-					} while ((elapsed = System.currentTimeMillis() - screen.frameStart) < 75L && elapsed > 0L);
+					} while ((elapsed = System.currentTimeMillis() - frameStart) < 75L && elapsed > 0L);
 				}
 			}
 		}
@@ -5612,17 +5536,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	private void runSelectMenu() {
 		drawFooter("确定", null);
 		frameTick++;
-		int centerY = 160;
-		GameScreen screen = this;
 		// Lines are centred on y 160 and raised 13, and the first one sits one lineHeight below
 		// textY. Example: 3 lines of 16 px give textY 123 and lines at 139, 155 and 171.
 		int textY = 160 - menuItems.length * lineHeight / 2;
 		int lineIndex = 0;
 		int lineNumber = 1;
 		textY -= 13;
-		for (; lineIndex < screen.menuItems.length; lineIndex++) {
-			String line;
-			drawText(line = screen.menuItems[lineIndex], -1, textY + lineNumber * lineHeight, 0, 16777215, 20);
+		for (; lineIndex < menuItems.length; lineIndex++) {
+			drawText(menuItems[lineIndex], -1, textY + lineNumber * lineHeight, 0, 16777215, 20);
 			lineNumber++;
 		}
 		if (itemCount > 1) {
@@ -5723,12 +5644,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// While a dialog shows, only the dialog is drawn and handled, and game logic waits.
 		if (flashing) {
 			drawBackground();
-			GameScreen screen = this;
 			if (flashing) {
-				if (screen.cachedImage == null) {
-					screen.cachedImage = loadImage("dalog");
+				if (cachedImage == null) {
+					cachedImage = loadImage("dalog");
 				}
-				drawImageClipped(screen.cachedImage, 0, 320 - screen.cachedImage.getHeight(), 240, screen.cachedImage.getHeight(), 0, 0);
+				drawImageClipped(cachedImage, 0, 320 - cachedImage.getHeight(), 240, cachedImage.getHeight(), 0, 0);
 				// The box x is (240 - ten wide chars) >> 3, which is 10 with 16-px chars. The
 				// two-line box is centred in 42 px starting 55 above the bottom, so with
 				// lineHeight 16, y = 5 + 265 = 270.
@@ -5772,18 +5692,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		if (bgmPlayer != null && bgmPlayer.getState() != 400 && bgmPlayer.getState() != 0 && !bonusMode) {
 			notesRemaining = 0;
 		}
-		GameScreen screen = this;
 		drawBackground();
-		GameScreen game = this;
 		int index = 0;
 		while (true) {
 			if (index >= lifePoints.length) {
-				if (game.saveSlot == 0) {
-					game.renderGame();
-				} else if (game.saveSlot == 1) {
-					game.renderGame();
-				} else if (game.saveSlot == 2) {
-					game.renderGame();
+				if (saveSlot == 0) {
+					renderGame();
+				} else if (saveSlot == 1) {
+					renderGame();
+				} else if (saveSlot == 2) {
+					renderGame();
 				}
 				if (notesRemaining > 0) {
 					// Rate and speed tables are indexed by the level's difficulty in levelMode 1
@@ -5791,368 +5709,359 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					// times in 10 (abs of nextInt() % 10 is 0 to 9 and spawns on 2 to 9). It also
 					// needs a free slot: with none free nothing spawns, and notesRemaining is not
 					// used up.
-					if (game.checkInterval(game.delays[levelMode == 1 ? game.levelOrder[currentStage] : (byte) 1] + game.spawnIntervalAdjust) && !game.attackActive) {
-						GameScreen spawner = game;
+					if (checkInterval(delays[levelMode == 1 ? levelOrder[currentStage] : (byte) 1] + spawnIntervalAdjust) && !attackActive) {
 						if (Math.abs(random.nextInt() % 10) >= 2) {
 							// Lane 0 runs right from -25 to 93, lane 1 runs down from 37 to 152,
 							// lane 2 runs up from 345 to 183, and lane 3 runs left from 159 to 51.
-							for (int slot = 0; slot < spawner.grid.length; slot++) {
-								if (spawner.grid[slot][0] == 0) {
-									spawner.grid[slot][0] = 1;
-									spawner.grid[slot][2] = Math.abs(random.nextInt() % 4);
-									switch (spawner.grid[slot][2]) {
+							for (int slot = 0; slot < grid.length; slot++) {
+								if (grid[slot][0] == 0) {
+									grid[slot][0] = 1;
+									grid[slot][2] = Math.abs(random.nextInt() % 4);
+									switch (grid[slot][2]) {
 										case 0:
-											spawner.grid[slot][1] = -25;
+											grid[slot][1] = -25;
 											break;
 										case 1:
-											spawner.grid[slot][1] = 37;
+											grid[slot][1] = 37;
 											break;
 										case 2:
-											spawner.grid[slot][1] = 345;
+											grid[slot][1] = 345;
 											break;
 										case 3:
-											spawner.grid[slot][1] = 159;
+											grid[slot][1] = 159;
 											break;
 										default:
 											break;
 									}
-									spawner.grid[slot][3] = 0;
+									grid[slot][3] = 0;
 									notesRemaining--;
-									spawner.notesSinceBoss++;
+									notesSinceBoss++;
 									// Every 20th placed note shows a head at position 1, 3, 7 or 9
 									// with a timer of 10, reloading the image each time.
-									if (spawner.notesSinceBoss >= 20) {
-										spawner.notesSinceBoss = 0;
+									if (notesSinceBoss >= 20) {
+										notesSinceBoss = 0;
 										int position = (new int[]{1, 3, 7, 9})[Math.abs(random.nextInt() % 4)];
-										GameScreen headOwner = spawner;
-										spawner.bossTarget = position;
-										headOwner.bossActive = true;
-										headOwner.bossHealth = 10;
-										headOwner.bossHeadImage = loadImage("tou2");
+										bossTarget = position;
+										bossActive = true;
+										bossHealth = 10;
+										bossHeadImage = loadImage("tou2");
 									}
 									break;
 								}
 							}
 						}
 					}
-				} else if (game.checkInterval(100)) {
-					game.playTrack(10);
+				} else if (checkInterval(100)) {
+					playTrack(10);
 					screenState = 18;
 					break;
 				}
 				// Each note moves first, then a note past its lane's end is missed before any hit
 				// check, so a held key cannot save it. Lanes 0 and 3 step speed + noteSpeedBonus - 2 per
 				// frame, and lanes 1 and 2 step speed + noteSpeedBonus - 1.
-				for (int slot = 0; slot < game.grid.length; slot++) {
-					if (game.grid[slot][0] == 1) {
-						switch (game.grid[slot][2]) {
+				for (int slot = 0; slot < grid.length; slot++) {
+					if (grid[slot][0] == 1) {
+						switch (grid[slot][2]) {
 							case 0:
-								game.grid[slot][1] += game.noteSpeeds[levelMode == 1 ? game.levelOrder[currentStage] : (byte) 1] + game.noteSpeedBonus - 2;
-								if (game.grid[slot][1] > 93) {
-									game.grid[slot][0] = 0;
-									game.missNote();
+								grid[slot][1] += noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : (byte) 1] + noteSpeedBonus - 2;
+								if (grid[slot][1] > 93) {
+									grid[slot][0] = 0;
+									missNote();
 									break;
 								}
 								// A key on this lane while the note is within 55..93 counts as a
 								// hit: above 85 grades 2, above 70 grades 1, above 55 grades 0.
 								// With options[6] set, every hit is judged as (0, 1) whatever the
 								// lane or timing.
-								if (game.grid[slot][1] >= 55 && game.grid[slot][1] <= 93 && game.getDirectionInput(game.grid[slot][2]) == 1) {
-									if (game.purchasedItems[6] == 0) {
-										if (game.grid[slot][1] > 85 && game.grid[slot][1] <= 93) {
-											game.attack(2, 0);
+								if (grid[slot][1] >= 55 && grid[slot][1] <= 93 && getDirectionInput(grid[slot][2]) == 1) {
+									if (purchasedItems[6] == 0) {
+										if (grid[slot][1] > 85 && grid[slot][1] <= 93) {
+											attack(2, 0);
 										}
-										if (game.grid[slot][1] > 70 && game.grid[slot][1] <= 85) {
-											game.attack(1, 0);
+										if (grid[slot][1] > 70 && grid[slot][1] <= 85) {
+											attack(1, 0);
 										}
-										if (game.grid[slot][1] > 55 && game.grid[slot][1] <= 70) {
-											game.attack(0, 0);
+										if (grid[slot][1] > 55 && grid[slot][1] <= 70) {
+											attack(0, 0);
 										}
 									} else {
-										if (game.grid[slot][1] > 85 && game.grid[slot][1] <= 93) {
-											game.attack(0, 1);
+										if (grid[slot][1] > 85 && grid[slot][1] <= 93) {
+											attack(0, 1);
 										}
-										if (game.grid[slot][1] > 70 && game.grid[slot][1] <= 85) {
-											game.attack(0, 1);
+										if (grid[slot][1] > 70 && grid[slot][1] <= 85) {
+											attack(0, 1);
 										}
-										if (game.grid[slot][1] > 55 && game.grid[slot][1] <= 70) {
-											game.attack(0, 1);
+										if (grid[slot][1] > 55 && grid[slot][1] <= 70) {
+											attack(0, 1);
 										}
 									}
-									game.grid[slot][0] = 2;
+									grid[slot][0] = 2;
 								}
 								break;
 							case 1:
-								game.grid[slot][1] += game.noteSpeeds[levelMode == 1 ? game.levelOrder[currentStage] : (byte) 1] + game.noteSpeedBonus - 1;
-								if (game.grid[slot][1] > 152) {
-									game.grid[slot][0] = 0;
-									game.missNote();
+								grid[slot][1] += noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : (byte) 1] + noteSpeedBonus - 1;
+								if (grid[slot][1] > 152) {
+									grid[slot][0] = 0;
+									missNote();
 									break;
 								}
-								if (game.grid[slot][1] >= 114 && game.grid[slot][1] <= 152 && game.getDirectionInput(game.grid[slot][2]) == 1) {
-									if (game.purchasedItems[6] == 0) {
-										if (game.grid[slot][1] >= 145 && game.grid[slot][1] <= 152) {
-											game.attack(2, 1);
+								if (grid[slot][1] >= 114 && grid[slot][1] <= 152 && getDirectionInput(grid[slot][2]) == 1) {
+									if (purchasedItems[6] == 0) {
+										if (grid[slot][1] >= 145 && grid[slot][1] <= 152) {
+											attack(2, 1);
 										}
-										if (game.grid[slot][1] >= 130 && game.grid[slot][1] < 145) {
-											game.attack(1, 1);
+										if (grid[slot][1] >= 130 && grid[slot][1] < 145) {
+											attack(1, 1);
 										}
-										if (game.grid[slot][1] >= 114 && game.grid[slot][1] < 130) {
-											game.attack(0, 1);
+										if (grid[slot][1] >= 114 && grid[slot][1] < 130) {
+											attack(0, 1);
 										}
 									} else {
-										if (game.grid[slot][1] >= 145 && game.grid[slot][1] <= 152) {
-											game.attack(0, 1);
+										if (grid[slot][1] >= 145 && grid[slot][1] <= 152) {
+											attack(0, 1);
 										}
-										if (game.grid[slot][1] >= 130 && game.grid[slot][1] < 145) {
-											game.attack(0, 1);
+										if (grid[slot][1] >= 130 && grid[slot][1] < 145) {
+											attack(0, 1);
 										}
-										if (game.grid[slot][1] >= 114 && game.grid[slot][1] < 130) {
-											game.attack(0, 1);
+										if (grid[slot][1] >= 114 && grid[slot][1] < 130) {
+											attack(0, 1);
 										}
 									}
-									game.grid[slot][0] = 2;
+									grid[slot][0] = 2;
 								}
 								break;
 							case 2:
-								game.grid[slot][1] -= game.noteSpeeds[levelMode == 1 ? game.levelOrder[currentStage] : (byte) 1] + game.noteSpeedBonus - 1;
-								if (game.grid[slot][1] < 183) {
-									game.grid[slot][0] = 0;
-									game.missNote();
+								grid[slot][1] -= noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : (byte) 1] + noteSpeedBonus - 1;
+								if (grid[slot][1] < 183) {
+									grid[slot][0] = 0;
+									missNote();
 									break;
 								}
 								// On the two decreasing lanes the top grade sits at the early end
 								// of the window, 208..220 here and 78..88 on lane 3.
-								if (game.grid[slot][1] >= 183 && game.grid[slot][1] <= 220 && game.getDirectionInput(game.grid[slot][2]) == 1) {
-									if (game.purchasedItems[6] == 0) {
-										if (game.grid[slot][1] >= 183 && game.grid[slot][1] < 195) {
-											game.attack(0, 2);
+								if (grid[slot][1] >= 183 && grid[slot][1] <= 220 && getDirectionInput(grid[slot][2]) == 1) {
+									if (purchasedItems[6] == 0) {
+										if (grid[slot][1] >= 183 && grid[slot][1] < 195) {
+											attack(0, 2);
 										}
-										if (game.grid[slot][1] >= 195 && game.grid[slot][1] < 208) {
-											game.attack(1, 2);
+										if (grid[slot][1] >= 195 && grid[slot][1] < 208) {
+											attack(1, 2);
 										}
-										if (game.grid[slot][1] >= 208 && game.grid[slot][1] < 220) {
-											game.attack(2, 2);
+										if (grid[slot][1] >= 208 && grid[slot][1] < 220) {
+											attack(2, 2);
 										}
 									} else {
-										if (game.grid[slot][1] >= 183 && game.grid[slot][1] < 195) {
-											game.attack(0, 1);
+										if (grid[slot][1] >= 183 && grid[slot][1] < 195) {
+											attack(0, 1);
 										}
-										if (game.grid[slot][1] >= 195 && game.grid[slot][1] < 208) {
-											game.attack(0, 1);
+										if (grid[slot][1] >= 195 && grid[slot][1] < 208) {
+											attack(0, 1);
 										}
-										if (game.grid[slot][1] >= 208 && game.grid[slot][1] < 220) {
-											game.attack(0, 1);
+										if (grid[slot][1] >= 208 && grid[slot][1] < 220) {
+											attack(0, 1);
 										}
 									}
-									game.grid[slot][0] = 2;
+									grid[slot][0] = 2;
 								}
 								break;
 							case 3:
-								game.grid[slot][1] -= game.noteSpeeds[levelMode == 1 ? game.levelOrder[currentStage] : (byte) 1] + game.noteSpeedBonus - 2;
-								if (game.grid[slot][1] < 51) {
-									game.grid[slot][0] = 0;
-									game.missNote();
+								grid[slot][1] -= noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : (byte) 1] + noteSpeedBonus - 2;
+								if (grid[slot][1] < 51) {
+									grid[slot][0] = 0;
+									missNote();
 									break;
 								}
-								if (game.grid[slot][1] >= 51 && game.grid[slot][1] <= 88 && game.getDirectionInput(game.grid[slot][2]) == 1) {
-									if (game.purchasedItems[6] == 0) {
-										if (game.grid[slot][1] >= 51 && game.grid[slot][1] < 63) {
-											game.attack(0, 3);
+								if (grid[slot][1] >= 51 && grid[slot][1] <= 88 && getDirectionInput(grid[slot][2]) == 1) {
+									if (purchasedItems[6] == 0) {
+										if (grid[slot][1] >= 51 && grid[slot][1] < 63) {
+											attack(0, 3);
 										}
-										if (game.grid[slot][1] >= 63 && game.grid[slot][1] < 78) {
-											game.attack(1, 3);
+										if (grid[slot][1] >= 63 && grid[slot][1] < 78) {
+											attack(1, 3);
 										}
-										if (game.grid[slot][1] >= 78 && game.grid[slot][1] < 88) {
-											game.attack(2, 3);
+										if (grid[slot][1] >= 78 && grid[slot][1] < 88) {
+											attack(2, 3);
 										}
 									} else {
-										if (game.grid[slot][1] >= 51 && game.grid[slot][1] < 63) {
-											game.attack(0, 1);
+										if (grid[slot][1] >= 51 && grid[slot][1] < 63) {
+											attack(0, 1);
 										}
-										if (game.grid[slot][1] >= 63 && game.grid[slot][1] < 78) {
-											game.attack(0, 1);
+										if (grid[slot][1] >= 63 && grid[slot][1] < 78) {
+											attack(0, 1);
 										}
-										if (game.grid[slot][1] >= 78 && game.grid[slot][1] < 88) {
-											game.attack(0, 1);
+										if (grid[slot][1] >= 78 && grid[slot][1] < 88) {
+											attack(0, 1);
 										}
 									}
-									game.grid[slot][0] = 2;
+									grid[slot][0] = 2;
 								}
 								break;
 							default:
 								break;
 						}
-					} else if (game.grid[slot][0] == 2) {
+					} else if (grid[slot][0] == 2) {
 						// A hit note is drawn in state 2 on two frames, at counts 0 and 1, and is
 						// freed when the count reaches 2.
-						game.grid[slot][3]++;
-						game.hitOverlayPending = 1;
-						if (game.grid[slot][3] > 1) {
-							game.grid[slot][0] = 0;
+						grid[slot][3]++;
+						hitOverlayPending = 1;
+						if (grid[slot][3] > 1) {
+							grid[slot][0] = 0;
 						}
 					}
 				}
 				if (isLeftPressed()) {
-					game.heldDirection = 0;
-					game.setTarget(78, 150);
+					heldDirection = 0;
+					setTarget(78, 150);
 				} else if (isUpPressed()) {
-					game.heldDirection = 1;
-					game.setTarget(105, 130);
+					heldDirection = 1;
+					setTarget(105, 130);
 				} else if (isRightPressed()) {
-					game.setTarget(128, 150);
-					game.heldDirection = 3;
+					setTarget(128, 150);
+					heldDirection = 3;
 				} else if (isDownPressed()) {
-					game.setTarget(105, 180);
-					game.heldDirection = 2;
+					setTarget(105, 180);
+					heldDirection = 2;
 				} else if ((keyHeld & 0x3d54) == 0) {
-					game.heldDirection = -1;
+					heldDirection = -1;
 				}
 				break;
 			}
 			// A zero life also breaks out here before any spawning or movement this frame.
 			if (lifePoints[index] == 0) {
-				game.playTrack(10);
-				game.finishGame();
+				playTrack(10);
+				finishGame();
 				screenState = 18;
 				break;
 			}
 			index++;
 		}
-		GameScreen drawer = this;
-		for (int slot = 0; slot < drawer.grid.length; slot++) {
-			if (drawer.grid[slot][0] == 1) {
-				switch (drawer.grid[slot][2]) {
+		for (int slot = 0; slot < grid.length; slot++) {
+			if (grid[slot][0] == 1) {
+				switch (grid[slot][2]) {
 					case 0:
 						// Clipping a window one quarter of noteImage wide selects frame N of a
 						// four-frame strip, N being the direction. That frame shows N
 						// quarter-widths right of the note's stored position.
-						graphics.setClip(drawer.grid[slot][2] * (drawer.noteImage.getWidth() / 4) + drawer.grid[slot][1], drawer.horizontalLaneY,
-								drawer.noteImage.getWidth() / 4, drawer.noteImage.getHeight());
-						graphics.drawImage(drawer.noteImage, drawer.grid[slot][1], drawer.horizontalLaneY, 20);
+						graphics.setClip(grid[slot][2] * (noteImage.getWidth() / 4) + grid[slot][1], horizontalLaneY,
+								noteImage.getWidth() / 4, noteImage.getHeight());
+						graphics.drawImage(noteImage, grid[slot][1], horizontalLaneY, 20);
 						break;
 					case 1:
-						graphics.setClip(drawer.downLaneX + drawer.grid[slot][2] * (drawer.noteImage.getWidth() / 4), drawer.grid[slot][1],
-								drawer.noteImage.getWidth() / 4, drawer.noteImage.getHeight());
-						graphics.drawImage(drawer.noteImage, drawer.downLaneX, drawer.grid[slot][1], 20);
+						graphics.setClip(downLaneX + grid[slot][2] * (noteImage.getWidth() / 4), grid[slot][1],
+								noteImage.getWidth() / 4, noteImage.getHeight());
+						graphics.drawImage(noteImage, downLaneX, grid[slot][1], 20);
 						break;
 					case 2:
-						graphics.setClip(drawer.upLaneX + drawer.grid[slot][2] * (drawer.noteImage.getWidth() / 4), drawer.grid[slot][1],
-								drawer.noteImage.getWidth() / 4, drawer.noteImage.getHeight());
-						graphics.drawImage(drawer.noteImage, drawer.upLaneX, drawer.grid[slot][1], 20);
+						graphics.setClip(upLaneX + grid[slot][2] * (noteImage.getWidth() / 4), grid[slot][1],
+								noteImage.getWidth() / 4, noteImage.getHeight());
+						graphics.drawImage(noteImage, upLaneX, grid[slot][1], 20);
 						break;
 					case 3:
-						graphics.setClip(drawer.grid[slot][2] * (drawer.noteImage.getWidth() / 4) + drawer.grid[slot][1], drawer.horizontalLaneY,
-								drawer.noteImage.getWidth() / 4, drawer.noteImage.getHeight());
-						graphics.drawImage(drawer.noteImage, drawer.grid[slot][1], drawer.horizontalLaneY, 20);
+						graphics.setClip(grid[slot][2] * (noteImage.getWidth() / 4) + grid[slot][1], horizontalLaneY,
+								noteImage.getWidth() / 4, noteImage.getHeight());
+						graphics.drawImage(noteImage, grid[slot][1], horizontalLaneY, 20);
 						break;
 					default:
 						break;
 				}
 			}
-			if (drawer.grid[slot][0] == 2) {
-				switch (drawer.grid[slot][2]) {
+			if (grid[slot][0] == 2) {
+				switch (grid[slot][2]) {
 					case 0:
-						drawer.flashX = 75;
-						drawer.flashY = 162;
-						drawer.animateFlash();
+						flashX = 75;
+						flashY = 162;
+						animateFlash();
 						break;
 					case 1:
-						drawer.flashX = 100;
-						drawer.flashY = 136;
-						drawer.animateFlash();
+						flashX = 100;
+						flashY = 136;
+						animateFlash();
 						break;
 					case 2:
-						drawer.flashX = 100;
-						drawer.flashY = 186;
-						drawer.animateFlash();
+						flashX = 100;
+						flashY = 186;
+						animateFlash();
 						break;
 					case 3:
-						drawer.flashX = 127;
-						drawer.flashY = 162;
-						drawer.animateFlash();
+						flashX = 127;
+						flashY = 162;
+						animateFlash();
 						break;
 					default:
 						break;
 				}
 			}
 		}
-		GameScreen softKeyOwner = this;
 		if (!flashing && screenState == 7) {
-			softKeyOwner.drawFooter(null, null);
+			drawFooter(null, null);
 		}
-		int scoreValue = hitStreak;
 		int centerX = secondSlotX + 25;
 		int top = this.secondSlotY;
-		int baseX = centerX;
-		int value = scoreValue;
-		GameScreen scoreOwner = this;
+		int value = hitStreak;
 		// Only four digits fit, so higher scores show 9999.
 		if (value > 9999) {
 			value = 9999;
 		}
-		int[] digits;
-		(digits = new int[4])[3] = value / 1000;
+		int[] digits = new int[4];
+		digits[3] = value / 1000;
 		digits[2] = value / 100 % 10;
 		digits[1] = value / 10 % 10;
 		digits[0] = value % 10;
 		int digitCount;
 		// 去掉前导零
 		for (digitCount = 4; digitCount > 1 && digits[digitCount - 1] <= 0; digitCount--) {}
-		int clipX;
 		// Centring uses 14 px per digit while slots step 17 px, and digitShift (always 20 here)
 		// shifts them right.
-		int drawX = clipX = baseX - digitCount * 14 / 2;
-		if (scoreOwner.attacking) {
+		int clipX = centerX - digitCount * 14 / 2;
+		if (attacking) {
 			// digitStripImage holds 17-pixel glyphs side by side in value order, and shifting the image
 			// by value*17 puts the wanted glyph under the clip slot. Example: slot 0 showing 2
 			// draws the strip 34 pixels left, so glyph pixels 34 to 50 land in the slot.
 			for (int digit = 0; digit < digitCount; digit++) {
 				if (digit == digitCount - 1) {
 					if (digitCount - 1 - digit == 0) {
-						scoreOwner.digitShift = 20;
+						digitShift = 20;
 					}
 					if (digitCount - 1 - digit == 1) {
-						scoreOwner.digitShift = 20;
+						digitShift = 20;
 					}
 					if (digitCount - 1 - digit == 2) {
-						scoreOwner.digitShift = 20;
+						digitShift = 20;
 					}
-					graphics.setClip(clipX + digit * 17 + scoreOwner.digitShift, top + 15, 17, 21);
-					graphics.drawImage(scoreOwner.digitStripImage, drawX + (digit - digits[digitCount - 1 - digit]) * 17 + scoreOwner.digitShift, top + 15, 20);
+					graphics.setClip(clipX + digit * 17 + digitShift, top + 15, 17, 21);
+					graphics.drawImage(digitStripImage, clipX + (digit - digits[digitCount - 1 - digit]) * 17 + digitShift, top + 15, 20);
 				} else {
 					if (digitCount - 1 - digit == 0) {
-						scoreOwner.digitShift = 20;
+						digitShift = 20;
 					}
 					if (digitCount - 1 - digit == 1) {
-						scoreOwner.digitShift = 20;
+						digitShift = 20;
 					}
 					if (digitCount - 1 - digit == 2) {
-						scoreOwner.digitShift = 20;
+						digitShift = 20;
 					}
-					graphics.setClip(clipX + digit * 17 + scoreOwner.digitShift, top + 15, 17, 21);
-					graphics.drawImage(scoreOwner.digitStripImage, drawX + (digit - digits[digitCount - 1 - digit]) * 17 + scoreOwner.digitShift, top + 15, 20);
+					graphics.setClip(clipX + digit * 17 + digitShift, top + 15, 17, 21);
+					graphics.drawImage(digitStripImage, clipX + (digit - digits[digitCount - 1 - digit]) * 17 + digitShift, top + 15, 20);
 				}
 			}
 		}
-		if (scoreOwner.pendingEvents != 0) {
-			scoreOwner.pendingEvents--;
-			if (scoreOwner.purchasedItems[6] == 0) {
+		if (pendingEvents != 0) {
+			pendingEvents--;
+			if (purchasedItems[6] == 0) {
 				for (int lane = 0; lane < 4; lane++) {
-					scoreOwner.updateEffect(lane);
+					updateEffect(lane);
 				}
 			} else {
-				scoreOwner.updateEffect(1);
+				updateEffect(1);
 			}
 		}
-		GameScreen flashOwner = this;
 		hammerFrame++;
 		// A hammerFrame of 1 to 4 draws the left 37x37 cell, 5 to 9 the right one, and from 10 on
 		// nothing shows.
-		if (flashOwner.hammerFrame < 5) {
-			drawImageClipped(hammerImage, flashOwner.effectX, flashOwner.effectY, 37, 37, 0, 0);
-		} else if (flashOwner.hammerFrame < 10) {
-			drawImageClipped(hammerImage, flashOwner.effectX, flashOwner.effectY, 37, 37, 37, 0);
+		if (hammerFrame < 5) {
+			drawImageClipped(hammerImage, effectX, effectY, 37, 37, 0, 0);
+		} else if (hammerFrame < 10) {
+			drawImageClipped(hammerImage, effectX, effectY, 37, 37, 37, 0);
 		}
 		// Pause is checked only after the whole frame is updated and drawn. The media time is kept
 		// in pausedMediaTime before stop(), and a failing stop() is ignored.
@@ -6448,19 +6357,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             fillScreen(0);
             graphics.setClip(0,   0, 240, 320);
 
-            Image[] bkImages = this.bkImages;
-
             // bkImages 0..3 are top-left, top-right, bottom-left and bottom-right. quadrantOrigins[0]
             // and [2] are the x values, and quadrantOrigins[1] and [3] are the y values.
-            int slot1 = 3;
-            int slot2 = 2;
-            int slot3 = 1;
-            int slot4 = 0;
-
-            graphics.drawImage(bkImages[slot4],  quadrantOrigins[0], quadrantOrigins[1], Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(bkImages[slot3],  quadrantOrigins[2], quadrantOrigins[1], Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(bkImages[slot2],  quadrantOrigins[0], quadrantOrigins[3], Graphics.LEFT | Graphics.TOP);
-            graphics.drawImage(bkImages[slot1],  quadrantOrigins[2], quadrantOrigins[3], Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(bkImages[0],  quadrantOrigins[0], quadrantOrigins[1], Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(bkImages[1],  quadrantOrigins[2], quadrantOrigins[1], Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(bkImages[2],  quadrantOrigins[0], quadrantOrigins[3], Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(bkImages[3],  quadrantOrigins[2], quadrantOrigins[3], Graphics.LEFT | Graphics.TOP);
 
             graphics.drawImage(playBgImages[0],0, 0, Graphics.TOP|Graphics.LEFT);
 
@@ -6754,11 +6656,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
             }
 
-            int p5 = 2;
-            int p8  = 10;
-            int p4 = 10;
-            int digitY = 250;
-            int centerX = 177;
             int shownValue = 0;
 
             // Capped so the value fits the eight digits split out below.
@@ -7689,7 +7586,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         }
       } else {
         int lineY = y + (typingLine == 0 ? 0 : 1) * lineHeight;
-        int lineXOffset = x;
         String animText = textLines[startLine];
 
         setClipRegion(0, 0, 240, 320);
@@ -7699,7 +7595,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         String displayedText = animText.substring(0, dialogIndex);
 
         graphics.setColor(16777215);
-        graphics.drawString(displayedText, lineXOffset, lineY, 20);
+        graphics.drawString(displayedText, x, lineY, 20);
 
         // One more character appears every second call.
         if (dialogTimer++ > 0) {
