@@ -1149,7 +1149,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             if (this.buttonImages[i1] == null) {
                 // Builds names "shopkuang0", "shopkuang1", and so on, one per buttonImages slot,
                 // so the array length sets how many are loaded.
-                this.buttonImages[i1] = loadImage(new StringBuffer().append("shopkuang").append(i1).toString());
+                this.buttonImages[i1] = loadImage("shopkuang" + i1);
             }
         }
 
@@ -2080,7 +2080,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             }
             case 9: {
                 fromGame = true;
-                System.currentTimeMillis();
                 frameTick++;
                 fillScreen(0);
                 int x = (240 - arrowFrames[0].getWidth()) / 2;
@@ -2327,7 +2326,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             case 121: {
                 fillScreen(0);
                 slideOffset += 20;
-                drawImageSafe(menuBackdrop, 0, 0 - slideOffset, 20);
+                drawImageSafe(menuBackdrop, 0, -slideOffset, 20);
                 // slideOffset grows 20 px per frame, so it first exceeds 240 on the 13th frame
                 // (260) and is clamped back to 240. Only then are the select-role images loaded
                 // and state 110 entered.
@@ -2547,7 +2546,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             case 131: {
                 fillScreen(0);
                 graphics.setColor(0xFFFFFF);
-                graphics.getFont().stringWidth("确定要返回主菜单");
                 graphics.drawString("确定要返回主菜单", 120, 160, 33);
                 drawFooter("确定", "返回");
                 if (isKeyPressed(32768)) {
@@ -2595,12 +2593,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 fillScreen(0);
                 // fadeTimer is a byte, so it is capped at 100 to stay below 127, where a signed
                 // byte would wrap negative.
-                if (fadeTimer < (byte) 100) {
-                    fadeTimer = (byte) (fadeTimer + 1);
+                if (fadeTimer < 100) {
+                    fadeTimer++;
                 }
                 // The logo shows while fadeTimer is 1–19. On the 20th frame the timer is zeroed
                 // and state 201 takes over.
-                if (fadeTimer < (byte) 20) {
+                if (fadeTimer < 20) {
                     graphics.drawImage(introLogo, 120 - (introLogo.getWidth() >> 1), 160 - (introLogo.getHeight() >> 1), 0);
                 } else {
                     fadeTimer = 0;
@@ -2752,11 +2750,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         }
 
         // 重置按键状态
-        if (keyState == (32768)) keyState = 0;
+        if (keyState == 32768) keyState = 0;
         // keyState is cleared only when it equals one of these masks exactly (32768 above, 65536
         // here), so those two act once per press. A combined mask, or any other key, stays set
         // into the next frame unless keyClearPending forces a clear.
-        if (keyState == (65536)) keyState = 0;
+        if (keyState == 65536) keyState = 0;
         if (keyClearPending != 0) {
             keyState = 0;
         }
@@ -2774,7 +2772,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	 */
 	private void fadeTransition(int duration, int direction) {
 		graphics.setColor(0);
-		GameScreen.setClipRegion(0, 0, 240, 320);
+		setClipRegion(0, 0, 240, 320);
 		if (direction == 1) {
 			this.fadeStep++;
 			if (this.fadeStep > 8) {
@@ -2796,7 +2794,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	 */
 	private void drawFadeStep(int direction) {
 		graphics.setColor(0);
-		GameScreen.setClipRegion(0, 0, 240, 320);
+		setClipRegion(0, 0, 240, 320);
 		if (direction == 1) {
 			this.fadeStep++;
 			if (this.fadeStep > 8) {
@@ -2825,7 +2823,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	 * loadPhase to fadeTransition.
 	 */
 	private void loadResources() {
-		GameScreen.fillScreen(0);
+		fillScreen(0);
 		stopPlayer();
 		loadStep = 0;
 		this.gameStarted = true;
@@ -2967,7 +2965,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					failImage = loadImage("shibai");
 				}
 			} catch (IOException e) {
-				;
 			}
 
 			loadStep = 0;
@@ -3096,12 +3093,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		} else {
 			// This assigns rather than ORs, so a new press replaces every bit from an earlier
 			// press. An unmapped key gives 0 and clears the state.
-			keyState = GameScreen.getKeyMask(keyCode);
+			keyState = getKeyMask(keyCode);
 		}
 	}
 
 	public final void keyReleased(int keyCode) {
-		int mask = GameScreen.getKeyMask(keyCode);
+		int mask = getKeyMask(keyCode);
 		// Keys found in keyHeld are cleared from keyState at once. Any other key is only added
 		// to keyClearPending.
 		if ((keyHeld & mask) != 0) {
@@ -3121,11 +3118,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			// soft-key press; taps elsewhere keep their coordinates.
 			pointerY = 0;
 			pointerX = 0;
-			keyState = GameScreen.getKeyMask(-6);
+			keyState = getKeyMask(-6);
 		} else if (pointerX > 190 && pointerX < 240 && pointerY > 270 && pointerY < 320) {
 			pointerY = 0;
 			pointerX = 0;
-			keyState = GameScreen.getKeyMask(-7);
+			keyState = getKeyMask(-7);
 		}
 
 	}
@@ -3142,7 +3139,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		if (frameCounter > 0) {
 			return;
 		} else {
-			keyState = GameScreen.getKeyMask(keyCode);
+			keyState = getKeyMask(keyCode);
 		}
 	}
 
@@ -3157,7 +3154,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 						bgmPlayer.stop();
 					}
 				} catch (Exception e) {
-					;
 				}
 			}
 		}
@@ -3165,7 +3161,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
 	protected final void showNotify() {
-		GameScreen.playMusic(2);
+		playMusic(2);
 	}
 
 	public final void run() {
@@ -3216,35 +3212,33 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			DataOutputStream dataOut;
-			(dataOut = new DataOutputStream(out)).writeInt(this.highScore);
+			DataOutputStream dataOut = new DataOutputStream(out);
+			dataOut.writeInt(this.highScore);
 			bs = out.toByteArray();
 			out.close();
 			dataOut.close();
 		} catch (Exception e) {
-			;
 		}
 
 		try {
-			RecordStore store;
+			RecordStore store = RecordStore.openRecordStore("Level", true);
 			// Record 1 holds a single int. If writing failed, bs is null, and the exception that
 			// follows here is caught, so nothing is stored.
-			if ((store = RecordStore.openRecordStore("Level", true)).getNumRecords() > 0) {
+			if (store.getNumRecords() > 0) {
 				store.setRecord(1, bs, 0, bs.length);
 			} else {
 				store.addRecord(bs, 0, bs.length);
 			}
 		} catch (Exception e) {
-			;
 		}
 	}
 
 	private boolean loadHighScore() {
 		try {
-			RecordStore store;
+			RecordStore store = RecordStore.openRecordStore("Level", true);
 			// The store is created if absent, so a first run returns false instead of throwing,
 			// and highScore stays unchanged.
-			if ((store = RecordStore.openRecordStore("Level", true)).getNumRecords() <= 0) {
+			if (store.getNumRecords() <= 0) {
 				return false;
 			}
 			byte[] record = store.getRecord(1);
@@ -3268,8 +3262,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			DataOutputStream dataOut;
-			(dataOut = new DataOutputStream(out)).writeBoolean(this.introShown);
+			DataOutputStream dataOut = new DataOutputStream(out);
+			dataOut.writeBoolean(this.introShown);
 			dataOut.writeBoolean(this.firstHairStyle);
 			dataOut.writeBoolean(this.firstOutfit);
 			dataOut.writeInt(this.roleIndex);
@@ -3292,18 +3286,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			out.close();
 			dataOut.close();
 		} catch (Exception e) {
-			;
 		}
 
 		try {
-			RecordStore store;
-			if ((store = RecordStore.openRecordStore(name, true)).getNumRecords() > 0) {
+			RecordStore store = RecordStore.openRecordStore(name, true);
+			if (store.getNumRecords() > 0) {
 				store.setRecord(1, bs, 0, bs.length);
 			} else {
 				store.addRecord(bs, 0, bs.length);
 			}
 		} catch (Exception e) {
-			;
 		}
 	}
 
@@ -3324,10 +3316,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 	private boolean loadGame(String name) {
 		try {
-			RecordStore store;
+			RecordStore store = RecordStore.openRecordStore(name, false);
 			// Opened without create, so a missing store throws and the method returns false.
 			// Fields read before a failure keep their new values.
-			if ((store = RecordStore.openRecordStore(name, false)).getNumRecords() <= 0) {
+			if (store.getNumRecords() <= 0) {
 				return false;
 			}
 			byte[] record = store.getRecord(1);
@@ -3362,17 +3354,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 	private boolean loadProgress() {
 		try {
-			RecordStore store;
+			RecordStore store = RecordStore.openRecordStore("dongganjiewu", true);
 			// Values must be read in stored order. Values that are not kept are still read so
 			// later fields stay aligned. dirtyFlag is read twice, and the later value wins. A
 			// short record returns false but keeps every field read before it.
-			if ((store = RecordStore.openRecordStore("dongganjiewu", true)).getNumRecords() <= 0) {
+			if (store.getNumRecords() <= 0) {
 				return false;
 			}
 			byte[] record = store.getRecord(1);
 			ByteArrayInputStream in = new ByteArrayInputStream(record);
-			DataInputStream dataIn;
-			(dataIn = new DataInputStream(in)).readInt();
+			DataInputStream dataIn = new DataInputStream(in);
+			dataIn.readInt();
 
 			for (int i = 0; i < this.dialogFlags.length; ++i) {
 				this.dialogFlags[i] = dataIn.readBoolean();
@@ -3479,38 +3471,22 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 	private static boolean isDownPressed() {
 		// 0x900 = 2048 + 256, the down key plus the '8' bit.
-		if ((flagBits & 0x900) != 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return (flagBits & 0x900) != 0;
 	}
 
 	private static boolean isUpPressed() {
 		// 0x404 = 1024 + 4, the up key plus the '2' bit, matching getKeyMask(-1).
-		if ((flagBits & 0x404) != 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return (flagBits & 0x404) != 0;
 	}
 
 	private static boolean isLeftPressed() {
 		// 0x1010 = 4096 + 16, the left key plus the '4' bit.
-		if ((flagBits & 0x1010) != 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return (flagBits & 0x1010) != 0;
 	}
 
 	private static boolean isRightPressed() {
 		// 0x2040 = 8192 + 64, the right key plus the '6' bit.
-		if ((flagBits & 0x2040) != 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return (flagBits & 0x2040) != 0;
 	}
 
 	// damage is reduced by 10 for each defense level above the first
@@ -3523,8 +3499,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				// 15 at the same level gives -5 and leaves both points and counter unchanged. A
 				// result of exactly 0 still lowers the counter.
 				if (damage - (defenseLevel - 1) * 10 < 0) {
-					int[] points = lifePoints;
-					points[0] = points[0];
 					break;
 				}
 				lifePoints[0] -= damage - (defenseLevel - 1) * 10;
@@ -3534,8 +3508,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				break;
 			case 3:
 				if (damage - (defenseLevel - 1) * 10 < 0) {
-					int[] points = lifePoints;
-					points[1] = points[1];
 					break;
 				}
 				lifePoints[1] -= damage - (defenseLevel - 1) * 10;
@@ -3545,8 +3517,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				break;
 			case 7:
 				if (damage - (defenseLevel - 1) * 10 < 0) {
-					int[] points = lifePoints;
-					points[2] = points[2];
 					break;
 				}
 				lifePoints[2] -= damage - (defenseLevel - 1) * 10;
@@ -3556,8 +3526,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				break;
 			case 9:
 				if (damage - (defenseLevel - 1) * 10 < 0) {
-					int[] points = lifePoints;
-					points[3] = points[3];
 					break;
 				}
 				lifePoints[3] -= damage - (defenseLevel - 1) * 10;
@@ -3708,7 +3676,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
       // The gain equals energyLevel, so energyLevel 3 adds 3 up to the cap of 50. Only the upper bound is
       // enforced here.
-      energy += 1 + (energyLevel - 1);
+      energy += energyLevel;
       if(energy > 50) {
          energy = 50;
       }
@@ -4062,13 +4030,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          for(int k = 0; k < this.playerImages.length; ++k) {
             if(this.playerImages[k] == null) {
                // Names run player0, player1 and so on up to the array length minus one.
-               this.playerImages[k] = loadImage(new StringBuffer().append("player").append(k).toString());
+               this.playerImages[k] = loadImage("player" + k);
             }
          }
 
          for(int i = 0; i < this.headImages.length; ++i) {
             if(this.headImages[i] == null) {
-               this.headImages[i] = loadImage(new StringBuffer().append("heada").append(i).toString());
+               this.headImages[i] = loadImage("heada" + i);
             }
          }
 
@@ -4312,7 +4280,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
                 selRoleImage = null;
                 selectPointer = null;
-                createRoleImage = null;
 
                 unlockAndSaveToSlot();
                 subState = 0;
@@ -4329,7 +4296,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
                 selRoleImage = null;
                 selectPointer = null;
-                createRoleImage = null;
                 // The room list images are reloaded because the room list released them on
                 // entering this screen.
                 for (int i = 0; i < practiceRoomImages.length; i++) {
@@ -5099,10 +5065,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 } else {
                     releaseSelectImages();
                     for (int i = 0; i < textBoxImages.length; i++) {
-                        textBoxImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
+                        textBoxImages[i] = loadImage("textkuang" + i);
                     }
                     for (int i = 0; i < modeImages.length; i++) {
-                        modeImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
+                        modeImages[i] = loadImage("modeselect" + i);
                     }
                     screenState = 116;
                 }
@@ -5116,10 +5082,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             } else if (screenState == 117) {
                 releaseSelectImages();
                 for (int i = 0; i < textBoxImages.length; i++) {
-                    textBoxImages[i] = loadImage(new StringBuffer().append("textkuang").append(i).toString());
+                    textBoxImages[i] = loadImage("textkuang" + i);
                 }
                 for (int i = 0; i < modeImages.length; i++) {
-                    modeImages[i] = loadImage(new StringBuffer().append("modeselect").append(i).toString());
+                    modeImages[i] = loadImage("modeselect" + i);
                 }
                 screenState = 116;
             }
@@ -5131,7 +5097,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         dirtyFlag = false;
         applySpeedItems();
         // levelOrder holds 1-based ids, so a first entry of 1 reads levelIds[0].
-        notesRemaining = (int) levelIds[levelOrder[0] - 1];
+        notesRemaining = levelIds[levelOrder[0] - 1];
         screenState = 17;
     }
 
@@ -5228,7 +5194,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             drawOutlinedText("　恭喜你通关~!", 50, 20, 16711680, 5455767);
         }
         drawKeyLeftIcon();
-        drawOutlinedText(new StringBuffer().append("").append(score).toString(), 140, 142, 16777215, 5455767);
+        drawOutlinedText("" + score, 140, 142, 16777215, 5455767);
         if (isKeyPressed(49184)) {
             resetLevelCounters();
             if (score > highScore) {
@@ -5402,7 +5368,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.setColor(0);
                 graphics.fillRect(0, 136, 240, 100);
                 if (purchasedItems[itemId] == 0) {
-                    String price = new StringBuffer().append("花费").append(itemPrices[itemId]).append("元").append("购买1套").append(itemLabels[itemId]).toString();
+                    String price = "花费" + itemPrices[itemId] + "元" + "购买1套" + itemLabels[itemId];
                     // Shift binds looser than minus, so this is 161 + (48 - 2 * lineHeight) / 2,
                     // centering two text lines in a 48-pixel band. For example, lineHeight 16
                     // gives 169.
@@ -5435,7 +5401,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     // The item is flagged as bought at once, but points are deducted only when the
                     // message finishes typing. purchaseCount is capped at 14.
                     purchasedItems[itemId] = 1;
-                    purchasedMsg = new StringBuffer().append("成功购买了1个").append(itemLabels[itemId]).toString();
+                    purchasedMsg = "成功购买了1个" + itemLabels[itemId];
                     if (typeText(purchasedMsg, 0, 161 + (48 - (lineHeight << 1) >> 1))) {
                         money -= itemPrices[itemId];
                         if (purchaseCount < 14) { purchaseCount++; }
@@ -5464,7 +5430,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
         }
         graphics.setColor(16777215);
-        graphics.drawString(new StringBuffer().append("￥：").append(money).toString(), 80, 266, 20);
+        graphics.drawString("￥：" + money, 80, 266, 20);
     }
 
     /**
@@ -5627,7 +5593,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 						return;
 					}
 					for (int frame = 0; frame < textBoxImages.length; frame++) {
-						textBoxImages[frame] = loadImage(new StringBuffer().append("textkuang").append(frame).toString());
+						textBoxImages[frame] = loadImage("textkuang" + frame);
 					}
 				}
 			}
@@ -5709,7 +5675,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					// times in 10 (abs of nextInt() % 10 is 0 to 9 and spawns on 2 to 9). It also
 					// needs a free slot: with none free nothing spawns, and notesRemaining is not
 					// used up.
-					if (checkInterval(delays[levelMode == 1 ? levelOrder[currentStage] : (byte) 1] + spawnIntervalAdjust) && !attackActive) {
+					if (checkInterval(delays[levelMode == 1 ? levelOrder[currentStage] : 1] + spawnIntervalAdjust) && !attackActive) {
 						if (Math.abs(random.nextInt() % 10) >= 2) {
 							// Lane 0 runs right from -25 to 93, lane 1 runs down from 37 to 152,
 							// lane 2 runs up from 345 to 183, and lane 3 runs left from 159 to 51.
@@ -5763,7 +5729,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					if (grid[slot][0] == 1) {
 						switch (grid[slot][2]) {
 							case 0:
-								grid[slot][1] += noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : (byte) 1] + noteSpeedBonus - 2;
+								grid[slot][1] += noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : 1] + noteSpeedBonus - 2;
 								if (grid[slot][1] > 93) {
 									grid[slot][0] = 0;
 									missNote();
@@ -5799,7 +5765,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 								}
 								break;
 							case 1:
-								grid[slot][1] += noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : (byte) 1] + noteSpeedBonus - 1;
+								grid[slot][1] += noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : 1] + noteSpeedBonus - 1;
 								if (grid[slot][1] > 152) {
 									grid[slot][0] = 0;
 									missNote();
@@ -5831,7 +5797,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 								}
 								break;
 							case 2:
-								grid[slot][1] -= noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : (byte) 1] + noteSpeedBonus - 1;
+								grid[slot][1] -= noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : 1] + noteSpeedBonus - 1;
 								if (grid[slot][1] < 183) {
 									grid[slot][0] = 0;
 									missNote();
@@ -5865,7 +5831,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 								}
 								break;
 							case 3:
-								grid[slot][1] -= noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : (byte) 1] + noteSpeedBonus - 2;
+								grid[slot][1] -= noteSpeeds[levelMode == 1 ? levelOrder[currentStage] : 1] + noteSpeedBonus - 2;
 								if (grid[slot][1] < 51) {
 									grid[slot][0] = 0;
 									missNote();
@@ -6067,7 +6033,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// in pausedMediaTime before stop(), and a failing stop() is ignored.
 		if (isKeyPressed(32768) && !pauseBlocked) {
 			for (int frame = 0; frame < arrowFrames.length; frame++) {
-				arrowFrames[frame] = loadImage(new StringBuffer().append("pause").append(frame).toString());
+				arrowFrames[frame] = loadImage("pause" + frame);
 			}
 			// Transform 2 is Sprite.TRANS_MIRROR, giving a left-right mirrored copy.
 			selRoleImageMirror = Image.createImage(selRoleImage = loadImage("selRolep"), 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
@@ -6086,7 +6052,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			screenState = 9;
 			selectMenuTable(3, 1);
 			frameTick = -1;
-			System.currentTimeMillis();
 			return;
 		}
 	}
@@ -6930,7 +6895,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         } catch (Exception e) {}
 
         System.out.println("播放歌曲");
-        System.currentTimeMillis();
         break;
 
       case 2:
@@ -7010,8 +6974,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     }
     stopPlayer();
     try {
-      InputStream in;
-      if ((in = getClass().getResourceAsStream(new StringBuffer().append("/").append(trackName).append(".mid").toString())) != null) {
+      InputStream in = getClass().getResourceAsStream("/" + trackName + ".mid");
+      if (in != null) {
         bgmPlayer = Manager.createPlayer(in, mimeTypes[mimeSlot]);
 
         bgmPlayer.realize();
@@ -7109,15 +7073,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       if (menuCommand == 1) {
         if (helpPage < helpPageCount - 1) {
           helpPage += 1;
-          scrollLine = ((byte)(scrollLine + 12));
+          scrollLine += 12;
         }
       } else if (helpPage > 0) {
         helpPage -= 1;
-        scrollLine = ((byte)(scrollLine - 12));
+        scrollLine -= 12;
       }
       menuCommand = -1;
     } else if ((textDone) && (scrollLine > 0) && (menuCommand == 2) && (helpPage > 0)) {
-      scrollLine = ((byte)(scrollLine - 12));
+      scrollLine -= 12;
       helpPage -= 1;
       menuCommand = -1;
     }
@@ -7155,7 +7119,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    */
   private static Image loadImage(String name) {
     try {
-      return Image.createImage(new StringBuffer().append("/").append(name).append(".png").toString());
+      return Image.createImage("/" + name + ".png");
     } catch (Exception e) {
       e.printStackTrace(); }
     return null;
@@ -7206,7 +7170,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     drawImageSafe(menuWorldImage, menuX, menuY, 20);
 
-    int ty = menuY + (selectPointer.getHeight() >> 0) * 0 + ((itemHeight - selectPointer.getHeight()) >> 1);
+    int ty = menuY + ((itemHeight - selectPointer.getHeight()) >> 1);
 
     // The pointer animation repeats every 12 frames.
     animTick += 1;
@@ -7310,7 +7274,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     stopPlayer();
     try
     {
-      InputStream in = "a".getClass().getResourceAsStream(new StringBuffer().append("/s").append(trackId).append(".mid").toString());
+      InputStream in = "a".getClass().getResourceAsStream("/s" + trackId + ".mid");
       midiData = new byte[trackSizes[(trackId << 1)]];
       // A read may return fewer bytes than asked: read on until the buffer is full or the tune ends.
       try {
@@ -7325,10 +7289,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         mimeIndex = ((byte)trackSizes[((trackId << 1) + 1)]);
 
         bgmPlayer = Manager.createPlayer(midiStream, mimeTypes[mimeIndex]);
-        if ((firstRun) && (bonusMode)) {
-          bgmPlayer.setLoopCount(1);
-        } else
-          bgmPlayer.setLoopCount(1);
+        bgmPlayer.setLoopCount(1);
         // Track 10 loops forever; every other track plays once.
         if (trackId == 10) {
           bgmPlayer.setLoopCount(-1);
@@ -7455,7 +7416,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     purchaseSlot = 0;
 
     // level, level and energyLevel all start at 1.
-    healLevel = (defenseLevel = energyLevel = 1);
+    healLevel = defenseLevel = energyLevel = 1;
     maxLifePoints = 1000;
 
     hpValues[0] = 100;
@@ -7552,10 +7513,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     int maxCharsPerLine = 240 / font.stringWidth("进");
 
-    int lineCount = text.length() / maxCharsPerLine + ((byte)(text.length() % maxCharsPerLine != 0 ? '\001' : '\000'));
+    int lineCount = text.length() / maxCharsPerLine + (text.length() % maxCharsPerLine != 0 ? 1 : 0);
     String[] textLines = new String[lineCount];
     int i;
-    for (i = 0; i < textLines.length - ((byte)(text.length() % maxCharsPerLine != 0 ? '\001' : '\000')); i++) {
+    for (i = 0; i < textLines.length - (text.length() % maxCharsPerLine != 0 ? 1 : 0); i++) {
       textLines[i] = text.substring(i * maxCharsPerLine, maxCharsPerLine + i * maxCharsPerLine);
     }
     if (text.length() % maxCharsPerLine != 0) {
@@ -7690,9 +7651,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		}
 
 		animFrame2++;
-		if (animFrame2 < 20) {
-		} else if (animFrame2 >= 20 && animFrame2 < 40) {
-		} else if (animFrame2 >= 40) {
+		if (animFrame2 >= 40) {
 			animFrame2 = 0;
 		}
 
@@ -7737,7 +7696,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// Balls are drawn after the hand-off checks, so the step that overshoots is never drawn.
 		// C's last drawn x is 188 - 198 = -10.
 		if (topBallMoving) {
-			drawImageSafe(ballImages[0], 0 + topBallOffset, 83, 20);
+			drawImageSafe(ballImages[0], topBallOffset, 83, 20);
 		}
 		if (rightBallMoving) {
 			drawImageSafe(ballImages[1], 211, 80 + rightBallOffset, 20);
@@ -7786,13 +7745,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		case 0:
 			break;
 		case 1:
-			if (step1Active == true) {
+			if (step1Active) {
 				playTrack(0);
 			}
-			if (step2Active == true) {
+			if (step2Active) {
 				playTrack(3);
 			}
-			if (step3Active == true) {
+			if (step3Active) {
 				playTrack(4);
 			}
 			// At end of media a Player goes back to PREFETCHED. Only then, and only while gamePaused is
@@ -7813,13 +7772,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 			break;
 		case 2:
-			if (step4Active == true) {
+			if (step4Active) {
 				playTrack(9);
 			}
-			if (step5Active == true) {
+			if (step5Active) {
 				playTrack(7);
 			}
-			if (step6Active == true) {
+			if (step6Active) {
 				playTrack(8);
 			}
 			if (bgmPlayer.getState() == Player.PREFETCHED) {
@@ -7837,13 +7796,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 			break;
 		case 3:
-			if (step7Active == true) {
+			if (step7Active) {
 				playTrack(1);
 			}
-			if (step8Active == true) {
+			if (step8Active) {
 				playTrack(2);
 			}
-			if (step9Active == true) {
+			if (step9Active) {
 				playTrack(5);
 			}
 
@@ -7964,9 +7923,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// Any failure of the platform request is dropped without notice.
 		try {
 			GameMidlet.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
-			return;
 		} catch (Exception e) {
-			return;
 		}
 	}
 
