@@ -55,7 +55,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
      * In MIDP constants this is system face, plain style, small size (0, 0, 8). drawOutlinedText
      * centres text with this font's widths.
      */
-    public static Font font = Font.getFont(0, 0, 8);
+    public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     /**
      * 行距
@@ -1170,12 +1170,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             this.gemImage = loadImage("shopgem");
         }
 
-        // Transformed copies of the selection pointer (transforms 7 and 5)
-        this.topPointerImage = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(), selectPointer.getHeight(), 7);
-        // Transform 5 is Sprite.TRANS_ROT90 and 7 is TRANS_MIRROR_ROT90, both quarter turns. Each
+        // Transformed copies of the selection pointer
+        this.topPointerImage = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(), selectPointer.getHeight(), Sprite.TRANS_MIRROR_ROT90);
+        // TRANS_ROT90 and TRANS_MIRROR_ROT90 are both quarter turns. Each
         // copy's width and height are therefore selectPointer's height and width. Unlike the
         // null-checked images above, both copies are rebuilt on every call.
-        this.bottomPointerImage = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(), selectPointer.getHeight(), 5);
+        this.bottomPointerImage = Image.createImage(selectPointer, 0, 0, selectPointer.getWidth(), selectPointer.getHeight(), Sprite.TRANS_ROT90);
     }
 
     /**
@@ -1801,7 +1801,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		graphics.setClip((240 - font.stringWidth(message)) / 2, 8,
 				font.stringWidth(message), 20);
 		// 在裁剪区域居中绘制文本
-		graphics.drawString(message, (240 - font.stringWidth(message)) / 2, 8, 20);
+		graphics.drawString(message, (240 - font.stringWidth(message)) / 2, 8, Graphics.TOP | Graphics.LEFT);
 
 	}
 
@@ -1949,7 +1949,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             graphics.setColor(0x000000);
             graphics.fillRect(0, 0, 240, 320);
             graphics.setColor(0xFFFFFF);
-            graphics.drawString("按5键继续", 120, 160, 33);
+            graphics.drawString("按5键继续", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
             if (isKeyPressed(32) || isKeyPressed(16416)) {
                 hidden = false;
                 if (musicEnabled) {
@@ -2007,10 +2007,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
                 if (!autoMode) {
                     playTrack(menuValues[dropCount]);
-                    // Player state 300 is PREFETCHED, meaning the track has stopped but was not
+                    // PREFETCHED means the track has stopped but was not
                     // closed. While the game is not paused by gamePaused, stoppedFrames counts the frames spent
                     // in that state.
-                    if (bgmPlayer.getState() == 300 && !gamePaused) {
+                    if (bgmPlayer.getState() == Player.PREFETCHED && !gamePaused) {
                         stoppedFrames++;
                         attackActive = true;
                         if (dropCount < lastPick) {
@@ -2042,7 +2042,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 if (isaskImage == null) {
                     isaskImage = loadImage("Isask");
                 }
-                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), 20);
+                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 // After this choice, subState 0 sends the next frame through a fade step before
                 // state 6.
                 if (isKeyPressed(32768)) {
@@ -2092,8 +2092,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 // Each of the four rows is a quarter of the menu image's height. For example, a
                 // height of 160 gives a step of 40, so pauseMenuRow 2 puts the pointers 80 px below
                 // the menu top.
-                drawImageSafe(selRoleImage, x + arrowFrames[1].getWidth(), y + step * pauseMenuRow, 20);
-                drawImageSafe(selRoleImageMirror, x - selRoleImageMirror.getWidth(), y + step * pauseMenuRow, 20);
+                drawImageSafe(selRoleImage, x + arrowFrames[1].getWidth(), y + step * pauseMenuRow, Graphics.TOP | Graphics.LEFT);
+                drawImageSafe(selRoleImageMirror, x - selRoleImageMirror.getWidth(), y + step * pauseMenuRow, Graphics.TOP | Graphics.LEFT);
                 navigateSelection();
                 if (isKeyPressed(16416) || isKeyPressed(32768)) {
                     switch (pauseMenuRow) {
@@ -2184,15 +2184,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         // image rows 1–26. With music off, it is drawn at 121 and clipped from 147
                         // for 36 px, showing rows 26–61.
                         graphics.setClip((240 - ropeTipImage.getWidth()) / 2 - 15, 148, ropeTipImage.getWidth(), 26);
-                        drawImageSafe(ropeTipImage, (240 - ropeTipImage.getWidth()) / 2 - 15, 147, 20);
+                        drawImageSafe(ropeTipImage, (240 - ropeTipImage.getWidth()) / 2 - 15, 147, Graphics.TOP | Graphics.LEFT);
                     } else {
                         graphics.setClip((240 - ropeTipImage.getWidth()) / 2 - 15, 147, 190, 36);
-                        drawImageSafe(ropeTipImage, (240 - ropeTipImage.getWidth()) / 2 - 15, 121, 20);
+                        drawImageSafe(ropeTipImage, (240 - ropeTipImage.getWidth()) / 2 - 15, 121, Graphics.TOP | Graphics.LEFT);
                     }
                     // Restore the full-screen clip before drawing the pointer, or it would be cut
                     // to the strip window.
                     graphics.setClip(0, 0, 240, 320);
-                    drawImageSafe(selectPointer, 180, 145, 20);
+                    drawImageSafe(selectPointer, 180, 145, Graphics.TOP | Graphics.LEFT);
                     drawKeyRightIcon();
                 } else if (inputMode == 2) {
                     fillScreen(0);
@@ -2307,13 +2307,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     splashImage = loadImageByPath("/splash.png");
                 }
                 splashTimer++;
-                drawImageSafe(splashImage, 0, 0, 20);
-                drawImageSafe(menuBackdrop, 0, 0, 20);
+                drawImageSafe(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                drawImageSafe(menuBackdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
                 if (warningImage == null) {
                     warningImage = loadImage("warn");
                 }
                 if (splashTimer < 6) {
-                    drawImageSafe(warningImage, (240 - warningImage.getWidth()) / 2, 320 - warningImage.getHeight(), 20);
+                    drawImageSafe(warningImage, (240 - warningImage.getWidth()) / 2, 320 - warningImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 } else if (splashTimer < 6 || splashTimer >= 8) {
                     splashTimer = 0;
                 }
@@ -2326,7 +2326,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             case 121: {
                 fillScreen(0);
                 slideOffset += 20;
-                drawImageSafe(menuBackdrop, 0, -slideOffset, 20);
+                drawImageSafe(menuBackdrop, 0, -slideOffset, Graphics.TOP | Graphics.LEFT);
                 // slideOffset grows 20 px per frame, so it first exceeds 240 on the 13th frame
                 // (260) and is clamped back to 240. Only then are the select-role images loaded
                 // and state 110 entered.
@@ -2337,7 +2337,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     // selRoleImageMirror is a mirrored copy of selRoleImage (transform 2 is
                     // Sprite.TRANS_MIRROR). It is drawn to the left of the list, facing the
                     // original on the right.
-                    selRoleImageMirror = Image.createImage(selRoleImage, 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
+                    selRoleImageMirror = Image.createImage(selRoleImage, 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), Sprite.TRANS_MIRROR);
                     screenState = 110;
                 }
                 break;
@@ -2364,7 +2364,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             }
             case 126: {
                 fillScreen(0);
-                drawImageSafe(effectImages[0], 0, 320 - effectImages[0].getHeight() - 30, 20);
+                drawImageSafe(effectImages[0], 0, 320 - effectImages[0].getHeight() - 30, Graphics.TOP | Graphics.LEFT);
                 drawLanterns();
                 graphics.setClip(0, 0, 240, 320);
                 // animFrame drives a fixed timeline. Each segment advances its own
@@ -2380,7 +2380,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             animFrameIndices[0] = 2;
                         }
                     }
-                    graphics.drawImage(effectImages[1], effect1Xs[animFrameIndices[0]], baseY, 24);
+                    graphics.drawImage(effectImages[1], effect1Xs[animFrameIndices[0]], baseY, Graphics.TOP | Graphics.RIGHT);
                 }
                 if (animFrame >= 6 && animFrame < 18) {
                     if (animFrame % 2 == 0 && animFrame != 0) {
@@ -2389,7 +2389,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             animFrameIndices[1] = 6;
                         }
                     }
-                    graphics.drawImage(effectImages[2], effect2Xs[animFrameIndices[1]], baseY, 24);
+                    graphics.drawImage(effectImages[2], effect2Xs[animFrameIndices[1]], baseY, Graphics.TOP | Graphics.RIGHT);
                 }
                 if (animFrame >= 18 && animFrame < 24) {
                     if (animFrame % 2 == 0 && animFrame != 0) {
@@ -2398,10 +2398,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             animFrameIndices[2] = 2;
                         }
                     }
-                    graphics.drawImage(effectImages[3], effect3Xs[animFrameIndices[2]], baseY, 24);
+                    graphics.drawImage(effectImages[3], effect3Xs[animFrameIndices[2]], baseY, Graphics.TOP | Graphics.RIGHT);
                 }
                 if (animFrame >= 24 && animFrame < 26) {
-                    graphics.drawImage(effectImages[5], 137, baseY, 24);
+                    graphics.drawImage(effectImages[5], 137, baseY, Graphics.TOP | Graphics.RIGHT);
                 }
                 if (animFrame >= 26 && animFrame < 36) {
                     if (animFrame % 2 == 0 && animFrame != 0) {
@@ -2410,7 +2410,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             animFrameIndices[3] = 5;
                         }
                     }
-                    graphics.drawImage(effectImages[4], effect4Xs[animFrameIndices[3]], baseY, 24);
+                    graphics.drawImage(effectImages[4], effect4Xs[animFrameIndices[3]], baseY, Graphics.TOP | Graphics.RIGHT);
                 }
                 if (animFrame >= 36 && animFrame < 60) {
                     if (animFrame % 2 == 0 && animFrame != 0) {
@@ -2419,7 +2419,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             animFrameIndices[4] = 6;
                         }
                     }
-                    graphics.drawImage(effectImages[5], effect5Xs[animFrameIndices[4]], baseY, 24);
+                    graphics.drawImage(effectImages[5], effect5Xs[animFrameIndices[4]], baseY, Graphics.TOP | Graphics.RIGHT);
                 }
                 if (animFrame >= 60 && animFrame < 68) {
                     if (animFrame % 2 == 0 && animFrame != 0) {
@@ -2428,10 +2428,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             animFrameIndices[5] = 3;
                         }
                     }
-                    graphics.drawImage(effectImages[6], effect6Xs[animFrameIndices[5]], baseY, 24);
+                    graphics.drawImage(effectImages[6], effect6Xs[animFrameIndices[5]], baseY, Graphics.TOP | Graphics.RIGHT);
                 }
                 if (animFrame >= 68 && animFrame < 70) {
-                    graphics.drawImage(effectImages[7], 178, baseY, 24);
+                    graphics.drawImage(effectImages[7], 178, baseY, Graphics.TOP | Graphics.RIGHT);
                 }
                 if (animFrame >= 70 && animFrame < 96) {
                     if (animFrame % 2 == 0 && animFrame != 0) {
@@ -2444,7 +2444,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             screenState = 127;
                         }
                     }
-                    graphics.drawImage(effectImages[7], effect7Xs[animFrameIndices[6]], baseY, 24);
+                    graphics.drawImage(effectImages[7], effect7Xs[animFrameIndices[6]], baseY, Graphics.TOP | Graphics.RIGHT);
                 }
                 break;
             }
@@ -2459,16 +2459,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
                 graphics.setColor(5568526);
                 graphics.setFont(font);
-                graphics.drawString("是否创建新的存档？", (240 - font.stringWidth("是否创建新的存档？")) / 2, 110, 20);
-                graphics.drawString("（是-创建新存档并", (240 - font.stringWidth("（是-创建新存档并")) / 2, 135, 20);
-                graphics.drawString("覆盖原有存档，否-", (240 - font.stringWidth("覆盖原有存档，否-")) / 2, 160, 20);
-                graphics.drawString("读取原有存档）", (240 - font.stringWidth("读取原有存档）")) / 2, 185, 20);
+                graphics.drawString("是否创建新的存档？", (240 - font.stringWidth("是否创建新的存档？")) / 2, 110, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("（是-创建新存档并", (240 - font.stringWidth("（是-创建新存档并")) / 2, 135, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("覆盖原有存档，否-", (240 - font.stringWidth("覆盖原有存档，否-")) / 2, 160, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("读取原有存档）", (240 - font.stringWidth("读取原有存档）")) / 2, 185, Graphics.TOP | Graphics.LEFT);
                 // Two 55 px clip windows show only the left and right edges of isaskImage. The
                 // image is drawn at x 0 both times, so the right window shows its columns 185–239.
                 graphics.setClip(0, 320 - isaskImage.getHeight(), 55, isaskImage.getHeight());
-                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), 20);
+                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(185, 320 - isaskImage.getHeight(), 55, isaskImage.getHeight());
-                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), 20);
+                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 if (isKeyPressed(32768)) {
                     // Phases 0–2 all behave the same. Any other saveSlot value ignores both keys and
                     // keeps the prompt on screen.
@@ -2499,7 +2499,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 if (exitDialogImage == null) {
                     exitDialogImage = loadImage("exit");
                 }
-                drawImageSafe(exitDialogImage, 0, 0, 20);
+                drawImageSafe(exitDialogImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 drawPagedText(exitQuestion, 16777215);
 
                 drawFooter("确定", "返回");
@@ -2516,7 +2516,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         if (exitDialogImage == null) {
                             exitDialogImage = loadImage("exit");
                         }
-                        drawImageSafe(exitDialogImage, 0, 0, 20);
+                        drawImageSafe(exitDialogImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                         graphics.setColor(0xFFFFFF);
                         graphics.drawString("是否退出", (240 - font.stringWidth("是否退出")) / 2, 160, 0);
                         drawFooter("是", "否");
@@ -2535,7 +2535,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         break;
                     }
                     case 1: {
-                        drawImageSafe(exitDialogImage, 0, 0, 20);
+                        drawImageSafe(exitDialogImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                         drawPagedText(moreGamesText, 16777215);
                         drawFooter("确定", "退出");
                         break;
@@ -2546,7 +2546,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             case 131: {
                 fillScreen(0);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString("确定要返回主菜单", 120, 160, 33);
+                graphics.drawString("确定要返回主菜单", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
                 drawFooter("确定", "返回");
                 if (isKeyPressed(32768)) {
                     // subState 0 makes the next paint draw a fade step before the reset state is
@@ -2561,7 +2561,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             case 199: {
                 fillScreen(0);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString("暂停", 120 - lineHeight, 160 - lineHeight / 2, 20);
+                graphics.drawString("暂停", 120 - lineHeight, 160 - lineHeight / 2, Graphics.TOP | Graphics.LEFT);
                 drawFooter(null, "返回");
                 if (isKeyPressed(65536)) {
                     // gamePaused is set while a game is paused: only then are its timer and music restored
@@ -2659,7 +2659,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.setColor(0x000000);
                 graphics.fillRect(0, 0, 240, 320);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString("按5键继续", 120, 160, 33);
+                graphics.drawString("按5键继续", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
                 // Only mask 32 resumes. Unlike the hidden overlay, mask 16416 is ignored here.
                 if (isKeyPressed(32)) {
                     if (musicEnabled) {
@@ -2681,8 +2681,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.drawImage(lastImage, 120 - (lastImage.getWidth() >> 1), 160 - (lastImage.getHeight() >> 1), 0);
                 graphics.setFont(font);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString(lastScreenLines[0], 120, 160, 33);
-                graphics.drawString(lastScreenLines[1], 120, 160 + (font.getHeight() + 2) + 10, 33);
+                graphics.drawString(lastScreenLines[0], 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
+                graphics.drawString(lastScreenLines[1], 120, 160 + (font.getHeight() + 2) + 10, Graphics.BOTTOM | Graphics.HCENTER);
 
                 int rowHeight = graphics.getFont().getHeight() + 2;
                 int okWidth = graphics.getFont().stringWidth("确定") + 2;
@@ -2706,7 +2706,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.fillRect(0, 0, 240, 320);
                 graphics.setFont(font);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString("是否退出游戏?", 120, 160, 33);
+                graphics.drawString("是否退出游戏?", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
 
                 int rowHeight = graphics.getFont().getHeight() + 2;
                 int okWidth = graphics.getFont().stringWidth("确定") + 2;
@@ -3041,42 +3041,42 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				return 1028;
 			default:
 				switch (keyCode) {
-					// Each digit shares its bit with one letter key code, so 48 and 109 both give
-					// 1. Key codes 35/106 and 42/117 take bits 19 and 18.
-					case 35:
+					// Each digit shares its bit with one letter key code, so KEY_NUM0 and 109 both give
+					// 1. KEY_POUND/106 and KEY_STAR/117 take bits 19 and 18.
+					case Canvas.KEY_POUND:
 					case 106:
 						return 524288;
-					case 42:
+					case Canvas.KEY_STAR:
 					case 117:
 						return 262144;
-					case 48:
+					case Canvas.KEY_NUM0:
 					case 109:
 						return 1;
-					case 49:
+					case Canvas.KEY_NUM1:
 					case 114:
 						return 2;
-					case 50:
+					case Canvas.KEY_NUM2:
 					case 116:
 						return 4;
-					case 51:
+					case Canvas.KEY_NUM3:
 					case 121:
 						return 8;
-					case 52:
+					case Canvas.KEY_NUM4:
 					case 102:
 						return 16;
-					case 53:
+					case Canvas.KEY_NUM5:
 					case 103:
 						return 32;
-					case 54:
+					case Canvas.KEY_NUM6:
 					case 104:
 						return 64;
-					case 55:
+					case Canvas.KEY_NUM7:
 					case 118:
 						return 128;
-					case 56:
+					case Canvas.KEY_NUM8:
 					case 98:
 						return 256;
-					case 57:
+					case Canvas.KEY_NUM9:
 					case 110:
 						return 512;
 					default:
@@ -4074,7 +4074,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          int sX = (240 - font.stringWidth("\u5b58\u68631")) / 2;
          int sY = 172 + 46 * (slotNumber - 1);
          graphics.setColor(5568526);
-         font = Font.getFont(0, 0, 8);
+         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
          graphics.setFont(font);
          graphics.drawString(str, sX, sY, Graphics.TOP | Graphics.LEFT);
       }
@@ -4919,7 +4919,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         if (splashImage == null) {
             splashImage = loadImageByPath("/splash.png");
         }
-        graphics.drawImage(splashImage, 0, 0, 20);
+        graphics.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (menuWorldImage == null) {
             try { menuWorldImage = Image.createImage("/menuworld.png"); } catch (IOException e) {}
         }
@@ -4927,7 +4927,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // 5 shows in it. For example, levelMode 1 draws at 280 - 6 * 18 = 172, so row 6 lands at y
         // 280.
         setClipRegion(88, 280, 63, 18);
-        graphics.drawImage(menuWorldImage, 88, 280 - (levelMode + 5) * 18, 20);
+        graphics.drawImage(menuWorldImage, 88, 280 - (levelMode + 5) * 18, Graphics.TOP | Graphics.LEFT);
         if (isKeyPressed(5140)) {
             // levelMode wraps within 1..2 in both directions. A start value of 0 also lands in
             // range, since decrementing from 0 gives 2 and incrementing gives 1.
@@ -4979,7 +4979,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     private void updateSongSelect() {
         if (screenState == 119) {
             graphics.setClip(0, 0, 240, 320);
-            drawImageSafe(songSelectImage, 0, 0, 20);
+            drawImageSafe(songSelectImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             drawHeader(45, 150);
             graphics.setClip(0, 0, 240, 320);
             if (lastPick == -1) {
@@ -4988,7 +4988,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 if (closeImage == null) {
                     closeImage = loadImageByPath("/key6.png");
                 }
-                drawImageSafe(closeImage, 240 - closeImage.getWidth(), 320 - closeImage.getHeight(), 20);
+                drawImageSafe(closeImage, 240 - closeImage.getWidth(), 320 - closeImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             if (lastPick >= 0) {
                 drawKeyAltIcon();
@@ -5006,7 +5006,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
             }
         } else if (screenState == 117) {
-            drawImageSafe(songSelectImage, 0, 0, 20);
+            drawImageSafe(songSelectImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             drawHeader(40, 190);
             drawKeyRightIcon();
             drawKeyAltIcon();
@@ -5021,7 +5021,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // The clip is one third of the cursor strip's width, while the draw steps 111 pixels per
         // frame. The two agree only when the strip is 333 pixels wide.
         graphics.setClip(trackX, panelY, cursorImage.getWidth() / 3, cursorImage.getHeight());
-        drawImageSafe(cursorImage, trackX - 111 * frameIndex, panelY, 20);
+        drawImageSafe(cursorImage, trackX - 111 * frameIndex, panelY, Graphics.TOP | Graphics.LEFT);
         // A pending step is applied once cursorStepTimer + 6 passes 50. From the reset value 6, that
         // gives 26, then 46 (52 > 50), so the cursor moves on the second frame. menuCursor wraps
         // within 0..9.
@@ -5182,7 +5182,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         } else if (maxStreak > bestAllScore) {
             bestAllScore = maxStreak;
         }
-        drawImageSafe(statsImage, 28, 107, 20);
+        drawImageSafe(statsImage, 28, 107, Graphics.TOP | Graphics.LEFT);
         // chainLength 2 marks the final stage: it shows the all-clear text and has no cancel
         // prompt.
         if (chainLength != 2) {
@@ -5243,22 +5243,22 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     }
 
     private void drawShop() {
-        graphics.drawImage(shopBackground, 0, 0, 20);
+        graphics.drawImage(shopBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
         // animTick counts up to 12 and then restarts at 0. Every branch draws the same coin and
         // banner pair.
         animTick++;
         if (animTick < 6) {
-            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, 20);
-            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, 20);
+            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
         } else if (animTick >= 6 && animTick < 12) {
-            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, 20);
-            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, 20);
-            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, 20);
-            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, 20);
+            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
         } else if (animTick >= 12) {
             animTick = 0;
-            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, 20);
-            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, 20);
+            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
         }
         // shopDialogState is the shop dialog state: 0 browsing, 1 price prompt, 3 confirm question, 2
         // purchase result.
@@ -5268,7 +5268,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             if (exitImage == null) {
                 exitImage = loadImageByPath("/key8.png");
             }
-            drawImageSafe(exitImage, 0, 320 - exitImage.getHeight(), 20);
+            drawImageSafe(exitImage, 0, 320 - exitImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         drawKeyRightIcon();
         graphics.setClip(0, 0, 240, 320);
@@ -5286,12 +5286,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             int scrollIndex = itemScroll > 0 ? itemScroll + itemRow : itemRow;
             int itemIndex = scrollIndex - itemRow + i;
             graphics.drawImage(buttonImages[0], (240 - buttonImages[0].getWidth()) / 2, 80 + i * 40, 0);
-            graphics.drawImage(shopItemImages[itemIndex], 49, 88 + i * 40, 20);
+            graphics.drawImage(shopItemImages[itemIndex], 49, 88 + i * 40, Graphics.TOP | Graphics.LEFT);
             graphics.drawString(itemLabels[itemIndex], 80, 90 + i * 40, 0);
             if (purchasedItems[itemIndex] == 0) {
                 graphics.drawImage(coinImage, (240 - coinImage.getWidth()) / 2, 85 + i * 40, 0);
             } else {
-                graphics.drawImage(gemImage, 55, 60 + i * 43, 20);
+                graphics.drawImage(gemImage, 55, 60 + i * 43, Graphics.TOP | Graphics.LEFT);
             }
         }
         // List movement is allowed only in states 0 and 3.
@@ -5430,7 +5430,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
         }
         graphics.setColor(16777215);
-        graphics.drawString("￥：" + money, 80, 266, 20);
+        graphics.drawString("￥：" + money, 80, 266, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -5447,16 +5447,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         setClipRegion(72, 164, 100, 36);
         switch (slot) {
             case 0:
-                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, 20);
+                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
-                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, 20);
+                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, Graphics.TOP | Graphics.LEFT);
                 break;
             case 2:
-                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, 20);
+                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
-                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, 20);
+                graphics.drawImage(altImages[0], 72, 164 - activeIndex * 36, Graphics.TOP | Graphics.LEFT);
                 break;
             default:
                 break;
@@ -5509,7 +5509,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		int lineNumber = 1;
 		textY -= 13;
 		for (; lineIndex < menuItems.length; lineIndex++) {
-			drawText(menuItems[lineIndex], -1, textY + lineNumber * lineHeight, 0, 16777215, 20);
+			drawText(menuItems[lineIndex], -1, textY + lineNumber * lineHeight, 0, 16777215, Graphics.TOP | Graphics.LEFT);
 			lineNumber++;
 		}
 		if (itemCount > 1) {
@@ -5655,7 +5655,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			}
 		}
 		// 音乐结束后不再产生音符
-		if (bgmPlayer != null && bgmPlayer.getState() != 400 && bgmPlayer.getState() != 0 && !bonusMode) {
+		if (bgmPlayer != null && bgmPlayer.getState() != Player.STARTED && bgmPlayer.getState() != Player.CLOSED && !bonusMode) {
 			notesRemaining = 0;
 		}
 		drawBackground();
@@ -5910,22 +5910,22 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 						// quarter-widths right of the note's stored position.
 						graphics.setClip(grid[slot][2] * (noteImage.getWidth() / 4) + grid[slot][1], horizontalLaneY,
 								noteImage.getWidth() / 4, noteImage.getHeight());
-						graphics.drawImage(noteImage, grid[slot][1], horizontalLaneY, 20);
+						graphics.drawImage(noteImage, grid[slot][1], horizontalLaneY, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 1:
 						graphics.setClip(downLaneX + grid[slot][2] * (noteImage.getWidth() / 4), grid[slot][1],
 								noteImage.getWidth() / 4, noteImage.getHeight());
-						graphics.drawImage(noteImage, downLaneX, grid[slot][1], 20);
+						graphics.drawImage(noteImage, downLaneX, grid[slot][1], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 2:
 						graphics.setClip(upLaneX + grid[slot][2] * (noteImage.getWidth() / 4), grid[slot][1],
 								noteImage.getWidth() / 4, noteImage.getHeight());
-						graphics.drawImage(noteImage, upLaneX, grid[slot][1], 20);
+						graphics.drawImage(noteImage, upLaneX, grid[slot][1], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 3:
 						graphics.setClip(grid[slot][2] * (noteImage.getWidth() / 4) + grid[slot][1], horizontalLaneY,
 								noteImage.getWidth() / 4, noteImage.getHeight());
-						graphics.drawImage(noteImage, grid[slot][1], horizontalLaneY, 20);
+						graphics.drawImage(noteImage, grid[slot][1], horizontalLaneY, Graphics.TOP | Graphics.LEFT);
 						break;
 					default:
 						break;
@@ -5995,7 +5995,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 						digitShift = 20;
 					}
 					graphics.setClip(clipX + digit * 17 + digitShift, top + 15, 17, 21);
-					graphics.drawImage(digitStripImage, clipX + (digit - digits[digitCount - 1 - digit]) * 17 + digitShift, top + 15, 20);
+					graphics.drawImage(digitStripImage, clipX + (digit - digits[digitCount - 1 - digit]) * 17 + digitShift, top + 15, Graphics.TOP | Graphics.LEFT);
 				} else {
 					if (digitCount - 1 - digit == 0) {
 						digitShift = 20;
@@ -6007,7 +6007,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 						digitShift = 20;
 					}
 					graphics.setClip(clipX + digit * 17 + digitShift, top + 15, 17, 21);
-					graphics.drawImage(digitStripImage, clipX + (digit - digits[digitCount - 1 - digit]) * 17 + digitShift, top + 15, 20);
+					graphics.drawImage(digitStripImage, clipX + (digit - digits[digitCount - 1 - digit]) * 17 + digitShift, top + 15, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -6035,8 +6035,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			for (int frame = 0; frame < arrowFrames.length; frame++) {
 				arrowFrames[frame] = loadImage("pause" + frame);
 			}
-			// Transform 2 is Sprite.TRANS_MIRROR, giving a left-right mirrored copy.
-			selRoleImageMirror = Image.createImage(selRoleImage = loadImage("selRolep"), 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), 2);
+			// TRANS_MIRROR gives a left-right mirrored copy.
+			selRoleImageMirror = Image.createImage(selRoleImage = loadImage("selRolep"), 0, 0, selRoleImage.getWidth(), selRoleImage.getHeight(), Sprite.TRANS_MIRROR);
 			gamePaused = true;
 			System.out.println("进入暂停");
 			if (musicEnabled) {
@@ -7151,14 +7151,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       menuBackdrop = loadImage("splash1");
     }
 
-    // Transform 2 is the Sprite mirror, giving a flipped pointer for the right side.
+    // A mirrored copy, giving a flipped pointer for the right side.
     if (selectPointerMirror == null) {
       selectPointerMirror = Image.createImage(selectPointer, 0, 0,
         selectPointer.getWidth(),
-        selectPointer.getHeight(), 2);
+        selectPointer.getHeight(), Sprite.TRANS_MIRROR);
     }
 
-    drawImageSafe(menuBackdrop, 0, 0, 20);
+    drawImageSafe(menuBackdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
 
     menuX = (240 - menuWorldImage.getWidth()) / 2;
     menuY = 320 - menuWorldImage.getHeight();
@@ -7168,7 +7168,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     int menuWidth = menuWorldImage.getWidth();
 
-    drawImageSafe(menuWorldImage, menuX, menuY, 20);
+    drawImageSafe(menuWorldImage, menuX, menuY, Graphics.TOP | Graphics.LEFT);
 
     int ty = menuY + ((itemHeight - selectPointer.getHeight()) >> 1);
 
@@ -7176,23 +7176,23 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     animTick += 1;
 
     if (animTick < 6) {
-      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
-      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), Graphics.TOP | Graphics.LEFT);
+      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), Graphics.TOP | Graphics.LEFT);
     }
     else if ((animTick >= 6) && (animTick < 12)) {
-      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), Graphics.TOP | Graphics.LEFT);
 
-      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), Graphics.TOP | Graphics.LEFT);
 
-      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), 20);
-      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), Graphics.TOP | Graphics.LEFT);
+      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), Graphics.TOP | Graphics.LEFT);
     }
     else if (animTick >= 12)
     {
       animTick = 0;
-      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointer, menuX - selectPointer.getWidth(), ty + itemHeight * (menuRow - 1), Graphics.TOP | Graphics.LEFT);
 
-      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), 20);
+      drawImageSafe(selectPointerMirror, menuX + menuWidth, ty + itemHeight * (menuRow - 1), Graphics.TOP | Graphics.LEFT);
     }
 
     // While subState is 1, only the fade is drawn and input is ignored.
@@ -7539,7 +7539,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     for (; (startLine <= i) && (startLine <= typingLine); startLine++) {
       if (startLine < typingLine) {
         graphics.drawString(
-          textLines[startLine], x, y + lineOffset * lineHeight, 20);
+          textLines[startLine], x, y + lineOffset * lineHeight, Graphics.TOP | Graphics.LEFT);
 
         lineOffset++;
         if (startLine == i) {
@@ -7556,7 +7556,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         String displayedText = animText.substring(0, dialogIndex);
 
         graphics.setColor(16777215);
-        graphics.drawString(displayedText, x, lineY, 20);
+        graphics.drawString(displayedText, x, lineY, Graphics.TOP | Graphics.LEFT);
 
         // One more character appears every second call.
         if (dialogTimer++ > 0) {
@@ -7599,7 +7599,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       exitImage = loadImageByPath("/key0.png");
     }
 
-    drawImageSafe(exitImage, 0, 320 - exitImage.getHeight(), 20);
+    drawImageSafe(exitImage, 0, 320 - exitImage.getHeight(), Graphics.TOP | Graphics.LEFT);
   }
 
   private void drawKeyRightIcon()
@@ -7608,7 +7608,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       keyRightIcon = loadImageByPath("/key2.png");
     }
 
-    drawImageSafe(keyRightIcon, 240 - keyRightIcon.getWidth(), 320 - keyRightIcon.getHeight(), 20);
+    drawImageSafe(keyRightIcon, 240 - keyRightIcon.getWidth(), 320 - keyRightIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
   }
 
   private void drawKeyAltIcon()
@@ -7617,7 +7617,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       keyAltIcon = loadImageByPath("/key4.png");
     }
 
-    drawImageSafe(keyAltIcon, 0, 320 - keyAltIcon.getHeight(), 20);
+    drawImageSafe(keyAltIcon, 0, 320 - keyAltIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -7638,16 +7638,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			ballImages[0] = loadImage("ball0");
 		}
 		if (ballImages[1] == null) {
-			// Transform 5 is Sprite.TRANS_ROT90, 2 is TRANS_MIRROR and 7 is TRANS_MIRROR_ROT90, so
-			// every ball image is a turned copy of ball0. That is why ball0 has to be loaded
+			// Every ball image is a turned copy of ball0. That is why ball0 has to be loaded
 			// first.
-			ballImages[1] = Image.createImage(ballImages[0], 0, 0, ballImages[0].getWidth(), ballImages[0].getHeight(), 5);
+			ballImages[1] = Image.createImage(ballImages[0], 0, 0, ballImages[0].getWidth(), ballImages[0].getHeight(), Sprite.TRANS_ROT90);
 		}
 		if (ballImages[2] == null) {
-			ballImages[2] = Image.createImage(ballImages[0], 0, 0, ballImages[0].getWidth(), ballImages[0].getHeight(), 2);
+			ballImages[2] = Image.createImage(ballImages[0], 0, 0, ballImages[0].getWidth(), ballImages[0].getHeight(), Sprite.TRANS_MIRROR);
 		}
 		if (ballImages[3] == null) {
-			ballImages[3] = Image.createImage(ballImages[0], 0, 0, ballImages[0].getWidth(), ballImages[0].getHeight(), 7);
+			ballImages[3] = Image.createImage(ballImages[0], 0, 0, ballImages[0].getWidth(), ballImages[0].getHeight(), Sprite.TRANS_MIRROR_ROT90);
 		}
 
 		animFrame2++;
@@ -7696,16 +7695,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// Balls are drawn after the hand-off checks, so the step that overshoots is never drawn.
 		// C's last drawn x is 188 - 198 = -10.
 		if (topBallMoving) {
-			drawImageSafe(ballImages[0], topBallOffset, 83, 20);
+			drawImageSafe(ballImages[0], topBallOffset, 83, Graphics.TOP | Graphics.LEFT);
 		}
 		if (rightBallMoving) {
-			drawImageSafe(ballImages[1], 211, 80 + rightBallOffset, 20);
+			drawImageSafe(ballImages[1], 211, 80 + rightBallOffset, Graphics.TOP | Graphics.LEFT);
 		}
 		if (bottomBallMoving) {
-			drawImageSafe(ballImages[2], 188 - bottomBallOffset, 215, 20);
+			drawImageSafe(ballImages[2], 188 - bottomBallOffset, 215, Graphics.TOP | Graphics.LEFT);
 		}
 		if (leftBallMoving) {
-			drawImageSafe(ballImages[3], 0, 196 - leftBallOffset, 20);
+			drawImageSafe(ballImages[3], 0, 196 - leftBallOffset, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -7716,12 +7715,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		// forward.
 		if (screenState == 111 || screenState == 113) {
 			if (drawTick < 6) {
-				drawImageSafe(selRoleImage, 165, rectTop, 20);
+				drawImageSafe(selRoleImage, 165, rectTop, Graphics.TOP | Graphics.LEFT);
 			} else if (drawTick >= 6 && drawTick < 12) {
-				drawImageSafe(selRoleImage, 165, rectTop, 20);
-				drawImageSafe(selRoleImage, 165, rectTop, 20);
+				drawImageSafe(selRoleImage, 165, rectTop, Graphics.TOP | Graphics.LEFT);
+				drawImageSafe(selRoleImage, 165, rectTop, Graphics.TOP | Graphics.LEFT);
 			} else if (drawTick >= 12) {
-				drawImageSafe(selRoleImage, 165, rectTop, 20);
+				drawImageSafe(selRoleImage, 165, rectTop, Graphics.TOP | Graphics.LEFT);
 				drawTick = 0;
 			}
 		}
@@ -7735,9 +7734,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
 		drawTick++;
 
-		drawImageSafe(selectPointerMirror, dstX, dstY, 20);
+		drawImageSafe(selectPointerMirror, dstX, dstY, Graphics.TOP | Graphics.LEFT);
 
-		drawImageSafe(selectPointer, selectPointerX, dstY, 20);
+		drawImageSafe(selectPointer, selectPointerX, dstY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void updatePlaylist() {
