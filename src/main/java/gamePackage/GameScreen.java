@@ -988,7 +988,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.guideTargetX = 140;
         // The off-screen image is fixed at 240x320, matching the initial demoLeftX and
         // demoUpY. An image created this way is mutable, so it can be drawn into.
-        this.backBuffer = Image.createImage(240, 320);
+        this.backBuffer = Image.createImage(screenWidth, screenHeight);
         this.backBuffer.getGraphics();
         this.subState = -1;
         this.hidden = false;
@@ -1250,7 +1250,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				}
 			}
 		}
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setFont(font);
 		if (!dialogClosed && guideStep == -1) {
 			// 用半透明黑色铺满整个屏幕
@@ -1269,11 +1269,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			}
 			// The last argument true makes drawRGB honour the 0xaa alpha, so the screen behind is
 			// dimmed, not replaced.
-			graphics.drawRGB(rgb, 0, 240, 0, 0, 240, 320, true);
+			graphics.drawRGB(rgb, 0, screenWidth, 0, 0, screenWidth, screenHeight, true);
 		}
 		if (!dialogClosed && guideStep == -1) {
 			drawImageSafe(this.backgroundFrames[0], 0,
-					320 - this.backgroundFrames[0].getHeight(),
+					screenHeight - this.backgroundFrames[0].getHeight(),
 					Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setColor(16777215);
@@ -1556,28 +1556,28 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
 	private void drawNewbiePrompt() {
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, 240, 320);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		String str = "是否进入新手教程？";
 		// Centred horizontally on the 240-pixel screen; for example, a text width of 120 gives x =
 		// 60.
-		drawText(str, (240 - font.stringWidth(str)) / 2, 161, -1, 0, 0);
+		drawText(str, (screenWidth - font.stringWidth(str)) / 2, 161, -1, 0, 0);
 
 		// Loaded only on first use. clearImageCache does not release it, so it stays loaded after
 		// a restart.
 		if (this.isaskImage == null) {
 			this.isaskImage = loadImage("Isask");
 		}
-		graphics.setClip(0, 320 - this.isaskImage.getHeight(), 55,
+		graphics.setClip(0, screenHeight - this.isaskImage.getHeight(), 55,
 				this.isaskImage.getHeight());
 
-		drawImageSafe(this.isaskImage, 0, 320 - this.isaskImage.getHeight(),
+		drawImageSafe(this.isaskImage, 0, screenHeight - this.isaskImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
-		graphics.setClip(185, 320 - this.isaskImage.getHeight(), 55,
+		graphics.setClip(185, screenHeight - this.isaskImage.getHeight(), 55,
 				this.isaskImage.getHeight());
 
-		drawImageSafe(this.isaskImage, 0, 320 - this.isaskImage.getHeight(),
+		drawImageSafe(this.isaskImage, 0, screenHeight - this.isaskImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
 
 		// Accepting sets each timer to half of maxLifePoints and advances the tutorial by one
@@ -1798,10 +1798,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		graphics.setColor(16777215);
 		graphics.setFont(font);
 		// 裁剪区域：水平居中，y=8，宽=文本宽度，高=20
-		graphics.setClip((240 - font.stringWidth(message)) / 2, 8,
+		graphics.setClip((screenWidth - font.stringWidth(message)) / 2, 8,
 				font.stringWidth(message), 20);
 		// 在裁剪区域居中绘制文本
-		graphics.drawString(message, (240 - font.stringWidth(message)) / 2, 8, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(message, (screenWidth - font.stringWidth(message)) / 2, 8, Graphics.TOP | Graphics.LEFT);
 
 	}
 
@@ -1945,9 +1945,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // This overlay returns before the end-of-frame key reset and before graphics is cleared.
         // Only mask 32 or 16416 dismisses it, and music resumes only if it was enabled.
         if (hidden) {
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0x000000);
-            graphics.fillRect(0, 0, 240, 320);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
             graphics.setColor(0xFFFFFF);
             graphics.drawString("按5键继续", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
             if (isKeyPressed(32) || isKeyPressed(16416)) {
@@ -1970,7 +1970,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         switch (screenState) {
             case 1: {
                 graphics.setColor(0xFFFFFF);
-                graphics.fillRect(0, 0, 240, 320);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
                 break;
             }
             case 2: {
@@ -2042,7 +2042,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 if (isaskImage == null) {
                     isaskImage = loadImage("Isask");
                 }
-                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                drawImageSafe(isaskImage, 0, screenHeight - isaskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 // After this choice, subState 0 sends the next frame through a fade step before
                 // state 6.
                 if (isKeyPressed(32768)) {
@@ -2082,11 +2082,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 fromGame = true;
                 frameTick++;
                 fillScreen(0);
-                int x = (240 - arrowFrames[0].getWidth()) / 2;
-                int y = (320 - arrowFrames[0].getHeight()) / 2;
+                int x = (screenWidth - arrowFrames[0].getWidth()) / 2;
+                int y = (screenHeight - arrowFrames[0].getHeight()) / 2;
                 drawImageSafe(arrowFrames[0], x, y, 0);
-                x = (240 - arrowFrames[1].getWidth()) / 2;
-                y = (320 - arrowFrames[1].getHeight()) / 2;
+                x = (screenWidth - arrowFrames[1].getWidth()) / 2;
+                y = (screenHeight - arrowFrames[1].getHeight()) / 2;
                 int step = arrowFrames[1].getHeight() / 4;
                 drawImageSafe(arrowFrames[1], x, y, 0);
                 // Each of the four rows is a quarter of the menu image's height. For example, a
@@ -2183,15 +2183,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         // on, the image is drawn at 147 and clipped from 148 for 26 px, showing
                         // image rows 1–26. With music off, it is drawn at 121 and clipped from 147
                         // for 36 px, showing rows 26–61.
-                        graphics.setClip((240 - ropeTipImage.getWidth()) / 2 - 15, 148, ropeTipImage.getWidth(), 26);
-                        drawImageSafe(ropeTipImage, (240 - ropeTipImage.getWidth()) / 2 - 15, 147, Graphics.TOP | Graphics.LEFT);
+                        graphics.setClip((screenWidth - ropeTipImage.getWidth()) / 2 - 15, 148, ropeTipImage.getWidth(), 26);
+                        drawImageSafe(ropeTipImage, (screenWidth - ropeTipImage.getWidth()) / 2 - 15, 147, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.setClip((240 - ropeTipImage.getWidth()) / 2 - 15, 147, 190, 36);
-                        drawImageSafe(ropeTipImage, (240 - ropeTipImage.getWidth()) / 2 - 15, 121, Graphics.TOP | Graphics.LEFT);
+                        graphics.setClip((screenWidth - ropeTipImage.getWidth()) / 2 - 15, 147, 190, 36);
+                        drawImageSafe(ropeTipImage, (screenWidth - ropeTipImage.getWidth()) / 2 - 15, 121, Graphics.TOP | Graphics.LEFT);
                     }
                     // Restore the full-screen clip before drawing the pointer, or it would be cut
                     // to the strip window.
-                    graphics.setClip(0, 0, 240, 320);
+                    graphics.setClip(0, 0, screenWidth, screenHeight);
                     drawImageSafe(selectPointer, 180, 145, Graphics.TOP | Graphics.LEFT);
                     drawKeyRightIcon();
                 } else if (inputMode == 2) {
@@ -2255,7 +2255,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             case 58: {
                 fillScreen(0);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString("最高分:" + highScore, (240 - font.stringWidth("确定要返回主菜单")) / 2, 160, 0);
+                graphics.drawString("最高分:" + highScore, (screenWidth - font.stringWidth("确定要返回主菜单")) / 2, 160, 0);
                 drawFooter(null, "返回");
                 if (isKeyPressed(65536)) {
                     resetGame();
@@ -2313,7 +2313,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     warningImage = loadImage("warn");
                 }
                 if (splashTimer < 6) {
-                    drawImageSafe(warningImage, (240 - warningImage.getWidth()) / 2, 320 - warningImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    drawImageSafe(warningImage, (screenWidth - warningImage.getWidth()) / 2, screenHeight - warningImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 } else if (splashTimer < 6 || splashTimer >= 8) {
                     splashTimer = 0;
                 }
@@ -2364,9 +2364,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             }
             case 126: {
                 fillScreen(0);
-                drawImageSafe(effectImages[0], 0, 320 - effectImages[0].getHeight() - 30, Graphics.TOP | Graphics.LEFT);
+                drawImageSafe(effectImages[0], 0, screenHeight - effectImages[0].getHeight() - 30, Graphics.TOP | Graphics.LEFT);
                 drawLanterns();
-                graphics.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, screenWidth, screenHeight);
                 // animFrame drives a fixed timeline. Each segment advances its own
                 // animFrameIndices slot on even frames and clamps it at the last index it may use.
                 // So effect1Xs, effect2Xs, effect3Xs, effect4Xs, effect5Xs, effect6Xs and
@@ -2459,16 +2459,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
                 graphics.setColor(5568526);
                 graphics.setFont(font);
-                graphics.drawString("是否创建新的存档？", (240 - font.stringWidth("是否创建新的存档？")) / 2, 110, Graphics.TOP | Graphics.LEFT);
-                graphics.drawString("（是-创建新存档并", (240 - font.stringWidth("（是-创建新存档并")) / 2, 135, Graphics.TOP | Graphics.LEFT);
-                graphics.drawString("覆盖原有存档，否-", (240 - font.stringWidth("覆盖原有存档，否-")) / 2, 160, Graphics.TOP | Graphics.LEFT);
-                graphics.drawString("读取原有存档）", (240 - font.stringWidth("读取原有存档）")) / 2, 185, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("是否创建新的存档？", (screenWidth - font.stringWidth("是否创建新的存档？")) / 2, 110, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("（是-创建新存档并", (screenWidth - font.stringWidth("（是-创建新存档并")) / 2, 135, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("覆盖原有存档，否-", (screenWidth - font.stringWidth("覆盖原有存档，否-")) / 2, 160, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("读取原有存档）", (screenWidth - font.stringWidth("读取原有存档）")) / 2, 185, Graphics.TOP | Graphics.LEFT);
                 // Two 55 px clip windows show only the left and right edges of isaskImage. The
                 // image is drawn at x 0 both times, so the right window shows its columns 185–239.
-                graphics.setClip(0, 320 - isaskImage.getHeight(), 55, isaskImage.getHeight());
-                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-                graphics.setClip(185, 320 - isaskImage.getHeight(), 55, isaskImage.getHeight());
-                drawImageSafe(isaskImage, 0, 320 - isaskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(0, screenHeight - isaskImage.getHeight(), 55, isaskImage.getHeight());
+                drawImageSafe(isaskImage, 0, screenHeight - isaskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.setClip(185, screenHeight - isaskImage.getHeight(), 55, isaskImage.getHeight());
+                drawImageSafe(isaskImage, 0, screenHeight - isaskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 if (isKeyPressed(32768)) {
                     // Phases 0–2 all behave the same. Any other saveSlot value ignores both keys and
                     // keeps the prompt on screen.
@@ -2510,7 +2510,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 130: {
-                graphics.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, screenWidth, screenHeight);
                 switch (exitStep) {
                     case 0: {
                         if (exitDialogImage == null) {
@@ -2518,7 +2518,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         }
                         drawImageSafe(exitDialogImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                         graphics.setColor(0xFFFFFF);
-                        graphics.drawString("是否退出", (240 - font.stringWidth("是否退出")) / 2, 160, 0);
+                        graphics.drawString("是否退出", (screenWidth - font.stringWidth("是否退出")) / 2, 160, 0);
                         drawFooter("是", "否");
                         if (isKeyPressed(32768)) {
                             exitStep++;
@@ -2609,7 +2609,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             case 201: {
                 fillScreen(0);
                 graphics.drawImage(introLogo, 120 - (introLogo.getWidth() >> 1), 160 - (introLogo.getHeight() >> 1), 0);
-                graphics.drawImage(askImage, 0, 320 - askImage.getHeight(), 0);
+                graphics.drawImage(askImage, 0, screenHeight - askImage.getHeight(), 0);
                 if (isKeyPressed(32768)) {
                     musicEnabled = true;
                     resumeMusic();
@@ -2655,9 +2655,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 203: {
-                graphics.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0x000000);
-                graphics.fillRect(0, 0, 240, 320);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("按5键继续", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
                 // Only mask 32 resumes. Unlike the hidden overlay, mask 16416 is ignored here.
@@ -2675,9 +2675,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 if (lastImage == null) {
                     lastImage = loadImageByPath("/logo/last.png");
                 }
-                graphics.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, 240, 320);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(lastImage, 120 - (lastImage.getWidth() >> 1), 160 - (lastImage.getHeight() >> 1), 0);
                 graphics.setFont(font);
                 graphics.setColor(0xFFFFFF);
@@ -2687,8 +2687,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 int rowHeight = graphics.getFont().getHeight() + 2;
                 int okWidth = graphics.getFont().stringWidth("确定") + 2;
 
-                graphics.drawString("确定", 1, 320 - rowHeight, 0);
-                graphics.drawString("返回", 240 - okWidth, 320 - rowHeight, 0);
+                graphics.drawString("确定", 1, screenHeight - rowHeight, 0);
+                graphics.drawString("返回", screenWidth - okWidth, screenHeight - rowHeight, 0);
                 if (isKeyPressed(32768)) {
                     // openWebsite is called before quitGame because nothing after quitGame in this
                     // frame can be relied on to run.
@@ -2701,9 +2701,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 205: {
-                graphics.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, 240, 320);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setFont(font);
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("是否退出游戏?", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
@@ -2711,8 +2711,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 int rowHeight = graphics.getFont().getHeight() + 2;
                 int okWidth = graphics.getFont().stringWidth("确定") + 2;
 
-                graphics.drawString("确定", 1, 320 - rowHeight, 0);
-                graphics.drawString("返回", 240 - okWidth, 320 - rowHeight, 0);
+                graphics.drawString("确定", 1, screenHeight - rowHeight, 0);
+                graphics.drawString("返回", screenWidth - okWidth, screenHeight - rowHeight, 0);
                 if (isKeyPressed(32768)) {
                     screenState = 206;
                 } else if (isKeyPressed(65536)) {
@@ -2727,18 +2727,18 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 if (moreImage == null) {
                     moreImage = loadImageByPath("/logo/more.png");
                 }
-                graphics.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, 240, 320);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.drawImage(lastImage, 120 - (lastImage.getWidth() >> 1), 160 - (lastImage.getHeight() >> 1), 0);
                 graphics.drawImage(moreImage, 120 - (moreImage.getWidth() >> 1), 160 - (moreImage.getHeight() >> 1), 0);
                 graphics.setFont(font);
                 int rowHeight = graphics.getFont().getHeight() + 2;
                 int okWidth = graphics.getFont().stringWidth("确定") + 2;
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString("确定", 1, 320 - rowHeight, 0);
+                graphics.drawString("确定", 1, screenHeight - rowHeight, 0);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString("退出", 240 - okWidth, 320 - rowHeight, 0);
+                graphics.drawString("退出", screenWidth - okWidth, screenHeight - rowHeight, 0);
                 if (isKeyPressed(32768)) {
                     openWebsite();
                     quitGame();
@@ -2772,7 +2772,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	 */
 	private void fadeTransition(int duration, int direction) {
 		graphics.setColor(0);
-		setClipRegion(0, 0, 240, 320);
+		setClipRegion(0, 0, screenWidth, screenHeight);
 		if (direction == 1) {
 			this.fadeStep++;
 			if (this.fadeStep > 8) {
@@ -2794,7 +2794,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	 */
 	private void drawFadeStep(int direction) {
 		graphics.setColor(0);
-		setClipRegion(0, 0, 240, 320);
+		setClipRegion(0, 0, screenWidth, screenHeight);
 		if (direction == 1) {
 			this.fadeStep++;
 			if (this.fadeStep > 8) {
@@ -3779,9 +3779,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     * the fill.
     */
    private static void fillScreen(int fillColor) {
-      setClipRegion(0, 0, 240, 320);
+      setClipRegion(0, 0, screenWidth, screenHeight);
       graphics.setColor(fillColor);
-      graphics.fillRect(0, 0, 240, 320);
+      graphics.fillRect(0, 0, screenWidth, screenHeight);
    }
 
    /**
@@ -3799,21 +3799,21 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       fillScreen(0);
       if(this.introStep < 6) {
          // Frames are centred vertically, so an image 200 high is drawn at y 60.
-         graphics.drawImage(this.effectImages[8], 0, (320 - this.effectImages[8].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.effectImages[8], 0, (screenHeight - this.effectImages[8].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
       } else if(this.introStep >= 6 && this.introStep < 12) {
-         graphics.drawImage(this.effectImages[9], 0, (320 - this.effectImages[9].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.effectImages[9], 0, (screenHeight - this.effectImages[9].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
       } else if(this.introStep >= 12 && this.introStep < 18) {
-         graphics.drawImage(this.effectImages[10], 0, (320 - this.effectImages[10].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.effectImages[10], 0, (screenHeight - this.effectImages[10].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
       } else if(this.introStep >= 18 && this.introStep < 24) {
-         graphics.drawImage(this.effectImages[11], 0, (320 - this.effectImages[11].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.effectImages[11], 0, (screenHeight - this.effectImages[11].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
       } else if(this.introStep >= 24 && this.introStep < 30) {
-         graphics.drawImage(this.effectImages[12], 0, (320 - this.effectImages[12].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.effectImages[12], 0, (screenHeight - this.effectImages[12].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
       } else if(this.introStep >= 30 && this.introStep < 36) {
-         graphics.drawImage(this.effectImages[13], 0, (320 - this.effectImages[13].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.effectImages[13], 0, (screenHeight - this.effectImages[13].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
       } else if(this.introStep >= 36 && this.introStep < 42) {
-         graphics.drawImage(this.effectImages[14], 0, (320 - this.effectImages[14].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.effectImages[14], 0, (screenHeight - this.effectImages[14].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
       } else if(this.introStep >= 42 && this.introStep < 54) {
-         graphics.drawImage(this.effectImages[14], 0, (320 - this.effectImages[14].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(this.effectImages[14], 0, (screenHeight - this.effectImages[14].getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
          // white bars closing in from the top and bottom
          graphics.setColor(16777215);
          // Each fill covers a full 132-row band, and the clip decides how much of it shows. The
@@ -3895,35 +3895,35 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       graphics.drawImage(this.shopBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
       ++this.animTick;
       if(this.animTick < 6) {
-         drawImageSafe(this.bottomPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(this.topPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bottomPointerImage, (screenWidth - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.topPointerImage, (screenWidth - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
       } else if(this.animTick >= 6 && this.animTick < 12) {
-         drawImageSafe(this.bottomPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(this.topPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(this.bottomPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(this.topPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bottomPointerImage, (screenWidth - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.topPointerImage, (screenWidth - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bottomPointerImage, (screenWidth - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.topPointerImage, (screenWidth - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
       } else if(this.animTick >= 12) {
          this.animTick = 0;
-         drawImageSafe(this.bottomPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(this.topPointerImage, (240 - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.bottomPointerImage, (screenWidth - this.bottomPointerImage.getWidth()) / 2, 235, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.topPointerImage, (screenWidth - this.bottomPointerImage.getWidth()) / 2, 55, Graphics.TOP | Graphics.LEFT);
       }
 
       drawKeyLeftIcon();
       drawKeyRightIcon();
-      setClipRegion(0, 0, 240, 320);
+      setClipRegion(0, 0, screenWidth, screenHeight);
       graphics.setColor(16711680);
       // The highlight is drawn before the loop, and the loop leaves the plain button off its row, so
       // only the label and the arrow are painted over it.
-      graphics.drawImage(this.buttonImages[1], (240 - this.buttonImages[0].getWidth()) / 2, 80 + this.selectedMode * 40, 0);
+      graphics.drawImage(this.buttonImages[1], (screenWidth - this.buttonImages[0].getWidth()) / 2, 80 + this.selectedMode * 40, 0);
       graphics.setColor(16777215);
       graphics.setFont(font);
 
       for(int index = 0; index < 4; ++index) {
-         setClipRegion(0, 0, 240, 320);
+         setClipRegion(0, 0, screenWidth, screenHeight);
          if(index != this.selectedMode) {
-            graphics.drawImage(this.buttonImages[0], (240 - this.buttonImages[0].getWidth()) / 2, 80 + index * 40, 0);
+            graphics.drawImage(this.buttonImages[0], (screenWidth - this.buttonImages[0].getWidth()) / 2, 80 + index * 40, 0);
          }
-         setClipRegion(0, 0, 240, 320);
+         setClipRegion(0, 0, screenWidth, screenHeight);
          graphics.drawString(this.menuLabels[index], 80, 91 + index * 40, 0);
          setClipRegion(50, 89 + index * 40, this.digitStripImage.getWidth() / 10, this.digitStripImage.getHeight());
          // Row index shifts the strip left by index tenths, so each row shows a different tenth of
@@ -4066,12 +4066,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
       int slotNumber;
       for(slotNumber = 0; slotNumber < 3; ++slotNumber) {
-         drawImageSafe(this.slotFrame, (240 - this.slotFrame.getWidth()) / 2, 172 + slotNumber * 46, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(this.slotFrame, (screenWidth - this.slotFrame.getWidth()) / 2, 172 + slotNumber * 46, Graphics.TOP | Graphics.LEFT);
       }
 
       for(slotNumber = 1; slotNumber < 4; ++slotNumber) {
          String str = "\u5b58\u6863 ".concat(String.valueOf(slotNumber));
-         int sX = (240 - font.stringWidth("\u5b58\u68631")) / 2;
+         int sX = (screenWidth - font.stringWidth("\u5b58\u68631")) / 2;
          int sY = 172 + 46 * (slotNumber - 1);
          graphics.setColor(5568526);
          font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -4081,16 +4081,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
       ++this.animTick;
       if(this.animTick < 6) {
-         drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(selRoleImage, (screenWidth - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
          drawImageSafe(selRoleImageMirror, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
       } else if(this.animTick >= 6 && this.animTick < 12) {
-         drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
-         drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(selRoleImage, (screenWidth - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(selRoleImage, (screenWidth - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
          drawImageSafe(selRoleImageMirror, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
          drawImageSafe(selRoleImageMirror, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
       } else if(this.animTick >= 12) {
          this.animTick = 0;
-         drawImageSafe(selRoleImage, (240 - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
+         drawImageSafe(selRoleImage, (screenWidth - this.slotFrame.getWidth()) / 2 - 30, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
          drawImageSafe(selRoleImageMirror, 190, 170 + 46 * this.selectedSlot, Graphics.TOP | Graphics.LEFT);
       }
 
@@ -4507,15 +4507,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
         // textBoxImages[0] and practiceRoomImages[0] have their widths read directly, so both must be
         // loaded whenever this screen draws; drawImageSafe only guards the draw itself.
-        drawImageSafe(textBoxImages[1], (240 - textBoxImages[0].getWidth()) / 2, 110 + 55 * screenIndex,
+        drawImageSafe(textBoxImages[1], (screenWidth - textBoxImages[0].getWidth()) / 2, 110 + 55 * screenIndex,
                 Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < practiceRoomImages.length; i++) {
 
-            drawImageSafe(textBoxImages[0], (240 - textBoxImages[0].getWidth()) / 2, 110 + i * 55,
+            drawImageSafe(textBoxImages[0], (screenWidth - textBoxImages[0].getWidth()) / 2, 110 + i * 55,
                     Graphics.TOP | Graphics.LEFT);
 
-            graphics.drawImage(practiceRoomImages[i], (240 - practiceRoomImages[0].getWidth()) / 2, 120 + i * 55,
+            graphics.drawImage(practiceRoomImages[i], (screenWidth - practiceRoomImages[0].getWidth()) / 2, 120 + i * 55,
                     Graphics.TOP | Graphics.LEFT);
         }
 
@@ -4645,7 +4645,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     private void updateSceneSelect() {
         // The clip is reset to the full 240x320 screen first, since earlier frames can leave it at
         // a small box such as the role name or message area.
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
 
         animateBalls();
         if (subState == 1) {
@@ -4653,13 +4653,13 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             return;
         } else {
 
-            drawImageSafe(textBoxImages[1], (240 - textBoxImages[0].getWidth()) / 2 + 5, 96 + 42 * sceneIndex, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(textBoxImages[1], (screenWidth - textBoxImages[0].getWidth()) / 2 + 5, 96 + 42 * sceneIndex, Graphics.TOP | Graphics.LEFT);
 
             for (int i = 0; i < 3; i++) {
 
-                drawImageSafe(textBoxImages[0], (240 - textBoxImages[0].getWidth()) / 2 + 5, 96 + i * 42, Graphics.TOP | Graphics.LEFT);
+                drawImageSafe(textBoxImages[0], (screenWidth - textBoxImages[0].getWidth()) / 2 + 5, 96 + i * 42, Graphics.TOP | Graphics.LEFT);
 
-                drawImageSafe(mapTextImages[i], (240 - mapTextImages[0].getWidth()) / 2,
+                drawImageSafe(mapTextImages[i], (screenWidth - mapTextImages[0].getWidth()) / 2,
                         107 + i * 42, Graphics.TOP | Graphics.LEFT);
             }
             drawKeyRightIcon();
@@ -4768,15 +4768,15 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     private void updatePlayModeSelect() {
         animateBalls();
 
-        drawImageSafe(textBoxImages[1], (240 - textBoxImages[0].getWidth()) / 2, 110 + 55 * playModeIndex,
+        drawImageSafe(textBoxImages[1], (screenWidth - textBoxImages[0].getWidth()) / 2, 110 + 55 * playModeIndex,
                 Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < modeImages.length; i++) {
 
-            drawImageSafe(textBoxImages[0], (240 - textBoxImages[0].getWidth()) / 2, 110 + i * 55,
+            drawImageSafe(textBoxImages[0], (screenWidth - textBoxImages[0].getWidth()) / 2, 110 + i * 55,
                     Graphics.TOP | Graphics.LEFT);
 
-            drawImageSafe(modeImages[i], (240 - modeImages[0].getWidth()) / 2, 120 + i * 55,
+            drawImageSafe(modeImages[i], (screenWidth - modeImages[0].getWidth()) / 2, 120 + i * 55,
                     Graphics.TOP | Graphics.LEFT);
         }
         drawKeyRightIcon();
@@ -4978,17 +4978,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private void updateSongSelect() {
         if (screenState == 119) {
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
             drawImageSafe(songSelectImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             drawHeader(45, 150);
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
             if (lastPick == -1) {
                 drawKeyRightIcon();
             } else {
                 if (closeImage == null) {
                     closeImage = loadImageByPath("/key6.png");
                 }
-                drawImageSafe(closeImage, 240 - closeImage.getWidth(), 320 - closeImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+                drawImageSafe(closeImage, screenWidth - closeImage.getWidth(), screenHeight - closeImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             if (lastPick >= 0) {
                 drawKeyAltIcon();
@@ -5131,8 +5131,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         for (int i = 0; i < lifePoints.length; i++) {
             if (lifePoints[i] <= 0) {
                 graphics.drawImage(failImage,
-                        (240 - failImage.getWidth()) / 2,
-                        (320 - failImage.getHeight()) / 2 - 30, 0);
+                        (screenWidth - failImage.getWidth()) / 2,
+                        (screenHeight - failImage.getHeight()) / 2 - 30, 0);
                 drawKeyLeftIcon();
                 if (isKeyPressed(32768)) {
                     subState = 0;
@@ -5248,17 +5248,17 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // banner pair.
         animTick++;
         if (animTick < 6) {
-            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
-            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(bottomPointerImage, (screenWidth - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(topPointerImage, (screenWidth - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
         } else if (animTick >= 6 && animTick < 12) {
-            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
-            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
-            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
-            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(bottomPointerImage, (screenWidth - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(topPointerImage, (screenWidth - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(bottomPointerImage, (screenWidth - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(topPointerImage, (screenWidth - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
         } else if (animTick >= 12) {
             animTick = 0;
-            drawImageSafe(bottomPointerImage, (240 - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
-            drawImageSafe(topPointerImage, (240 - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(bottomPointerImage, (screenWidth - bottomPointerImage.getWidth()) / 2, bottomPointerY, Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(topPointerImage, (screenWidth - bottomPointerImage.getWidth()) / 2, topPointerY, Graphics.TOP | Graphics.LEFT);
         }
         // shopDialogState is the shop dialog state: 0 browsing, 1 price prompt, 3 confirm question, 2
         // purchase result.
@@ -5268,12 +5268,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             if (exitImage == null) {
                 exitImage = loadImageByPath("/key8.png");
             }
-            drawImageSafe(exitImage, 0, 320 - exitImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            drawImageSafe(exitImage, 0, screenHeight - exitImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         drawKeyRightIcon();
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(16711680);
-        graphics.drawImage(buttonImages[1], (240 - buttonImages[0].getWidth()) / 2, 80 + itemRow * 40, 0);
+        graphics.drawImage(buttonImages[1], (screenWidth - buttonImages[0].getWidth()) / 2, 80 + itemRow * 40, 0);
         graphics.setColor(16073522);
         graphics.fillRoundRect(40, 440, 278, 70, 30, 30);
         graphics.setColor(0);
@@ -5285,11 +5285,11 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             // itemScroll 3 shows items 3..6.
             int scrollIndex = itemScroll > 0 ? itemScroll + itemRow : itemRow;
             int itemIndex = scrollIndex - itemRow + i;
-            graphics.drawImage(buttonImages[0], (240 - buttonImages[0].getWidth()) / 2, 80 + i * 40, 0);
+            graphics.drawImage(buttonImages[0], (screenWidth - buttonImages[0].getWidth()) / 2, 80 + i * 40, 0);
             graphics.drawImage(shopItemImages[itemIndex], 49, 88 + i * 40, Graphics.TOP | Graphics.LEFT);
             graphics.drawString(itemLabels[itemIndex], 80, 90 + i * 40, 0);
             if (purchasedItems[itemIndex] == 0) {
-                graphics.drawImage(coinImage, (240 - coinImage.getWidth()) / 2, 85 + i * 40, 0);
+                graphics.drawImage(coinImage, (screenWidth - coinImage.getWidth()) / 2, 85 + i * 40, 0);
             } else {
                 graphics.drawImage(gemImage, 55, 60 + i * 43, Graphics.TOP | Graphics.LEFT);
             }
@@ -5383,7 +5383,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         }
                     }
                 } else {
-                    typeText("已购买", (240 - font.stringWidth("已购买")) / 2, 161 + (48 - (lineHeight << 1) >> 1));
+                    typeText("已购买", (screenWidth - font.stringWidth("已购买")) / 2, 161 + (48 - (lineHeight << 1) >> 1));
                     if (isKeyPressed(65536)) {
                         shopDialogState = 0;
                         resetTextScroll();
@@ -5409,7 +5409,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         shopDialogState = 0;
                         resetTextScroll();
                     }
-                } else if (typeText("购买失败金额不足！", (240 - font.stringWidth("购买失败金额不足！")) / 2, 161 + (48 - (lineHeight << 1) >> 1))) {
+                } else if (typeText("购买失败金额不足！", (screenWidth - font.stringWidth("购买失败金额不足！")) / 2, 161 + (48 - (lineHeight << 1) >> 1))) {
                     shopDialogState = 0;
                     resetTextScroll();
                 }
@@ -5421,7 +5421,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.fillRect(0, 136, 240, 100);
                 // The question is drawn in full rather than typed, so keys act immediately.
                 // Confirm moves on to the purchase result.
-                drawText("是否购买道具？", (240 - font.stringWidth("是否购买道具？")) / 2, 161, -1, 0, 0);
+                drawText("是否购买道具？", (screenWidth - font.stringWidth("是否购买道具？")) / 2, 161, -1, 0, 0);
                 if (isKeyPressed(49184)) {
                     shopDialogState = 2;
                 } else if (isKeyPressed(65536)) {
@@ -5562,7 +5562,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		fillScreen(0);
 		// First frame only: it resets counters and sets frameTick to 1, so this setup runs once.
 		if (frameTick <= 0) {
-			graphics.fillRect(0, 0, 240, 320);
+			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			selectMenuTable(5, 1);
 			setInputState(0);
 			frameTick = 0;
@@ -5614,14 +5614,14 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				if (cachedImage == null) {
 					cachedImage = loadImage("dalog");
 				}
-				drawImageClipped(cachedImage, 0, 320 - cachedImage.getHeight(), 240, cachedImage.getHeight(), 0, 0);
+				drawImageClipped(cachedImage, 0, screenHeight - cachedImage.getHeight(), 240, cachedImage.getHeight(), 0, 0);
 				// The box x is (240 - ten wide chars) >> 3, which is 10 with 16-px chars. The
 				// two-line box is centred in 42 px starting 55 above the bottom, so with
 				// lineHeight 16, y = 5 + 265 = 270.
 				TextBox.drawText(graphics, DIALOG_TEXTS[tutorialIndex], 14269306, 240 - font.charWidth('哈') * 10 >> 3, (42 - (lineHeight << 1) >> 1) + 320 - 55,
 						font.charWidth('哈') * 10, lineHeight << 1);
 				String text = "";
-				graphics.setClip(0, 0, 240, 320);
+				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.setColor(0);
 				graphics.drawString(text, 21, 225, 0);
 				graphics.drawString(text, 19, 225, 0);
@@ -6320,7 +6320,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         }
             // Clear to black and restore the full-screen clip before the background quadrants.
             fillScreen(0);
-            graphics.setClip(0,   0, 240, 320);
+            graphics.setClip(0,   0, screenWidth, screenHeight);
 
             // bkImages 0..3 are top-left, top-right, bottom-left and bottom-right. quadrantOrigins[0]
             // and [2] are the x values, and quadrantOrigins[1] and [3] are the y values.
@@ -6446,7 +6446,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             }
 
             // Undo the per-image clip before the full-width banners.
-            graphics.setClip(0, 0 , 240, 320);
+            graphics.setClip(0, 0 , screenWidth, screenHeight);
 
             // Above 50 the first image is drawn. Above 80 the second is drawn over it at the same
             // spot.
@@ -6528,7 +6528,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
             }
 
-            graphics.setClip(0, 0 , 240, 320);
+            graphics.setClip(0, 0 , screenWidth, screenHeight);
 
             // roleIndex selects frame indexes 0->2/3, 1->0/1, 2->5/6 and 3->4/7. The three arrays
             // therefore need at least 8 entries. firstOutfit picks the explosion frame, and firstHairStyle
@@ -6613,7 +6613,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
             // Centred horizontally with a 1 px shift. For example, a 100 px image lands at (240 -
             // 100) / 2 + 1 = 71.
-            graphics.drawImage(centerImages[0],(240 - centerImages[0].getWidth())/2  + 1, 136, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(centerImages[0],(screenWidth - centerImages[0].getWidth())/2  + 1, 136, Graphics.TOP | Graphics.LEFT);
 
             if(!musicEnabled){
                 if((timeLimits[menuCursor] - 106L * (currentTime - lastTickMillis)) / timeLimits[menuCursor] == 106L){
@@ -6776,10 +6776,10 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          * negative outlineColor skips the outline. The clip is reset to full screen first.
          */
         private static void drawOutlinedText(String text, int x, int y, int fgColor, int outlineColor) {
-            if (x == -1) x = (240  - font.stringWidth(text)) / 2;
+            if (x == -1) x = (screenWidth  - font.stringWidth(text)) / 2;
 
             graphics.setFont(font);
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
 
             if (outlineColor >= 0) {
                 // The four 1 px offset copies form the outline. The foreground is drawn last so it
@@ -7007,7 +7007,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    */
   private static void drawText(String str, int x, int y, int color, int outlineColor, int anchor) {
     if (x == -1) {
-      x = (240 - font.stringWidth(str)) / 2;
+      x = (screenWidth - font.stringWidth(str)) / 2;
     }
     graphics.setFont(font);
     if (outlineColor >= 0) {
@@ -7041,12 +7041,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     if (leftText != null) {
       x = 3;
-      drawOutlinedText(leftText, x, 320 - lineHeight, 0, 16777215);
+      drawOutlinedText(leftText, x, screenHeight - lineHeight, 0, 16777215);
     }
 
     if (rightText != null) {
-      x = 240 - font.stringWidth(rightText) - 2;
-      drawOutlinedText(rightText, x, 320 - lineHeight, 0, 16777215);
+      x = screenWidth - font.stringWidth(rightText) - 2;
+      drawOutlinedText(rightText, x, screenHeight - lineHeight, 0, 16777215);
     }
   }
 
@@ -7100,7 +7100,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         end = text.length();
       String line = text.substring(pos, end);
       if (y >= 2) {
-        int x = (240 - font.stringWidth(line)) / 2;
+        int x = (screenWidth - font.stringWidth(line)) / 2;
         drawOutlinedText(line, x + 1, y + 1, 4473924, 0);
         drawOutlinedText(line, -1, y, 16777215, -1);
       }
@@ -7134,7 +7134,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     int itemHeight = 0;
 
     fillScreen(0);
-    setClipRegion(0, 0, 240, 320);
+    setClipRegion(0, 0, screenWidth, screenHeight);
     int menuX = 0;
     int menuY = 0;
 
@@ -7160,8 +7160,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     drawImageSafe(menuBackdrop, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-    menuX = (240 - menuWorldImage.getWidth()) / 2;
-    menuY = 320 - menuWorldImage.getHeight();
+    menuX = (screenWidth - menuWorldImage.getWidth()) / 2;
+    menuY = screenHeight - menuWorldImage.getHeight();
 
     // A 280-pixel image gives 40-pixel rows, and ty centres the pointer within a row.
     itemHeight = menuWorldImage.getHeight() / 7;
@@ -7511,7 +7511,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     graphics.setFont(font);
     graphics.setColor(16777215);
 
-    int maxCharsPerLine = 240 / font.stringWidth("进");
+    int maxCharsPerLine = screenWidth / font.stringWidth("进");
 
     int lineCount = text.length() / maxCharsPerLine + (text.length() % maxCharsPerLine != 0 ? 1 : 0);
     String[] textLines = new String[lineCount];
@@ -7527,7 +7527,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       i--;
     }
 
-    setClipRegion(0, 0, 240, 320);
+    setClipRegion(0, 0, screenWidth, screenHeight);
     // At most two lines are shown: the previous complete line and the one being typed.
     int startLine = typingLine > 0 ? typingLine == i + 1 ? i - 1 : typingLine - 1 : 0;
 
@@ -7549,7 +7549,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         int lineY = y + (typingLine == 0 ? 0 : 1) * lineHeight;
         String animText = textLines[startLine];
 
-        setClipRegion(0, 0, 240, 320);
+        setClipRegion(0, 0, screenWidth, screenHeight);
 
         graphics.setFont(font);
 
@@ -7599,7 +7599,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       exitImage = loadImageByPath("/key0.png");
     }
 
-    drawImageSafe(exitImage, 0, 320 - exitImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+    drawImageSafe(exitImage, 0, screenHeight - exitImage.getHeight(), Graphics.TOP | Graphics.LEFT);
   }
 
   private void drawKeyRightIcon()
@@ -7608,7 +7608,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       keyRightIcon = loadImageByPath("/key2.png");
     }
 
-    drawImageSafe(keyRightIcon, 240 - keyRightIcon.getWidth(), 320 - keyRightIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
+    drawImageSafe(keyRightIcon, screenWidth - keyRightIcon.getWidth(), screenHeight - keyRightIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
   }
 
   private void drawKeyAltIcon()
@@ -7617,7 +7617,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
       keyAltIcon = loadImageByPath("/key4.png");
     }
 
-    drawImageSafe(keyAltIcon, 0, 320 - keyAltIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
+    drawImageSafe(keyAltIcon, 0, screenHeight - keyAltIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
   }
 
   /**
@@ -7730,7 +7730,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	private void drawHeader(int dstX, int dstY) {
 		// This resets the clip to the whole 240x320 screen because drawImageClipped may have left
 		// it narrowed.
-		graphics.setClip(0, 0, 240, 320);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
 
 		drawTick++;
 
