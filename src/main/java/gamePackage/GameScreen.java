@@ -986,8 +986,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         this.guideY = 150;
         this.guideTargetY = 170;
         this.guideTargetX = 140;
-        // The off-screen image is fixed at 240x320, matching the initial demoLeftX and
-        // demoUpY. An image created this way is mutable, so it can be drawn into.
+        // The off-screen image is fixed at the 240x320 screen size. An image created this way is
+        // mutable, so it can be drawn into.
         this.backBuffer = Image.createImage(screenWidth, screenHeight);
         this.backBuffer.getGraphics();
         this.subState = -1;
@@ -1109,7 +1109,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         // Static reference to the most recently constructed screen; a second construction replaces
         // it.
         instance = this;
-        // Static, so constructing a screen resets the frame rate shared by all instances to 200.
+        // screenState is static, so constructing a screen sends every instance to state 200.
         screenState = 200;
         playSong("logo/sound1", 1, 1);
         // introLogo and askImage are static and load only while null, so later instances reuse the
@@ -1204,7 +1204,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	/**
 	 * Draws one frame of the tutorial overlay and handles its input. State changes tied to
 	 * particular steps run before input and drawing, so a step reached here takes effect in the
-	 * same frame. All drawing goes through the static g, which must be set before this is called.
+	 * same frame. All drawing goes through the static graphics, which must be set before this is called.
 	 */
 	private void drawTutorialStep() {
 		this.loadTutorialImages();
@@ -1289,7 +1289,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 					this.dialogTextY + 35, Graphics.TOP | Graphics.LEFT);
 
 			// roleIndex and tutorialIndex choose which pair of images is overlaid in the 100 ×
-			// 130 panel. For steps 2 and 10, the show and press flags pick between variant images.
+			// 130 panel. firstHairStyle picks between the head images and firstOutfit between the bodies.
 			if (this.roleIndex == 0) {
 				graphics.setClip(this.rolePreviewX, this.rolePreviewY, 100, 130);
 				if (tutorialIndex == 6 || tutorialIndex == 8) {
@@ -2142,8 +2142,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 break;
             }
             case 11: {
-                // flagBits is tested here rather than isKeyPressed, so only a fresh press of
-                // 0x10000 leaves this screen. A held key does not.
+                // flagBits holds fresh presses only, so only a fresh press of 0x10000 leaves this
+                // screen. A held key does not.
                 if ((flagBits & 0x10000) != 0) {
                     if (!gameStarted) {
                         screenState = 5;
@@ -2660,7 +2660,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("按5键继续", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
-                // Only mask 32 resumes. Unlike the hidden overlay, mask 16416 is ignored here.
+                // Any key whose mask holds bit 32 resumes: '5', and fire, whose mask 16416 holds it too.
                 if (isKeyPressed(32)) {
                     if (musicEnabled) {
                         resumeMusic();
@@ -2856,9 +2856,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 				}
 
 				for (int i = 0; i < this.bgImages.length; ++i) {
-					// With settings[11] == 1 each slot gets its own showbg image; otherwise every
+					// With purchasedItems[11] == 1 each slot gets its own showbg image; otherwise every
 					// slot gets showbg0. A slot that is already filled is kept, whatever
-					// settings[11] now holds.
+					// purchasedItems[11] now holds.
 					if (this.purchasedItems[11] == 1) {
 						if (this.bgImages[i] == null) {
 							this.bgImages[i] = loadImage("showbg" + i);
@@ -3171,7 +3171,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		Thread.yield();
 		while (screenState != 0) {
 			Thread.yield();
-			// While paused the loop only yields. quitGame sets this so that no frames are drawn
+			// Once quitGame sets framesStopped the loop only yields, so that no frames are drawn
 			// during shutdown.
 			if (!framesStopped) {
 				if (frameCounter > 0) {
@@ -3253,8 +3253,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 	}
 
 	/**
-	 * Record 1 layout is three booleans, roleIndex, the settings bytes, five ints, then the
-	 * roleUnlocked booleans. loadGame reads in the same order, so settings and roleUnlocked must keep
+	 * Record 1 layout is three booleans, roleIndex, the purchasedItems bytes, five ints, then the
+	 * roleUnlocked booleans. loadGame reads in the same order, so purchasedItems and roleUnlocked must keep
 	 * their lengths between a save and a load.
 	 */
 	private void saveGame(String name) {
@@ -3852,7 +3852,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
    /**
     * The lantern image is loaded on first use, since playIntro drops it. Two 2x2 groups are drawn:
-    * one from lanternX spaced 150 by 100, and one from speed1 spaced 200 by 170.
+    * one from lanternX spaced 150 by 100, and one from wideLanternX spaced 200 by 170.
     */
    private void drawLanterns() {
       if(this.lanternImage == null) {
@@ -3950,7 +3950,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          return;
       }
 
-      // Entry 0 clears bonusMode. Entries 1 to 3 set it and raise one class flag. None of the
+      // Entry 0 clears bonusMode. Entries 1 to 3 set it and raise the first track flag of their playlist. None of the
       // flags are cleared here.
       if(isKeyPressed(32768)) {
          switch(this.selectedMode) {
@@ -4228,8 +4228,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     case 1:
 
                         // The hair toggle needs the purchase flag that belongs to the current
-                        // role: role 3 uses ground[4], role 1 ground[5], role 0 ground[13], role 2
-                        // ground[14]. Without it dialogState is set, which blocks all keys below
+                        // role: role 3 uses purchasedItems[4], role 1 [5], role 0 [13], role 2
+                        // [14]. Without it dialogState is set, which blocks all keys below
                         // until the message finishes.
                         if ((roleIndex == 3 && purchasedItems[4] == 1) || (roleIndex == 1 && purchasedItems[5] == 1) || (roleIndex == 0 && purchasedItems[13] == 1)
                                 || (roleIndex == 2 && purchasedItems[14] == 1)) {
@@ -4242,8 +4242,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                         break;
                     case 2:
 
-                        // The outfit toggle is gated the same way, but by ground[2], ground[3],
-                        // ground[0] and ground[1] for roles 0 to 3.
+                        // The outfit toggle is gated the same way, but by purchasedItems[2], [3],
+                        // [0] and [1] for roles 0 to 3.
                         if ((roleIndex == 0 && purchasedItems[2] == 1) || (roleIndex == 1 && purchasedItems[3] == 1) || (roleIndex == 2 && purchasedItems[0] == 1)
                                 || (roleIndex == 3 && purchasedItems[1] == 1)) {
                             graphics.drawImage(selRoleImage, 245, 530, Graphics.TOP | Graphics.LEFT);
@@ -4666,7 +4666,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             drawKeyLeftIcon();
 
             switch (dialogState) {
-                // Cases 0 and 1 fall through to the same message, so both locked modes show the
+                // Cases 0 and 1 fall through to the same message, so both locked scenes show the
                 // same text.
                 case 0:
 
@@ -4709,8 +4709,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                     }
                 }
 
-                // Mode 0 is always open; modes 1 and 2 need ground[11] and ground[12].
-                // selectedScene keeps the chosen mode for state 116.
+                // Scene 0 is always open; scenes 1 and 2 need purchasedItems[11] and [12].
+                // selectedScene keeps the chosen scene, whose images play loads and draws.
                 switch (sceneIndex) {
                     case 0:
                         subState = 0;
@@ -4745,7 +4745,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 }
             } else if (isKeyPressed(1028) || isKeyPressed(4) && dialogState == -1) {
 
-                // Moving down from the first mode stays at 0, while moving past the last one wraps
+                // Moving down from the first scene stays at 0, while moving past the last one wraps
                 // to 0.
                 if (sceneIndex <= 0) {
                     sceneIndex = 0;
@@ -4912,8 +4912,6 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         selectPointerMirror = null;
 
     }
-
-    // --- methods ---
 
     private void updateSplash() {
         if (splashImage == null) {
@@ -5703,7 +5701,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 									notesRemaining--;
 									notesSinceBoss++;
 									// Every 20th placed note shows a head at position 1, 3, 7 or 9
-									// with a timer of 10, reloading the image each time.
+									// with bossHealth 10, reloading the image each time.
 									if (notesSinceBoss >= 20) {
 										notesSinceBoss = 0;
 										int position = (new int[]{1, 3, 7, 9})[Math.abs(random.nextInt() % 4)];
@@ -5737,7 +5735,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 								}
 								// A key on this lane while the note is within 55..93 counts as a
 								// hit: above 85 grades 2, above 70 grades 1, above 55 grades 0.
-								// With options[6] set, every hit is judged as (0, 1) whatever the
+								// With purchasedItems[6] set, every hit is judged as (0, 1) whatever the
 								// lane or timing.
 								if (grid[slot][1] >= 55 && grid[slot][1] <= 93 && getDirectionInput(grid[slot][2]) == 1) {
 									if (purchasedItems[6] == 0) {
@@ -5976,7 +5974,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		int digitCount;
 		// 去掉前导零
 		for (digitCount = 4; digitCount > 1 && digits[digitCount - 1] <= 0; digitCount--) {}
-		// Centring uses 14 px per digit while slots step 17 px, and digitShift (always 20 here)
+		// Centring uses 14 px per digit while slots step 17 px, and digitShift (20 once a digit has set it)
 		// shifts them right.
 		int clipX = centerX - digitCount * 14 / 2;
 		if (attacking) {
@@ -7415,7 +7413,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     dirtyFlag = true;
     purchaseSlot = 0;
 
-    // level, level and energyLevel all start at 1.
+    // healLevel, defenseLevel and energyLevel all start at 1.
     healLevel = defenseLevel = energyLevel = 1;
     maxLifePoints = 1000;
 
