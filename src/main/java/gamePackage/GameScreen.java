@@ -726,7 +726,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 
     private static int helpPageCount;
 
-    private static int unlockCount;
+    private static int commandPending;
 
     private int partTimer;
 
@@ -2118,12 +2118,12 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                             break;
                         }
                     }
-                    // The chosen command reaches handlePauseMenuCommand only while unlockCount is
-                    // positive. unlockCount is then zeroed so one press sends one command.
-                    if (unlockCount > 0) {
+                    // The chosen command reaches handlePauseMenuCommand only while commandPending is
+                    // positive. commandPending is then zeroed so one press sends one command.
+                    if (commandPending > 0) {
                         handlePauseMenuCommand(pauseMenuCommand);
                         frameTick = -1;
-                        unlockCount = 0;
+                        commandPending = 0;
                     }
                 } else if (isKeyPressed(2304)) {
                     // pauseMenuRow wraps within 0–3: down from 3 goes to 0, and up from 0 goes to 3.
@@ -5533,22 +5533,22 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 			// dialog pages.
 			if (((flagBits & 0x4020) != 0 || (flagBits & 0x8000) != 0) && itemCount > 1) {
 				selectedItem = currentTable[menuRow];
-				unlockCount = 3;
+				commandPending = 3;
 			}
 		} else {
 			// With one item or none, the last entry is chosen without a key press. With none it is
 			// applied at once and frameTick stays as incremented.
 			selectedItem = currentTable[currentTable.length - 1];
-			unlockCount = 3;
+			commandPending = 3;
 			if (itemCount == 0) {
 				handleGameMenuCommand(selectedItem);
 				return;
 			}
 		}
-		if (unlockCount > 0) {
+		if (commandPending > 0) {
 			handleGameMenuCommand(selectedItem);
 			frameTick = -1;
-			unlockCount = 0;
+			commandPending = 0;
 		}
 	}
 
@@ -6823,16 +6823,16 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         frameTick = 0;
       }
 
-      // Confirming only records the choice and sets unlockCount to 3. Nothing is run here.
+      // Confirming only records the choice and sets commandPending to 3. Nothing is run here.
       if ((((flagBits & 0x4020) != 0) || ((flagBits & 0x8000) != 0)) &&
         (itemCount > 1)) {
         selectedItem = currentTable[menuRow];
-        unlockCount = 3;
+        commandPending = 3;
       }
     } else {
       // with at most one entry the table's last value is taken at once
       selectedItem = currentTable[(currentTable.length - 1)];
-      unlockCount = 3;
+      commandPending = 3;
       // With no selectable entries, the command runs at once instead of waiting for a confirm key.
       if (itemCount == 0) {
         handlePauseMenuCommand(selectedItem);
@@ -6864,7 +6864,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
           menuRow = 1;
       } }
     // Clears any earlier choice so a stale selectedItem is not acted on.
-    unlockCount = 0;
+    commandPending = 0;
     selectedItem = -1;
   }
 
