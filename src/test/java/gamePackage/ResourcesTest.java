@@ -19,10 +19,10 @@ public class ResourcesTest {
             StandardCharsets.UTF_8);
         String[][] loaders = {
             {"loadImage\\(\"([^\"]+)\"\\)", "/%s.png"},
-            {"loadImage2\\(\"([^\"]+)\"\\)", "%s"},
+            {"loadImageByPath\\(\"([^\"]+)\"\\)", "%s"},
             {"Image\\.createImage\\(\"([^\"]+)\"\\)", "%s"},
             {"playTrack\\((\\d+)\\)", "/s%s.mid"},
-            {"songName = \"([^\"]+)\"", "/%s.mid"},
+            {"playSong\\(\"([^\"]+)\"", "/%s.mid"},
         };
         int count = 0;
         for (int i = 0; i < loaders.length; i++) {
