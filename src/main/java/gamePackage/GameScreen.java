@@ -336,7 +336,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
     private int rolePreviewY;
 
     /**
-     * 背景X坐标
+     * x of the tutorial's demo note in lane 0, which moves right
      */
     private int demoRightX;
 
@@ -903,7 +903,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
         maxLifePoints = 1000;
         // Each slot gets 1000 / 2 = 500. The division is integer division, so an odd maxLifePoints
         // rounds down; 999 would give 499. The values are copied at this point, so changing
-        // maxLifePoints later does not update these timers.
+        // maxLifePoints later does not update these lives.
         lifePoints = new int[]{maxLifePoints / 2, maxLifePoints / 2, maxLifePoints / 2, maxLifePoints / 2};
         helpPageCount = 4;
         // -1 can never be an array index, so any real song index compares as different on first
@@ -1580,7 +1580,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		drawImageSafe(this.isaskImage, 0, screenHeight - this.isaskImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
 
-		// Accepting sets each timer to half of maxLifePoints and advances the tutorial by one
+		// Accepting sets each life to half of maxLifePoints and advances the tutorial by one
 		// step of two lines. Declining resets the step and returns to state 125.
 		if (isKeyPressed(32768)) {
 			for (int i = 0; i < lifePoints.length; i++) {
@@ -1813,7 +1813,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		initLevelState();
 		clearImageCache();
 
-		// This runs before maxLifePoints is set to 1000, so the timers get half of the
+		// This runs before maxLifePoints is set to 1000, so the lives get half of the
 		// previous count, not 500.
 		for (int i = 0; i < lifePoints.length; i++) {
 			lifePoints[i] = maxLifePoints / 2;
@@ -2470,7 +2470,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.setClip(185, screenHeight - isaskImage.getHeight(), 55, isaskImage.getHeight());
                 drawImageSafe(isaskImage, 0, screenHeight - isaskImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                 if (isKeyPressed(32768)) {
-                    // Phases 0–2 all behave the same. Any other saveSlot value ignores both keys and
+                    // Slots 0–2 all behave the same. Any other saveSlot value ignores both keys and
                     // keeps the prompt on screen.
                     if (saveSlot == 0) {
                         // Yes resets state before opening role select with 1. No opens it with 2
@@ -2564,7 +2564,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.drawString("暂停", 120 - lineHeight, 160 - lineHeight / 2, Graphics.TOP | Graphics.LEFT);
                 drawFooter(null, "返回");
                 if (isKeyPressed(65536)) {
-                    // gamePaused is set while a game is paused: only then are its timer and music restored
+                    // gamePaused is set while a game is paused: only then are its note count and music restored
                     if (gamePaused) {
                         gamePaused = false;
                         notesRemaining = levelIds[levelOrder[0] - 1];
@@ -2660,7 +2660,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(0xFFFFFF);
                 graphics.drawString("按5键继续", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
-                // Any key whose mask holds bit 32 resumes: '5', and fire, whose mask 16416 holds it too.
+                // Any key whose mask holds bit 32 resumes: '5' or its letter key, and fire, whose mask 16416 holds it too.
                 if (isKeyPressed(32)) {
                     if (musicEnabled) {
                         resumeMusic();
@@ -3562,7 +3562,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             this.applyHit(250);
          }
 
-         // Negative timers are raised to zero. Positive ones keep their value.
+         // Negative lives are raised to zero. Positive ones keep their value.
          for(int i = 0; i < lifePoints.length; ++i) {
             if(lifePoints[i] < 0) {
                lifePoints[i] = 0;
@@ -3614,8 +3614,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    }
 
    /**
-    * One hit of the given grade in lane 0 to 3. activeQuadrant 1, 3, 7 and 9 feed ammo slots and delay timers 0 to 3 in
-    * that order. Any other type skips both and still scores.
+    * One hit of the given grade in lane 0 to 3. activeQuadrant 1, 3, 7 and 9 feed ammo counts and life points 0 to 3 in
+    * that order. Any other value skips both and still scores.
     */
    private void attack(int grade, int lane) {
       this.attacking = true;
@@ -3927,7 +3927,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
          graphics.drawString(this.menuLabels[index], 80, 91 + index * 40, 0);
          setClipRegion(50, 89 + index * 40, this.digitStripImage.getWidth() / 10, this.digitStripImage.getHeight());
          // Row index shifts the strip left by index tenths, so each row shows a different tenth of
-         // the arrow image.
+         // the digit strip.
          drawImageSafe(this.digitStripImage, 33 - this.digitStripImage.getWidth() / 10 * index, 89 + index * 40, Graphics.TOP | Graphics.LEFT);
       }
 
@@ -5124,7 +5124,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             for (int i = 0; i < altImages.length; i++) { altImages[i] = null; }
             for (int i = 0; i < bannerFrames.length; i++) { bannerFrames[i] = null; }
         }
-        // If any delay timer has run out, the fail screen is shown and the method returns. Best
+        // If any life has run out, the fail screen is shown and the method returns. Best
         // scores are therefore updated only on success.
         for (int i = 0; i < lifePoints.length; i++) {
             if (lifePoints[i] <= 0) {
@@ -5216,8 +5216,8 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
             }
             saveHighScore();
             screenState = 2;
-            // The timers take the value maxLifePoints held before the next line sets it to 1000.
-            // Swapping the two lines changes what the timers restart with.
+            // The lives take the value maxLifePoints held before the next line sets it to 1000.
+            // Swapping the two lines changes what the lives restart with.
             for (int i = 0; i < lifePoints.length; i++) {
                 lifePoints[i] = maxLifePoints;
             }
@@ -7065,7 +7065,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
    * window. menuCommand 1 pages forward, any other value except -1 pages back, and the command is
    * consumed.
    */
-  private void drawPagedText(String text, int color) {
+  private void drawPagedText(String text, int unusedColor) {
     int pos = 0;
     if ((menuCommand != -1) && (!textDone)) {
       if (menuCommand == 1) {
@@ -7666,9 +7666,9 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		}
 
 		// Each ball moves 6 px a frame, and a hand-off happens as soon as its offset passes the
-		// edge length. A ends at 192, after 32 frames, and B starts. B ends at 108 (18 frames), C
-		// at 204 (34 frames) and D at 108 (18 frames), so one lap takes 102 frames. D hands back
-		// to A, so the loop never ends.
+		// edge length. The top ball ends at 192, after 32 frames, and the right one starts. The right
+		// ball ends at 108 (18 frames), the bottom at 204 (34 frames) and the left at 108 (18 frames),
+		// so one lap takes 102 frames. The left ball hands back to the top one, so the loop never ends.
 		if (topBallOffset > 188) {
 			topBallMoving = false;
 			rightBallMoving = true;
@@ -7691,7 +7691,7 @@ public final class GameScreen extends Canvas implements GameInputHandler, Runnab
 		}
 
 		// Balls are drawn after the hand-off checks, so the step that overshoots is never drawn.
-		// C's last drawn x is 188 - 198 = -10.
+		// The bottom ball's last drawn x is 188 - 198 = -10.
 		if (topBallMoving) {
 			drawImageSafe(ballImages[0], topBallOffset, 83, Graphics.TOP | Graphics.LEFT);
 		}
